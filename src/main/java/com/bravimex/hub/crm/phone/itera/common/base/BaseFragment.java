@@ -1,0 +1,10 @@
+package com.bravimex.hub.crm.phone.itera.common.base;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Fragment基类
+ */
+public class BaseFragment extends Fragment {
+
+}

@@ -1,0 +1,6 @@
+package com.bravimex.hub.crm.phone.itera.controller.EventBusMsg;
+
+//新增活动记录
+public class UpdateWorkRecordListMsg {
+    
+}
