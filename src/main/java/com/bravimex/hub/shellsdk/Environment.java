@@ -211,6 +211,15 @@ public class Environment {
 				throw new RuntimeException("Unknown develop mode.");
 			}
 		}        
+		for (java.lang.reflect.Field field : Environment.class.getFields()) {
+			if (field.getType() == String.class && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+				try {
+					field.set(null, pointAtServer((String) field.get(null)));
+				} catch (IllegalAccessException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
 		SERVICE_API_URL = String.format("%s%s", SERVER_AND_PORT, SERVICE_API_URL_PATH);
 		ERROR_REPORT_URL = String.format("%s%s", SERVER_AND_PORT, ERROR_REPORT_URL_PATH);
            SERVICE_API_URL_CRM = String.format("%s%s", SERVER_AND_PORT, SERVICE_API_URL_PATH_CRM);
@@ -218,4 +227,10 @@ public class Environment {
         }
 	
 	public static String ERROR_REPORT_URL;
+
+	/** The setting "hub.server" (a system property such as http://127.0.0.1:8080) points a server URL at that server. */
+	public static String pointAtServer(String url) {
+		String server = System.getProperty("hub.server");
+		return server == null || url == null ? url : url.replaceFirst("^https?://[^/]+", server);
+	}
 }
