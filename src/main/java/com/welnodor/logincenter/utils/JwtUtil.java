@@ -2,7 +2,7 @@ package com.welnodor.logincenter.utils;
 
 import android.util.Log;
 
-import com.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.google.gson.Gson;
 
 import java.math.BigInteger;

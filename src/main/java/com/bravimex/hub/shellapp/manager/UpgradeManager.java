@@ -47,7 +47,7 @@ public class UpgradeManager extends BaseComponent {
             URL url = null;
             if (DevelopMode.Publish == ShellSDK.getInstance().getCurrentDevelopMode()) {
                 url = new URL(com.bravimex.hub.shellapp.config.Environment.UPGRADE_INFO_URL);
-                conn = (HttpsURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
             } else {
                 url = new URL(com.bravimex.hub.shellapp.config.Environment.UPGRADE_INFO_URL);
                 conn = (HttpURLConnection) url.openConnection();

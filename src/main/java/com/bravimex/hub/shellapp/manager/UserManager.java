@@ -203,7 +203,7 @@ public class UserManager extends BaseComponent {
             setMsgRemindStatus(shellSDK.getCurrentAda(),false);
             setLoginTime(shellSDK.getCurrentAda(),System.currentTimeMillis());
 
-            Map<String, String> sdUserInfo = new HashMap<String, String>();
+            HashMap<String, Object> sdUserInfo = new HashMap<String, Object>();
             sdUserInfo.put("用户类型", "ABO");
             sdUserInfo.put("ada", String.valueOf(user.getAda()));
             ZhuGeStatisticsService.getInstance().userIdentify(user.getMasterBravimexId(), sdUserInfo);

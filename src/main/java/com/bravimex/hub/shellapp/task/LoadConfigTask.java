@@ -44,7 +44,7 @@ public class LoadConfigTask extends AsyncTask<Void, LoadConfigTask.ProgressStatu
             List<Map<String, Object>> configDefsList = (List<Map<String, Object>>) configurations.get("configs");
             for (Map<String, Object> configDefsMap : configDefsList) {
                 String key = (String) configDefsMap.get("item");
-                configManager.process(key, configDefsMap);
+                configManager.process(key, (Map) configDefsMap);
             }
             if(configurations.containsKey("widget_status")){
                 List<String> widget_status = (List<String>) configurations.get("widget_status");

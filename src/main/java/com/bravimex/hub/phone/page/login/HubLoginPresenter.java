@@ -70,7 +70,7 @@ public class HubLoginPresenter {
 
                      for (Map<String, Object> config : (List<Map<String, Object>>) configs.get("configs")) {
                          String item = (String) config.get("item");
-                         configurationManager.process(item, config);
+                         configurationManager.process(item, (Map) config);
                      }
                      if (configs.containsKey("widget_status")) {
                          List<String> widgetStatus = (List<String>) configs.get("widget_status");

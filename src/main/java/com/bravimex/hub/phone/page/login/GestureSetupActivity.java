@@ -27,7 +27,7 @@ import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GustureSetupActivity  extends Activity implements OnPatternListener ,OnClickListener {
+public class GestureSetupActivity  extends Activity implements OnPatternListener ,OnClickListener {
 	private static final String TAG = "LockSetupActivity";
 	
 	private static final int STEP_1 = 1;
@@ -148,10 +148,10 @@ public class GustureSetupActivity  extends Activity implements OnPatternListener
 		case R.id.sa_btn_cancle:
 			if (firstSetupGusture) {
 				userManager.setHadGustureSkip();
-				startActivity(new Intent(GustureSetupActivity.this, ProtocolAgreeActivity.class));
+				startActivity(new Intent(GestureSetupActivity.this, ProtocolAgreeActivity.class));
 			}else 
 			if (isforget||islogout) {
-				startActivity(new Intent(GustureSetupActivity.this, MainActivity.class));
+				startActivity(new Intent(GestureSetupActivity.this, MainActivity.class));
 			}
 			finish();
 			break;
@@ -161,10 +161,10 @@ public class GustureSetupActivity  extends Activity implements OnPatternListener
 				userManager.setHadGustureSkip();
 			
 				if (firstSetupGusture) {
-					startActivity(new Intent(GustureSetupActivity.this, ProtocolAgreeActivity.class));
+					startActivity(new Intent(GestureSetupActivity.this, ProtocolAgreeActivity.class));
 				}else 
 					if (isforget||islogout) {
-						startActivity(new Intent(GustureSetupActivity.this, MainActivity.class));
+						startActivity(new Intent(GestureSetupActivity.this, MainActivity.class));
 					}
 				finish();
 			} else {
@@ -181,10 +181,10 @@ public class GustureSetupActivity  extends Activity implements OnPatternListener
 				Toast.makeText(this,  getString(R.string.lockpattern_setup_complete), Toast.LENGTH_LONG).show();
 				
 				if (firstSetupGusture) {
-					startActivity(new Intent(GustureSetupActivity.this, ProtocolAgreeActivity.class));
+					startActivity(new Intent(GestureSetupActivity.this, ProtocolAgreeActivity.class));
 				}else 
 					if (isforget||islogout) {
-						startActivity(new Intent(GustureSetupActivity.this, MainActivity.class));
+						startActivity(new Intent(GestureSetupActivity.this, MainActivity.class));
 					}
 				
 				finish();
