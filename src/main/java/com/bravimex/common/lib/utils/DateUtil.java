@@ -71,4 +71,13 @@ public class DateUtil {
         limit.add(Calendar.DAY_OF_MONTH, days);
         return !day.after(limit.getTime());
     }
+
+    /** An order day as the order service sends it ("yyyyMMdd", or already with separators) as "yyyy-MM-dd"; "" when it is not a date. */
+    public static String formatBy_YYYYMMdd(String date) {
+        if (date != null && date.trim().matches("\\d{8}.*")) {
+            String value = date.trim();
+            return value.substring(0, 4) + "-" + value.substring(4, 6) + "-" + value.substring(6, 8);
+        }
+        return formatDateToYYYYMMDD(date);
+    }
 }

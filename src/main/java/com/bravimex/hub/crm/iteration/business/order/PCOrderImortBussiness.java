@@ -12,6 +12,7 @@ import com.bravimex.hub.crm.iteration.entity.MstbProduct;
 import com.bravimex.hub.crm.iteration.entity.dto.BatchInsertRecordResultDto;
 import com.bravimex.hub.crm.iteration.entity.dto.OrderDetailsDto;
 import com.bravimex.hub.crm.iteration.entity.dto.RequestOrderDetailDto;
+import com.bravimex.hub.crm.task.RequestServiceTask;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
