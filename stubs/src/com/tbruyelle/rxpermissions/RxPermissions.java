@@ -2,6 +2,10 @@
 // run-time permissions and emits the answers as rx.Observables. Permissions already granted (or
 // any, before API 23) answer at once; the others are asked through a headless fragment added to
 // the activity, whose onRequestPermissionsResult emits them. Subscribe on the main thread.
+// (Under Robolectric the ask is a started activity for result with action
+// android.content.pm.action.REQUEST_PERMISSIONS; shadowOf(activity).receiveResult(thatIntent,
+// RESULT_OK, data with the extras android.content.pm.extra.REQUEST_PERMISSIONS_NAMES/_RESULTS)
+// answers it.)
 package com.tbruyelle.rxpermissions;
 
 import android.annotation.TargetApi;
