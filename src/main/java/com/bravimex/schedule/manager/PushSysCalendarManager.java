@@ -105,7 +105,7 @@ public class PushSysCalendarManager {
         setEndRepeat(scheduleEntity, values);
 
 
-        values.put(CalendarContract.Events.EVENT_STATUS, 1); //0 tentative（设置时) 1 confirmed 2 canceled
+        values.put(CalendarContract.Events.STATUS, 1); //0 tentative（设置时) 1 confirmed 2 canceled
         values.put(CalendarContract.Events.HAS_ATTENDEE_DATA, 1);
         values.put(CalendarContract.Events.HAS_ALARM, 1);
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
@@ -171,30 +171,40 @@ public class PushSysCalendarManager {
         // This is the length in seconds. For example, a 90-minute event gives "P5400S".
         String duration = "P" + diff + "S";
 
-        // Codes map as 8 yearly, 5 monthly, 3 weekly, 2 daily and 4 every two weeks. Any other
-        // number sets no RRULE, and a non-numeric code throws NumberFormatException.
+        // Codes map as 8 yearly, 7 half-yearly, 6 quarterly, 5 monthly, 3 weekly, 2 daily and 4
+        // every two weeks. A non-numeric code throws NumberFormatException. Without an end-repeat
+        // date the rule has no UNTIL.
         int scheduleRepeat = Integer.parseInt(scheduleEntity.getRepeat());
+        String until = endDate == null ? "" : "UNTIL=" + endDate + ";";
 
         switch (scheduleRepeat) {
             // 年
             case 8:
-                values.put(CalendarContract.Events.RRULE, "FREQ=YEARLY;UNTIL=" + endDate + ";WKST=SU");
+                values.put(CalendarContract.Events.RRULE, "FREQ=YEARLY;" + until + "WKST=SU");
                 break;
             // 月
             case 5:
-                values.put(CalendarContract.Events.RRULE, "FREQ=MONTHLY;UNTIL=" + endDate + ";WKST=SU");
+                values.put(CalendarContract.Events.RRULE, "FREQ=MONTHLY;" + until + "WKST=SU");
                 break;
             // 周
             case 3:
-                values.put(CalendarContract.Events.RRULE, "FREQ=WEEKLY;UNTIL=" + endDate + ";WKST=SU");
+                values.put(CalendarContract.Events.RRULE, "FREQ=WEEKLY;" + until + "WKST=SU");
                 break;
             // 日
             case 2:
-                values.put(CalendarContract.Events.RRULE, "FREQ=DAILY;UNTIL=" + endDate + ";WKST=SU");
+                values.put(CalendarContract.Events.RRULE, "FREQ=DAILY;" + until + "WKST=SU");
+                break;
+            // 季
+            case 6:
+                values.put(CalendarContract.Events.RRULE, "FREQ=MONTHLY;INTERVAL=3;" + until + "WKST=SU");
+                break;
+            // 半年
+            case 7:
+                values.put(CalendarContract.Events.RRULE, "FREQ=MONTHLY;INTERVAL=6;" + until + "WKST=SU");
                 break;
             // 两周
             case 4:
-                values.put(CalendarContract.Events.RRULE, "FREQ=WEEKLY;INTERVAL=2;UNTIL=" + endDate + ";WKST=SU");
+                values.put(CalendarContract.Events.RRULE, "FREQ=WEEKLY;INTERVAL=2;" + until + "WKST=SU");
                 break;
         }
 

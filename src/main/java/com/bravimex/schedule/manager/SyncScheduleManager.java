@@ -52,7 +52,8 @@ public class SyncScheduleManager extends BaseComponent {
     }
 
     //同步日程
-    public void syncSchedule() {
+    // One sync at a time: the screens, SyncIntentService and PollingService share this component and its page.
+    public synchronized void syncSchedule() {
         String response = mRequest.syncSchedule(page);
         if (!TextUtils.isEmpty(response)) {
             Log.d(TAG, "syncSchedule result: " + response);
@@ -101,7 +102,7 @@ public class SyncScheduleManager extends BaseComponent {
 
                 // System schedules are matched by pushId, not businessId. An existing match is
                 // left unchanged unless the server marks it "D".
-                ScheduleEntity scheduleTemp = scheduleManager.findSysSchedulerByPushId(schedule.getPushId());
+                ScheduleEntity scheduleTemp = schedule.getPushId() == null ? null : scheduleManager.findSysSchedulerByPushId(schedule.getPushId());
                 if (scheduleTemp==null){
                     //防止插入删除数据
                     if (!TextUtils.equals(schedule.getOpType(), "D")){
@@ -161,7 +162,10 @@ public class SyncScheduleManager extends BaseComponent {
                 if (unSyncSchedules != null && unSyncSchedules.size() != 0) {
                     for (int i = 0, size = unSyncSchedules.size(); i < size; i++) {
                         ScheduleEntity un = unSyncSchedules.get(i);
-                        submitSchedule(un, md5Manager.findMd5(un.getBusinessId()));
+                        // A record the server did not take stays pending for the next sync.
+                        if (!submitSchedule(un, md5Manager.findMd5(un.getBusinessId()))) {
+                            continue;
+                        }
                         if (TextUtils.equals("D", un.getOpType())) {
                             scheduleManager.deleteScheduleByBusinessId(un);
                             md5Manager.deleteMd5ByBusinessId(un.getBusinessId());
@@ -178,7 +182,9 @@ public class SyncScheduleManager extends BaseComponent {
                         Log.d(TAG, "parseSyncScheduleStr 本地已完成表数据： "+unSyncFinishs.get(i));
                         Md5Entity md5 = md5Manager.findMd5(unSyncFinishs.get(i).getBusinessId());
                         ScheduleEntity un = scheduleManager.copyFinishedSchedule(unSyncFinishs.get(i));
-                        submitSchedule(un, md5);
+                        if (!submitSchedule(un, md5)) {
+                            continue;
+                        }
                         un.setOpType("W");
                         finishManager.updateOptype(unSyncFinishs.get(i));
                     }
@@ -301,7 +307,9 @@ public class SyncScheduleManager extends BaseComponent {
                 }else if (localmd5.getOpTime().getTime() > syncMd5.getOpTime().getTime()){
                     // Local is newer, so it is pushed first. Afterwards a local "D" record is
                     // removed for good, and any other local record is marked "W" (synced).
-                    submitSchedule(local,localmd5);
+                    if (!submitSchedule(local,localmd5)) {
+                        return;
+                    }
                     if (TextUtils.equals("D", local.getOpType())){
                         scheduleManager.deleteScheduleByBusinessId(local);
                         md5Manager.deleteMd5ByBusinessId(local.getBusinessId());
@@ -439,11 +447,12 @@ public class SyncScheduleManager extends BaseComponent {
 
     /**
      * Local opType is changed only when the server answers exactly "true". Any other answer leaves
-     * local flags as they are.
+     * local flags as they are. The answer tells whether the server took the record.
      */
-    public void submitSchedule(ScheduleEntity schedule, Md5Entity md5){
+    public boolean submitSchedule(ScheduleEntity schedule, Md5Entity md5){
         String pushResult = mRequest.submitSchedule(schedule, md5);
-        if (TextUtils.equals(pushResult,"true")){
+        // the empty record (sent when nothing is pending) has no local rows to mark
+        if (TextUtils.equals(pushResult,"true") && !TextUtils.isEmpty(schedule.getBusinessId())){
             String businessId = schedule.getBusinessId();
             if (String.valueOf(businessId.charAt(0)).equals("F")){
                 // For finished ids, the part after the last "_" is used to find the live schedule.
@@ -463,5 +472,6 @@ public class SyncScheduleManager extends BaseComponent {
             }
 
         }
+        return TextUtils.equals(pushResult,"true");
     }
 }

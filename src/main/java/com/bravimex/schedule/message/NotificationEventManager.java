@@ -346,20 +346,19 @@ public class NotificationEventManager {
     public void startEventNotification(long startRemindTime, long endRemindTime, ScheduleEntity scheduleEntity) {
         // Skips occurrences that are finished or already past. Advancing start also recomputes end
         // from the new start. When both become equal (for example both 0 once getNextRemindTime
-        // returns 0), the reminder is cancelled instead.
+        // returns 0, there being no next time), the reminder is cancelled instead.
         while (isFinishSchedule(scheduleEntity, startRemindTime)) {
             if (startRemindTime == endRemindTime) {
                 cancelEventNotification(scheduleEntity);
-                break;
+                return;
             }
             startRemindTime = getNextRemindTime(scheduleEntity, startRemindTime);
             endRemindTime = getNextRemindTime(scheduleEntity, startRemindTime);
-            startEventNotification(startRemindTime, endRemindTime, scheduleEntity);
         }
-        // The second occurrence is advanced separately until it is neither finished nor past.
-        while (isFinishSchedule(scheduleEntity, endRemindTime)) {
+        // The second occurrence is advanced separately until it is neither finished nor past; 0
+        // means there is none.
+        while (endRemindTime != 0 && isFinishSchedule(scheduleEntity, endRemindTime)) {
             endRemindTime = getNextRemindTime(scheduleEntity, endRemindTime);
-            startEventNotification(startRemindTime, endRemindTime, scheduleEntity);
         }
         Log.d(TAG, "startEventNotification remindTime now: " + new Date(startRemindTime));
         Log.d(TAG, "startEventNotification remindTime next: " + new Date(endRemindTime));
@@ -440,11 +439,11 @@ public class NotificationEventManager {
      * Builds a per-customer id by appending the ada digits to the schedule id, then adding the
      * customer index. For example, id 12 and ada "345" give 12345, 12346 and so on. Long.valueOf
      * throws NumberFormatException if ada holds non-digits or the joined number exceeds the long
-     * range.
+     * range. The id is kept to int, the width of the notification ids that cancel it.
      */
     private long generateId(long id, String ada, int index) {
         Long aLong = Long.valueOf(String.valueOf(id) + ada);
-        return aLong + index;
+        return (int) (aLong + index);
     }
 
     private void generateNotification(long startRemindTime, long endRemindTime, ScheduleEntity scheduleEntity, String businessId) {

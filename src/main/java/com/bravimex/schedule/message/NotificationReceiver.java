@@ -146,9 +146,9 @@ public class NotificationReceiver extends MessageReceiver {
             // The pending notification is cancelled before the remind time is rewritten, so the
             // old alarm does not fire alongside the new one.
             NotificationEventManager.getInstance().cancelEventNotification(entity);
-            // The next repeat time is epoch milliseconds, and the primary key is narrowed to int
-            // for the update.
-            scheduleManager.updateRemindTime(new Date(notificationData.nextRepeatTime), (int) notificationData.pkId);
+            // The next repeat time is epoch milliseconds. The schedule's own key is used: a customer
+            // reminder's pkId is a per-customer notification id.
+            scheduleManager.updateRemindTime(new Date(notificationData.nextRepeatTime), entity.getId().intValue());
         }
     }
 }

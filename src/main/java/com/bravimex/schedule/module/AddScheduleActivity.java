@@ -892,6 +892,8 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
                     finish();
                 }
             });
+            // handled here: the default back would close the screen without asking
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

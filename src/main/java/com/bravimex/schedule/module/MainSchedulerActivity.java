@@ -104,6 +104,7 @@ public class MainSchedulerActivity extends BaseActivity implements View.OnClickL
     private int currentDay;
     private ScheduleEntity editScheduleInfo;
     private int editSchedulePosition;
+    private ScheduleEntity infoSchedule;
     private Toast toast;
     private TextView tv;
     private Dialog permissionDialog;
@@ -248,10 +249,9 @@ public class MainSchedulerActivity extends BaseActivity implements View.OnClickL
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
-                        // The position indexes mScheduleList, so this relies on the adapter
-                        // showing the rows in the same order as that list. refreshView and the
-                        // sync handler keep the two in step.
-                        final ScheduleEntity schedule = mScheduleList.get(position);
+                        // The row is taken from the adapter, which re-sorts its own list when a row
+                        // is finished or unfinished.
+                        final ScheduleEntity schedule = mAdapter.getItem(position);
                         mDialog.setTitleMessage(getString(R.string.sc_dialog_message_delete));
                         // mCancelable is always false here, so the delete dialog ignores back
                         // presses and outside taps.
@@ -291,7 +291,8 @@ public class MainSchedulerActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MainSchedulerActivity.this, ScheduleInfoActivity.class);
                 editSchedulePosition = position;
-                intent.putExtra("scheduleInfo", mAdapter.getItem(editSchedulePosition));
+                infoSchedule = mAdapter.getItem(editSchedulePosition);
+                intent.putExtra("scheduleInfo", infoSchedule);
                 startActivityForResult(intent, SCHEDULE_INFO_REQUEST);
             }
         });
@@ -376,9 +377,9 @@ public class MainSchedulerActivity extends BaseActivity implements View.OnClickL
                         ThreadManager.getLongPool().execute(new Runnable() {
                             @Override
                             public void run() {
-                                // editSchedulePosition is the row index stored when the item was
-                                // clicked. The list is read here on a pool thread.
-                                ScheduleEntity schedule = mScheduleList.get(editSchedulePosition);
+                                // The schedule the detail screen was opened with (from the list
+                                // or from a notification).
+                                ScheduleEntity schedule = infoSchedule;
                                 scheduleManager.delete(schedule);
                                 scheduleHandler.sendEmptyMessage(HANDLE_WHAT_DELETE);
                                 startService(new Intent(MainSchedulerActivity.this, SyncIntentService.class));
@@ -714,6 +715,7 @@ public class MainSchedulerActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             Intent intentNew = new Intent(MainSchedulerActivity.this, ScheduleInfoActivity.class);
+            infoSchedule = scheduleInfo;
             intentNew.putExtra("scheduleInfo", scheduleInfo);
             MainSchedulerActivity.this.startActivityForResult(intentNew, SCHEDULE_INFO_REQUEST);
 

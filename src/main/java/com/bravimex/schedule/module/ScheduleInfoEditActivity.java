@@ -999,6 +999,8 @@ public class ScheduleInfoEditActivity extends BaseActivity implements TextWatche
                     finish();
                 }
             });
+            // handled here: the default back would close the screen without asking
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -1,0 +1,9 @@
+package com.bravimex.schedule.view.swipemenulistview;
+
+/**
+ * Fills the swipe menu of a row.
+ */
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}
