@@ -103,7 +103,7 @@ fi
 
 # 4. R.java for the manifest package + every extra package, and the resource APK for Robolectric
 aapt package -f -m --auto-add-overlay --no-crunch \
-  -M src/main/AndroidManifest.xml -I "$FRAMEWORK" "${res[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -I "$FRAMEWORK" "${res[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   -J "$T/generated-sources/r" ${pkgs:+--extra-packages "$pkgs"} \
   -F "$T/resources.ap_"
 
