@@ -2,6 +2,7 @@ package com.bravimex.message.center.manager;
 
 import android.util.Log;
 
+import com.bravimex.hub.shellsdk.Environment;
 import com.bravimex.message.center.component.SingleInstanceEngine;
 import com.bravimex.message.center.entity.MSChannel;
 
@@ -33,6 +34,7 @@ public class UrlManager {
                 baseUrl = "https://message-center.example";
                 break;
         }
+        baseUrl = Environment.pointAtServer(baseUrl);
         serviceAndPort = baseUrl + servicePath;
         mainPageUrl = baseUrl + mainPageUrlPath;
         detailsPageUrl = baseUrl + detailPath;
