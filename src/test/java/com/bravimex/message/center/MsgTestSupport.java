@@ -89,7 +89,7 @@ public final class MsgTestSupport {
     public static void waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -97,6 +97,28 @@ public final class MsgTestSupport {
             }
         }
     }
+
+    /**
+     * What the H5 page does: window.MessageCenter.postMessage({className, funcName, parameter, callBack}); returns
+     * the argument the page's callback gets (the javascript: URL loaded into the message center's web view).
+     */
+    public static String js(com.bravimex.message.center.component.view.CustomWebView webView, String className,
+                            String funcName, String parameter) {
+        String callBack = "cb" + (++calls);
+        org.json.JSONObject request = new org.json.JSONObject();
+        try {
+            request.put("className", className).put("funcName", funcName).put("parameter", parameter).put("callBack", callBack);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        com.bravimex.message.center.service.WebViewInterface.getInstance().postMessage(request.toString());
+        String prefix = "javascript:" + callBack + "(";
+        waitFor(() -> String.valueOf(org.robolectric.Shadows.shadowOf(webView).getLastLoadedUrl()).startsWith(prefix));
+        String url = org.robolectric.Shadows.shadowOf(webView).getLastLoadedUrl();
+        return url.startsWith(prefix) ? url.substring(prefix.length(), url.length() - 1) : null;
+    }
+
+    private static int calls;
 
     private static void setStatic(Class<?> type, String name, Object value) {
         try {
