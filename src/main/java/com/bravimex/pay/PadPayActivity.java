@@ -157,12 +157,9 @@ public class PadPayActivity extends Activity {
 	}
 	
 	/**
-	 * Builds the server request from payDetail plus the chosen method. testData runs first and
-	 * rebuilds payDetail, so tradeOrder and the timestamps come from the current time.
+	 * Builds the server request from payDetail plus the chosen method.
 	 */
 	private void doPay(PaymentEntity entity) {
-		testData();
-		
 		BaseRequestEntity requestEntity = new BaseRequestEntity();
 		requestEntity.channel = payDetail.channel;
 		requestEntity.overdueTsStr = "20151218080000";

@@ -118,6 +118,14 @@ public class PayCenter {
 	public PayResponseCallback getResponseCallback() {
 		return responseCallback;
 	}
+
+	public void setResponseCallback(PayResponseCallback responseCallback) {
+		this.responseCallback = responseCallback;
+	}
+
+	public void setCompleteCallback(PayCompleteCallback completeCallback) {
+		this.completeCallback = completeCallback;
+	}
 	
 	protected void postToUIThread(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);

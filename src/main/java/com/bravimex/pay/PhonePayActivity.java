@@ -136,12 +136,10 @@ public class PhonePayActivity extends Activity {
 	}
 	
 	/**
-	 * testData runs first, so each tap gets a fresh tradeOrder and timestamp from the current
-	 * time. Unlike the pad page, "AWX" uses the bare code "WXPO".
+	 * The request is built from the order in payDetail. Unlike the pad page, "AWX" uses the bare
+	 * code "WXPO".
 	 */
 	private void doPay(PaymentEntity entity) {
-		testData();
-		
 		BaseRequestEntity requestEntity = new BaseRequestEntity();
 		requestEntity.channel = payDetail.channel;
 		requestEntity.overdueTsStr = "20151218080000";

@@ -54,7 +54,8 @@ public class BocPayMethod extends BaseComponent implements PayMethodProtocol {
         mbPaying = true;
 
         if (null == mIRemoteClientService) {
-            context.bindService(new Intent(IRemoteClientService.class.getName()), serviceConnection,
+            payActivity.getApplicationContext().bindService(new Intent(IRemoteClientService.class.getName())
+                    .setPackage("com.chinamworld.electronicpayment"), serviceConnection,
                     Context.BIND_AUTO_CREATE);
         }
 
@@ -68,7 +69,7 @@ public class BocPayMethod extends BaseComponent implements PayMethodProtocol {
 
                     }
                     String str = "{\"result\":" + string2Json(payInfo.getPayload())
-                            + ",\"isBewPay\"=\"0\"" + ",\"payType\"=\"0\"}";
+                            + ",\"isBewPay\":\"0\"" + ",\"payType\":\"0\"}";
                     BocPayment.getInstanse().bocPay(mIRemoteClientService, handler, str);
                     mbPaying = false;
                 } catch (InterruptedException e) {

@@ -87,11 +87,12 @@ public class ICBCActivity extends Activity implements View.OnClickListener {
         payData = getIntent().getStringExtra("para");
         model = getIntent().getStringExtra("model");
         // If "para" is missing, is not JSON, or has no "payAmt", parAmt stays null and the label
-        // shows that value.
+        // shows that value. The order number reported back is the payload's "outTradeNo".
         if (!TextUtils.isEmpty(payData)) {
             try {
                 JSONObject jsonObject = new JSONObject(payData);
                 parAmt = jsonObject.getString("payAmt");
+                orderNumber = jsonObject.getString("outTradeNo");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -2,7 +2,6 @@ package com.bravimex.pay.wechat;
 
 import android.app.Activity;
 
-import com.bravimex.pay.PayCenter;
 import com.bravimex.pay.PayMethodProtocol;
 import com.bravimex.pay.center.component.ApiError;
 import com.bravimex.pay.center.component.BaseComponent;
@@ -47,7 +46,7 @@ public class WechatMethod extends BaseComponent implements PayMethodProtocol {
         callbackMapping.put(req.prepayId, callback);
         wxMapping.put(req.prepayId, payInfo.getOrderNumber());
         // 判断是否有安装微信
-        wxapi = WXAPIFactory.createWXAPI(PayCenter.getInstance().getContext(), req.appId, false);
+        wxapi = WXAPIFactory.createWXAPI(activity, req.appId, false);
         if (!wxapi.isWXAppInstalled()) {
             ApiError error = new ApiError("66666666", "您还没有安装微信的客户端，请先安装。");
             callback.onPayCompleted(new PayResult(payInfo.getOrderNumber(), error));

@@ -1,5 +1,7 @@
 package com.bravimex.pay.center.commons;
 
+import com.bravimex.hub.shellsdk.Environment;
+
 /**
  * 网络访问地址
  * 
@@ -7,22 +9,22 @@ package com.bravimex.pay.center.commons;
 public class PayNetworkConstants {
 
 	// Payload模拟的线下地址
-	public static String HOST_PAYLOAD_QA = "http://10.143.173.61:7103/EB_PaymentCenter_Services/payment/DoPayment_PS";
+	public static String HOST_PAYLOAD_QA = Environment.pointAtServer("http://10.143.173.61:7103/EB_PaymentCenter_Services/payment/DoPayment_PS");
 	public static String HOST_PAYLOAD_PUBLISH = "";
 
 	// 支付请求接口线上地址(非模拟)
-	public static String HOST_PUBLISH = "https://cashier.paycenter.example/PaymentCenter/payment2OSBControllerRes/";
+	public static String HOST_PUBLISH = Environment.pointAtServer("https://cashier.paycenter.example/PaymentCenter/payment2OSBControllerRes/");
 
 	// 支付请求接口QA服务器地址(非模拟)
 	public static String  HOST_QA
-			= "http://cashierqa.paycenter.example:80/PaymentCenter/payment2OSBControllerRes/";
+			= Environment.pointAtServer("http://cashierqa.paycenter.example:80/PaymentCenter/payment2OSBControllerRes/");
 
 	/**
 	 * 公共请求
 	 */
 
 	// Root 设置 FOR QA
-	public static String URL_ROOT = "http://mcomqa.paycenter.example:4080/mshop/";
+	public static String URL_ROOT = Environment.pointAtServer("http://mcomqa.paycenter.example:4080/mshop/");
 
 	// 提示信息地址
 	// 银联在线帮助
