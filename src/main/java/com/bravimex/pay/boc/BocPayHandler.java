@@ -3,6 +3,7 @@ package com.bravimex.pay.boc;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.bravimex.pay.center.component.ApiError;
@@ -10,8 +11,8 @@ import com.bravimex.pay.center.component.ApiError;
 import org.json.JSONObject;
 
 /**
- * Receives the BOC plug-in's reply (message 10, a JSON string) on the main thread. The reply's
- * "status" "success" means paid, "cancel" cancelled; anything else, or no reply, failed.
+ * Receives the BOC plug-in's reply (message 10, a JSON string {status, msg}) on the main thread.
+ * Status "Y" means paid; any other reply, or none, failed with the plug-in's message.
  */
 public abstract class BocPayHandler extends Handler {
 
@@ -24,18 +25,17 @@ public abstract class BocPayHandler extends Handler {
         if (msg.what != 10) {
             return;
         }
-        String status = null;
+        JSONObject reply = null;
         try {
-            status = new JSONObject((String) msg.obj).optString("status");
+            reply = new JSONObject((String) msg.obj);
         } catch (Exception e) {
             Log.e("BocPayHandler", "BOC reply: " + msg.obj);
         }
-        if ("success".equals(status)) {
+        if (reply != null && "Y".equals(reply.optString("status"))) {
             onCompleted(null);
-        } else if ("cancel".equals(status)) {
-            onCompleted(new ApiError("88888888", "用户取消支付"));
         } else {
-            onCompleted(new ApiError("88888888", "支付失败"));
+            String message = reply == null ? null : reply.optString("msg");
+            onCompleted(new ApiError("88888888", TextUtils.isEmpty(message) ? "支付失败" : message));
         }
     }
 

@@ -1,0 +1,22 @@
+// Stand-in for the Alipay SDK's PayTask (the served aar's own PayTask would go to Alipay's servers;
+// this class, compiled after the aar's classes are unpacked, takes its place). Billing is never done
+// here: pay() answers at once with the classic result string of a failed order payment (4000).
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+import android.util.Log;
+
+public class PayTask {
+    private static final String NOT_PAID = "resultStatus={4000};memo={Alipay is not available here: not paid};result={}";
+
+    private final Activity activity;
+
+    public PayTask(Activity activity) {
+        this.activity = activity;
+    }
+
+    public synchronized String pay(String orderInfo, boolean isShowPayLoading) {
+        Log.i("PayTask", "pay " + orderInfo + " from " + activity + ": not paid");
+        return NOT_PAID;
+    }
+}
