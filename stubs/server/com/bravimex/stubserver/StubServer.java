@@ -85,6 +85,9 @@ public final class StubServer {
             StubServer server = new StubServer();
             server.open();
             // each part of the backend adds its routes here
+            MessageCenterRoutes.register(server);
+            ScheduleRoutes.register(server);
+            PayRoutes.register(server);
             instance = server;
         }
         System.setProperty("hub.server", instance.base);
