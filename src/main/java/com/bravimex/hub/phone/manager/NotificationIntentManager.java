@@ -38,9 +38,9 @@ public class NotificationIntentManager {
     public void checkIntent(Intent intent){
         boolean intentFromSchedule = intent.hasExtra(NOTIFICATION_INTENT_FLAG);
         boolean intentFromMessageCenter = intent.hasExtra("ms_notification_call_flag");
+        MessageCenterManager.getInstance().setStartedFromNotifiction(intentFromMessageCenter);
         if(intentFromMessageCenter) {
             callType = NOTIFICATION_MESSAGE_CALL_FLAG;
-            MessageCenterManager.getInstance().setStartedFromNotifiction(true);
         }
         if(intentFromSchedule) callType = NOTIFICATION__SCHEDULE_CALL_FLAG;
         isNotificationIntent = intentFromSchedule || intentFromMessageCenter;
@@ -57,12 +57,10 @@ public class NotificationIntentManager {
         if(!isNeedIntent(context)) return;
         if(callType == NOTIFICATION__SCHEDULE_CALL_FLAG){
             Intent intent = new Intent();
-            int notificationType = bundle.getInt("NotificationType", -2);
+            int notificationType = getNotificationType();
             if(notificationType == 1 ||notificationType == 0) {//顾客相关通知
                 intent.setAction("amwayhub.action.crm.rebuild");
-            }
-
-            if(notificationType == -1) {//日程
+            } else {//日程
                 intent.setAction("com.bravimex.scheduler");
             }
 
@@ -85,11 +83,18 @@ public class NotificationIntentManager {
         bundle = null;
     }
 
+    /** NotificationType comes as an int, or as "Customer"/"Scheduler" from the schedule's notification screen. */
+    private int getNotificationType(){
+        Object type = bundle.get("NotificationType");
+        if("Customer".equals(type)) return 1;
+        return type instanceof Integer ? (Integer) type : -2;
+    }
+
     private boolean isNeedIntent(Context context){
         if(bundle == null) return false;
         if(callType == NOTIFICATION__SCHEDULE_CALL_FLAG){
 
-            int notificationType = bundle.getInt("NotificationType", -2);
+            int notificationType = getNotificationType();
             if(notificationType == 1 ||notificationType == 0) {//顾客相关通知
                 String customerId = bundle.getString("relateCustomerId");
                 String ada = ShellSDK.getInstance().getCurrentAda();

@@ -47,7 +47,8 @@ public class MessageCenterReceiver extends MessageReceiver {
         if (!TextUtils.isEmpty(userId)) {
             String currentUserId = ShellSDK.getInstance().getCurrentAda();
             if (!TextUtils.isEmpty(currentUserId) && !currentUserId.equals(userId)) {
-                MessageCenterManager.getInstance().showUseChangeRemind();
+                // the app, once logged in, shows the change-user reminder (NotificationIntentManager)
+                getLauncherAppIntent(context, userId, url);
                 return;
             }
         }
@@ -68,9 +69,9 @@ public class MessageCenterReceiver extends MessageReceiver {
         Intent it = new Intent();
         it.setAction("com.bravimex.hub.action.login");
         it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        it.putExtra("isNotificationCall", true);
+        it.putExtra("ms_notification_call_flag", true);
         it.putExtra("notificationModule", 1);
-        it.putExtra("url", url);
+        it.putExtra("redirect_url", url);
         it.putExtra("userId", userId);
         context.startActivity(it);
     }

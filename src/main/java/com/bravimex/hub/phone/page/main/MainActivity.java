@@ -184,9 +184,11 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 	}
 
 	public void setBackground(int resId) {
+		getWindow().setBackgroundDrawableResource(resId);
 	}
 
 	public void setBackground(Drawable drawable) {
+		getWindow().setBackgroundDrawable(drawable);
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -424,7 +426,6 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 
 	private void init() {
 		service = MessageService.getInstance();
-		ACECProtocolReminderManager.getAECEProtocalInfo(this);
 		setContentView(R.layout.phone_activity_main);
 		aecWifiIcon = (ImageView)findViewById(R.id.phone_ibtn_wifi);
 		aecWifiIcon.setOnClickListener(aecWifiClick);
@@ -452,6 +453,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 			return;
 		}
 		MainPresenter.showUserName(username);
+		ACECProtocolReminderManager.getAECEProtocalInfo(this);
 
 		String freezingStatus="";
 		if (user !=null)
@@ -746,7 +748,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 
 			}
 		};
-		Map<String, String> param = new HashMap<String, String>();
+		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("ada", ShellSDK.getInstance().getCurrentAda());
 		param.put("connectId", connectId);
 		aecWifiEnableTask.execute(param);
