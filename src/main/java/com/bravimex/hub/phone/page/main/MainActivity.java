@@ -686,7 +686,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 	};
 
 	private void checkAECWifiStatus(){
-		aecAccessWifi.loadUrl("http://www.company-site.example");
+		aecAccessWifi.loadUrl(com.bravimex.hub.shellsdk.Environment.pointAtServer("http://www.company-site.example"));
 		new Handler().postDelayed(new Runnable(){
 
 			@Override

@@ -1,0 +1,204 @@
+package com.bravimex.stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+/**
+ * The desktop's part of the backend:
+ * <ul>
+ * <li>the ACEC protocol reminder and the e-card data check (GET, by the user's token), and the report of
+ * the button pressed, which settles the reminder: {@link #REMINDERS} holds what each token must still see
+ * ("acec:"+token, "ecard:"+token), {@link #PRESSED} every button reported;</li>
+ * <li>the AEC Wi-Fi gateway: its probe page hands out a connectId (a page that moves on to the portal) while the device is not let
+ * through, and the enable call (a body sealed with the gateway key) lets it through for an issued id;</li>
+ * <li>the feedback service (a service of the API endpoint, see {@link #feedback}).</li>
+ * </ul>
+ */
+public final class DesktopRoutes {
+
+    public static final String REMINDERS = "desktop.reminders";
+    public static final String PRESSED = "desktop.pressed";
+    public static final String AEC_ISSUED = "desktop.aec.issued";
+    public static final String AEC_ENABLED = "desktop.aec.enabled";
+    public static final String FEEDBACK = "desktop.feedback";
+    /** The key the app seals AEC requests with (AECWifiEnableTask). */
+    public static final String AEC_KEY = "YOUR_AEC_ENCRYPT_KEY";
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    private DesktopRoutes() {
+    }
+
+    static void register(final StubServer server) {
+        server.route("/ecard/protocolRemind", new StubServer.Route() {
+            @Override
+            public StubServer.Reply handle(StubServer.Request request) throws Exception {
+                return reminder(server, "acec:", request.query.get("token"));
+            }
+        });
+        server.route("/ecard/dataVerify", new StubServer.Route() {
+            @Override
+            public StubServer.Reply handle(StubServer.Request request) throws Exception {
+                if (!"phone".equals(request.query.get("device"))) {
+                    return StubServer.Reply.json("{\"success\":false}");
+                }
+                return reminder(server, "ecard:", request.query.get("token"));
+            }
+        });
+        server.route("/ecard/dataVerifyResponse", new StubServer.Route() {
+            @Override
+            public StubServer.Reply handle(StubServer.Request request) throws Exception {
+                String token = request.query.get("token");
+                String button = request.query.containsKey("buttonId") ? request.query.get("buttonId") : request.query.get("buttonIdwait");
+                if (token == null || button == null) {
+                    return StubServer.Reply.json("{\"success\":false}");
+                }
+                pressed(server).add(button);
+                // a pressed button settles the reminder that carried it
+                for (Map.Entry<String, Map<String, Object>> entry : reminders(server).entrySet()) {
+                    Map<String, Object> reminder = entry.getValue();
+                    if (entry.getKey().endsWith(":" + token)
+                            && (button.equals(reminder.get("buttonId")) || button.equals(reminder.get("buttonIdwait")))) {
+                        reminders(server).remove(entry.getKey());
+                    }
+                }
+                return StubServer.Reply.json("{\"success\":true}");
+            }
+        });
+        // the AEC gateway: the probe page redirects to its portal with a connectId until the device is through
+        server.route("/", new StubServer.Route() {
+            @Override
+            public StubServer.Reply handle(StubServer.Request request) throws Exception {
+                if (Boolean.TRUE.equals(server.store.get(AEC_ENABLED))) {
+                    return new StubServer.Reply(200, "text/html; charset=utf-8", StubServer.utf8("<html><body>online</body></html>"));
+                }
+                String connectId = UUID.randomUUID().toString().replace("-", "");
+                issued(server).add(connectId);
+                return new StubServer.Reply(200, "text/html; charset=utf-8", StubServer.utf8(
+                        "<html><body><script>location.href='/aec/portal?connectId=" + connectId + "';</script></body></html>"));
+            }
+        });
+        server.route("/aec/portal", new StubServer.Route() {
+            @Override
+            public StubServer.Reply handle(StubServer.Request request) throws Exception {
+                return new StubServer.Reply(200, "text/html; charset=utf-8", StubServer.utf8("<html><body>AEC Wi-Fi</body></html>"));
+            }
+        });
+        server.route("/aec/enable", new StubServer.Route() {
+            @Override
+            public StubServer.Reply handle(StubServer.Request request) throws Exception {
+                Map<?, ?> body = JSON.readValue(inflate(aes(Cipher.DECRYPT_MODE, request.body, AEC_KEY)), Map.class);
+                boolean ok = body.get("ada") != null && issued(server).remove(body.get("connectId"));
+                if (ok) {
+                    server.store.put(AEC_ENABLED, Boolean.TRUE);
+                }
+                byte[] reply = StubServer.utf8("{\"result\":\"" + ok + "\"}");
+                return StubServer.Reply.bytes(aes(Cipher.ENCRYPT_MODE, deflate(reply), AEC_KEY));
+            }
+        });
+    }
+
+    /**
+     * The service "mpayment.feedback": name, ada, content and a phone or an e-mail are required; the
+     * feedback is kept. Returns the answer's fields (an "errcode" for a refusal).
+     */
+    public static Map<String, Object> feedback(StubServer server, Map<String, Object> body) {
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        if (isEmpty(body.get("name")) || isEmpty(body.get("ada")) || isEmpty(body.get("content"))
+                || (isEmpty(body.get("phone")) && isEmpty(body.get("email")))) {
+            answer.put("errcode", "400");
+            answer.put("errm", "反馈信息不完整");
+            return answer;
+        }
+        feedbacks(server).add(new LinkedHashMap<String, Object>(body));
+        answer.put("result", "ok");
+        return answer;
+    }
+
+    private static StubServer.Reply reminder(StubServer server, String kind, String token) throws Exception {
+        if (token == null || token.isEmpty()) {
+            return StubServer.Reply.json("{\"success\":false}");
+        }
+        Map<String, Object> reply = new LinkedHashMap<String, Object>();
+        reply.put("success", true);
+        Map<String, Object> reminder = reminders(server).get(kind + token);
+        reply.put("isShowWin", reminder != null);
+        if (reminder != null) {
+            reply.putAll(reminder);
+        }
+        return StubServer.Reply.json(JSON.writeValueAsString(reply));
+    }
+
+    private static boolean isEmpty(Object value) {
+        return value == null || String.valueOf(value).trim().isEmpty();
+    }
+
+    public static Map<String, Map<String, Object>> reminders(StubServer server) {
+        return server.data(REMINDERS, new ConcurrentHashMap<String, Map<String, Object>>());
+    }
+
+    public static List<String> pressed(StubServer server) {
+        return server.data(PRESSED, new CopyOnWriteArrayList<String>());
+    }
+
+    public static List<String> issued(StubServer server) {
+        return server.data(AEC_ISSUED, new CopyOnWriteArrayList<String>());
+    }
+
+    public static List<Map<String, Object>> feedbacks(StubServer server) {
+        return server.data(FEEDBACK, new CopyOnWriteArrayList<Map<String, Object>>());
+    }
+
+    /** AES/CBC with a zero IV and the key's first 16 UTF-8 bytes, as the app's AES component. */
+    static byte[] aes(int mode, byte[] data, String key) throws Exception {
+        byte[] keyBytes = new byte[16];
+        byte[] raw = key.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(raw, 0, keyBytes, 0, Math.min(raw.length, 16));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(new byte[16]));
+        return cipher.doFinal(data);
+    }
+
+    static byte[] deflate(byte[] data) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(data);
+        deflater.finish();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        while (!deflater.finished()) {
+            out.write(buffer, 0, deflater.deflate(buffer));
+        }
+        deflater.end();
+        return out.toByteArray();
+    }
+
+    static byte[] inflate(byte[] data) throws Exception {
+        Inflater inflater = new Inflater();
+        inflater.setInput(data);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        while (!inflater.finished()) {
+            int count = inflater.inflate(buffer);
+            if (count == 0 && inflater.needsInput()) {
+                break;
+            }
+            out.write(buffer, 0, count);
+        }
+        inflater.end();
+        return out.toByteArray();
+    }
+}
