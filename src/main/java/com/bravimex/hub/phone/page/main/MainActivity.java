@@ -538,7 +538,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 			mDragAdapter.setAllIsDel(false);
 		} else if (widgetInfo.getWidget().getIdentifier().equals("CustomerManage")) {
 			if (!SharedPreferencesUtil.isShowSecurity()) {
-				CustomDialog dialog = new CustomDialog.Builder().setBtnClickListener(new FirstEnterCrmBtnClickListener(widgetInfo.getWidget(),0))
+				CustomDialog.Builder dialog = new CustomDialog.Builder().setBtnClickListener(new FirstEnterCrmBtnClickListener(widgetInfo.getWidget(),0))
 						.setTitle(getString(R.string.crm_person_info_security_announce_dialog_title))
 						.setContent(getString(R.string.crm_person_info_security_announce))
 						.setRightTvStr(getString(R.string.sa_agree)).create();
@@ -602,7 +602,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 				SharedPreferencesUtil.setSecurityAnnounce();
 				if (SharedPreferencesUtil.isFirstOpenCrm()) {
 					type = 1;
-					CustomDialog dialog = new CustomDialog.Builder().setBtnClickListener(this).setTitle(
+					CustomDialog.Builder dialog = new CustomDialog.Builder().setBtnClickListener(this).setTitle(
 							MainActivity.this.getString(R.string.first_enter_crm_dialog_title))
 							.setContent(MainActivity.this.getString(R.string.first_enter_crm_dialog_content))
 							.setLeftTvStr(MainActivity.this.getString(R.string.say_after))
