@@ -20,12 +20,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 /**
  * The desktop's part of the backend:
  * <ul>
- * <li>the ACEC protocol reminder and the e-card data check (GET, by the user's token), and the report of
- * the button pressed, which settles the reminder: {@link #REMINDERS} holds what each token must still see
- * ("acec:"+token, "ecard:"+token), {@link #PRESSED} every button reported;</li>
+ * <li>the ACEC protocol reminder and the e-card data check (GET, by the user's web token), and the report of
+ * the button pressed, which settles the reminder: {@link #REMINDERS} holds what each ada must still see
+ * ("acec:"+ada, "ecard:"+ada: buttonName, content, buttonId, and for the e-card also buttonIdwait and url),
+ * {@link #PRESSED} every button reported;</li>
  * <li>the AEC Wi-Fi gateway: its probe page hands out a connectId (a page that moves on to the portal) while the device is not let
  * through, and the enable call (a body sealed with the gateway key) lets it through for an issued id;</li>
- * <li>the feedback service (a service of the API endpoint, see {@link #feedback}).</li>
+ * <li>the feedback service "mpayment.feedback" of the API endpoint ({@link #FEEDBACK} keeps what was sent).</li>
  * </ul>
  */
 public final class DesktopRoutes {
@@ -44,6 +45,15 @@ public final class DesktopRoutes {
     }
 
     static void register(final StubServer server) {
+        ShellRoutes.service("mpayment.feedback", new ShellRoutes.Service() {
+            @Override
+            public Map<String, Object> call(String ada, Map<String, Object> body) throws Exception {
+                if (ada == null) {
+                    throw new ShellRoutes.Failure("401", "未登录");
+                }
+                return feedback(server, body);
+            }
+        });
         server.route("/ecard/protocolRemind", new StubServer.Route() {
             @Override
             public StubServer.Reply handle(StubServer.Request request) throws Exception {
@@ -62,16 +72,16 @@ public final class DesktopRoutes {
         server.route("/ecard/dataVerifyResponse", new StubServer.Route() {
             @Override
             public StubServer.Reply handle(StubServer.Request request) throws Exception {
-                String token = request.query.get("token");
+                String ada = adaOf(server, request.query.get("token"));
                 String button = request.query.containsKey("buttonId") ? request.query.get("buttonId") : request.query.get("buttonIdwait");
-                if (token == null || button == null) {
+                if (ada == null || button == null) {
                     return StubServer.Reply.json("{\"success\":false}");
                 }
                 pressed(server).add(button);
                 // a pressed button settles the reminder that carried it
                 for (Map.Entry<String, Map<String, Object>> entry : reminders(server).entrySet()) {
                     Map<String, Object> reminder = entry.getValue();
-                    if (entry.getKey().endsWith(":" + token)
+                    if (entry.getKey().endsWith(":" + ada)
                             && (button.equals(reminder.get("buttonId")) || button.equals(reminder.get("buttonIdwait")))) {
                         reminders(server).remove(entry.getKey());
                     }
@@ -98,7 +108,7 @@ public final class DesktopRoutes {
                 return new StubServer.Reply(200, "text/html; charset=utf-8", StubServer.utf8("<html><body>AEC Wi-Fi</body></html>"));
             }
         });
-        server.route("/aec/enable", new StubServer.Route() {
+        server.route("/aec/wifi/enable", new StubServer.Route() {
             @Override
             public StubServer.Reply handle(StubServer.Request request) throws Exception {
                 Map<?, ?> body = JSON.readValue(inflate(aes(Cipher.DECRYPT_MODE, request.body, AEC_KEY)), Map.class);
@@ -112,35 +122,46 @@ public final class DesktopRoutes {
         });
     }
 
-    /**
-     * The service "mpayment.feedback": name, ada, content and a phone or an e-mail are required; the
-     * feedback is kept. Returns the answer's fields (an "errcode" for a refusal).
-     */
-    public static Map<String, Object> feedback(StubServer server, Map<String, Object> body) {
-        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+    /** Name, ada, content and a phone or an e-mail are required; the feedback is kept. */
+    private static Map<String, Object> feedback(StubServer server, Map<String, Object> body) throws ShellRoutes.Failure {
         if (isEmpty(body.get("name")) || isEmpty(body.get("ada")) || isEmpty(body.get("content"))
                 || (isEmpty(body.get("phone")) && isEmpty(body.get("email")))) {
-            answer.put("errcode", "400");
-            answer.put("errm", "反馈信息不完整");
-            return answer;
+            throw new ShellRoutes.Failure("400", "反馈信息不完整");
         }
         feedbacks(server).add(new LinkedHashMap<String, Object>(body));
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("result", "ok");
         return answer;
     }
 
     private static StubServer.Reply reminder(StubServer server, String kind, String token) throws Exception {
-        if (token == null || token.isEmpty()) {
+        String ada = adaOf(server, token);
+        if (ada == null) {
             return StubServer.Reply.json("{\"success\":false}");
         }
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
         reply.put("success", true);
-        Map<String, Object> reminder = reminders(server).get(kind + token);
+        Map<String, Object> reminder = reminders(server).get(kind + ada);
         reply.put("isShowWin", reminder != null);
         if (reminder != null) {
             reply.putAll(reminder);
         }
         return StubServer.Reply.json(JSON.writeValueAsString(reply));
+    }
+
+    /** The ada whose session the web token (apphub_token, "web" + session token) belongs to. */
+    @SuppressWarnings("unchecked")
+    private static String adaOf(StubServer server, String token) {
+        Map<String, String> sessions = (Map<String, String>) server.store.get(ShellRoutes.SESSIONS);
+        if (token == null || sessions == null) {
+            return null;
+        }
+        for (Map.Entry<String, String> session : sessions.entrySet()) {
+            if (token.equals("web" + session.getValue())) {
+                return session.getKey();
+            }
+        }
+        return null;
     }
 
     private static boolean isEmpty(Object value) {

@@ -26,6 +26,9 @@ import java.util.Map;
 
 public class JPushInterface {
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    /** Broadcast (to the app's receivers) of a notification shown / opened, with EXTRA_EXTRA. */
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
     private static final String TAG = "JPush";
     private static final String CHANNEL_ID = "jpush_local";
     private static Handler handler;
