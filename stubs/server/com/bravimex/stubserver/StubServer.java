@@ -87,6 +87,8 @@ public final class StubServer {
             // each part of the backend adds its routes here
             ShellRoutes.register(server);
             DesktopRoutes.register(server);
+            MessageCenterRoutes.register(server);
+            ScheduleRoutes.register(server);
             instance = server;
         }
         System.setProperty("hub.server", instance.base);
