@@ -85,6 +85,8 @@ public final class StubServer {
             StubServer server = new StubServer();
             server.open();
             // each part of the backend adds its routes here
+            ShellRoutes.register(server);
+            DesktopRoutes.register(server);
             MessageCenterRoutes.register(server);
             ScheduleRoutes.register(server);
             PayRoutes.register(server);
