@@ -61,14 +61,14 @@ public class DateUtil {
     }
 
     /** True when the day has not passed and comes within the given number of days. */
-    public static boolean isInDeadLine(String date, int days) {
+    public static boolean isInDeadLine(String date, long days) {
         Date day = stringToDate(formatDateToYYYYMMDD(date));
         if (day == null || isExpired(date)) {
             return false;
         }
         Calendar limit = Calendar.getInstance();
         limit.setTime(stringToDate(dateToSting(new Date())));
-        limit.add(Calendar.DAY_OF_MONTH, days);
+        limit.add(Calendar.DAY_OF_MONTH, (int) days);
         return !day.after(limit.getTime());
     }
 
@@ -79,5 +79,10 @@ public class DateUtil {
             return value.substring(0, 4) + "-" + value.substring(4, 6) + "-" + value.substring(6, 8);
         }
         return formatDateToYYYYMMDD(date);
+    }
+
+    /** Today as "yyyy-MM-dd". */
+    public static String formatCurrentDate_yyyyMMdd() {
+        return dateToSting(new Date());
     }
 }

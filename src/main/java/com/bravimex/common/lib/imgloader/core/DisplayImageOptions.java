@@ -1,6 +1,7 @@
 package com.bravimex.common.lib.imgloader.core;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.bravimex.common.lib.imgloader.core.display.RoundedBitmapDisplayer;
 
@@ -30,6 +31,21 @@ public final class DisplayImageOptions {
 
         public Builder showImageOnFail(int imageRes) {
             builder.showImageOnFail(imageRes);
+            return this;
+        }
+
+        public Builder showImageOnLoading(Drawable drawable) {
+            builder.showImageOnLoading(drawable);
+            return this;
+        }
+
+        public Builder showImageForEmptyUri(Drawable drawable) {
+            builder.showImageForEmptyUri(drawable);
+            return this;
+        }
+
+        public Builder showImageOnFail(Drawable drawable) {
+            builder.showImageOnFail(drawable);
             return this;
         }
 

@@ -362,8 +362,8 @@ public class CustomerDetailsEditActivity extends CrmBaseActivity implements
                 inSortLabelTV.setTextColor(getResources().getColor(R.color.divider_grey));
                 inSortTV.setCompoundDrawables(null, null, null, null);
             } else {
-                inSortTV.setTextColor(getResources().getColor(R.color.back));
-                inSortLabelTV.setTextColor(getResources().getColor(R.color.back));
+                inSortTV.setTextColor(getResources().getColor(R.color.black));
+                inSortLabelTV.setTextColor(getResources().getColor(R.color.black));
                 Drawable startDrawable = getResources().getDrawable(R.drawable.arrow_right_deep_2x);
                 startDrawable.setBounds(0, 0, startDrawable.getMinimumWidth(), startDrawable.getMinimumHeight()); // 设置边界
                 inSortTV.setCompoundDrawables(null, null, startDrawable, null);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.bravimex.hub.crm.iteration.business.MstbCrmEcardCustomerInfoBusiness;
 import com.bravimex.hub.crm.iteration.business.transaction.MstbCrmCustomerInfoTransactionBusiness;
+import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmEcardCustomerInfo;
 import com.bravimex.hub.crm.iteration.entity.dto.BatchInsertRecordResultDto;
 import com.bravimex.hub.crm.iteration.entity.dto.FirstPinyinIndexDto;
@@ -35,6 +36,7 @@ import com.bravimex.hub.shellsdk.model.User;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -43,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 描述：晒单同步好友搜索功能
  */
-public class EcardSearchSyncCustomerActivity extends CrmBaseActivity {
+public class EcardSelectSyncCustomerActivity extends CrmBaseActivity {
 
     private Context mContent;
 
@@ -290,13 +292,13 @@ public class EcardSearchSyncCustomerActivity extends CrmBaseActivity {
             int viewId = v.getId();
             // The back icon and the back text act the same way: hide the keyboard, then finish.
             if (viewId == titleBar_leftIcon.getId()) {
-                ScreenUtils.hideSoftInput(EcardSearchSyncCustomerActivity.this);
+                ScreenUtils.hideSoftInput(EcardSelectSyncCustomerActivity.this);
                 finish();
             } else if (viewId == titleBar_leftTv.getId()) {
-                ScreenUtils.hideSoftInput(EcardSearchSyncCustomerActivity.this);
+                ScreenUtils.hideSoftInput(EcardSelectSyncCustomerActivity.this);
                 finish();
             } else if (viewId == addLl.getId()) {
-                ScreenUtils.hideSoftInput(EcardSearchSyncCustomerActivity.this);
+                ScreenUtils.hideSoftInput(EcardSelectSyncCustomerActivity.this);
                 findCustomerExistList();
             } else if (viewId == searchCancleIv.getId()) {
                 searchEnterText.setText("");
@@ -305,7 +307,7 @@ public class EcardSearchSyncCustomerActivity extends CrmBaseActivity {
     }
 
     private void findCustomerExistList(){
-        List<MstbCrmEcardCustomerInfo> syncCustomerList = mstbCrmEcardCustomerInfoBusiness.findCrmExistList(searchCustomerListAdapter.getSelect());
+        Map<String, List<MstbCrmCustomerInfo>> syncCustomerList = mstbCrmEcardCustomerInfoBusiness.findCrmExistList(searchCustomerListAdapter.getSelect());
         // If none of the selected friends already exists as a CRM customer, sync right away.
         // Otherwise the identical-customer screen opens for review, and its RESULT_CLOSE result
         // also closes this screen in onActivityResult.
