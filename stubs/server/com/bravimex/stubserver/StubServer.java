@@ -90,6 +90,7 @@ public final class StubServer {
             MessageCenterRoutes.register(server);
             ScheduleRoutes.register(server);
             PayRoutes.register(server);
+            CrmRoutes.register(server);
             instance = server;
         }
         System.setProperty("hub.server", instance.base);

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.bravimex.common.lib.utils.NetworkUtil;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerPic;
+import com.bravimex.hub.shellsdk.Environment;
+import com.qiniu.android.common.ServiceAddress;
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -48,7 +50,8 @@ public class UploadImageManager {
 	private static void uploadPicture(final MstbCrmCustomerPic mstbCrmCustomerPic, String token, final IUploadImageManagerHandler handler){
 		
 		Configuration config = new Configuration.Builder()
-	    .zone(Zone.zone1)           // 设置区域
+	    .zone(System.getProperty("hub.server") == null ? Zone.zone1           // 设置区域
+	            : new Zone(new ServiceAddress(Environment.pointAtServer(Zone.zone1.up.address.toString())), new ServiceAddress(Environment.pointAtServer(Zone.zone1.upBackup.address.toString()))))
 	    .build();
 		
 		String[] type = mstbCrmCustomerPic.name.split("\\.");

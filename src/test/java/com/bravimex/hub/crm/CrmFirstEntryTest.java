@@ -1,0 +1,46 @@
+package com.bravimex.hub.crm;
+
+import android.widget.ListView;
+
+import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerGroupBusiness;
+import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerInfoBusiness;
+import com.bravimex.hub.crm.phone.R;
+import com.bravimex.hub.crm.phone.itera.controller.activitys.CrmMainActivity;
+import com.bravimex.stubserver.HubTestRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 1: the first entry syncs the server's customers and groups into the local DB, and the home shows them. */
+@RunWith(HubTestRunner.class)
+public class CrmFirstEntryTest {
+
+    @Before
+    public void setUp() {
+        CrmTestSupport.login();
+        CrmTestSupport.put("customerGroup", CrmTestSupport.group("g-vip", "VIP", 0));
+        CrmTestSupport.put("customerInfo", CrmTestSupport.customer("c-1", "张三", "ZS", "13800000001"));
+        CrmTestSupport.put("customerInfo", CrmTestSupport.customer("c-2", "李四", "LS", "13800000002"));
+        CrmTestSupport.put("customerRelation", CrmTestSupport.relation("r-1", "c-1", "g-vip", 1));
+    }
+
+    @Test
+    public void firstEntrySyncsCustomersAndGroups() {
+        CrmMainActivity activity = CrmTestSupport.openCrm().get();
+
+        assertEquals(2, MstbCrmCustomerInfoBusiness.getListOfMstbCrmCustomerInfoDtoByValueSortNotLetter2Last(activity, CrmTestSupport.ADA, null).size());
+        assertTrue(MstbCrmCustomerGroupBusiness.getByName(activity, CrmTestSupport.ADA, "VIP") != null);
+        // the group view shows the server's group with its customer
+        CrmTestSupport.layout(activity);
+        ListView groups = (ListView) activity.findViewById(R.id.sort_lv);
+        List<String> shown = CrmTestSupport.texts(groups);
+        assertTrue(shown.toString(), shown.contains("VIP"));
+        assertTrue(shown.toString(), shown.contains("张三"));
+    }
+}

@@ -1,0 +1,369 @@
+package com.bravimex.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.DataFormatException;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
+
+/**
+ * Stand-in for the CRM (new) backend: the services of ManagerUtil under /crmapp/service/. Each takes a
+ * zlib-compressed JSON object (with "ownerAda", the logged-in user) and answers zlib-compressed JSON with
+ * "success"; a call without an owner answers success=false.
+ *
+ * <p>Each user's customer data is kept by table and businessId (store {@link #DATA}: ada to table name to
+ * businessId to row; the tables are those of SubmitCustomerResponse: customerInfo, customerGroup,
+ * customerTag, customerRelation, customerField, customerPic, customerTimeline, workRecord,
+ * purchaseRecord, customerCoupon). submitCustomer stores every row sent (a deleted row keeps status 3)
+ * and answers the user's rows of every table, what was submitted included; syncCustomer answers them
+ * without storing. While {@link #SUBMIT_DOWN} holds true a submit is refused (success=false).
+ *
+ * <p>Also: initConfig answers the field configuration ({@link #CONFIG}); syncProducts the catalogue
+ * ({@link #PRODUCTS}); syncEcardCustomer the user's e-card authorisations ({@link #ECARD}: ada to rows,
+ * each with its "serverTime" stamp) changed after the "serverTime" sent; getPcAmount, syncDeletePcList and
+ * restorePc the user's PC customers deleted on the server ({@link #PC_DELETED}: ada to rows; a restore
+ * makes customers of them again); uploadPicture a cloud-storage upload token ("ak:sign:base64(policy)",
+ * good for an hour), and loadingImg a signed download URL of an uploaded picture. The cloud storage's
+ * form upload (POST / with token, key and file) keeps the uploaded files ({@link #UPLOADS}: key to bytes)
+ * when the token is one this server gave.
+ */
+public final class CrmRoutes {
+
+    public static final String BASE = "/crmapp/service/";
+    public static final String DATA = "crm.data";
+    public static final String SUBMIT_DOWN = "crm.submitDown";
+    public static final String CONFIG = "crm.config";
+    public static final String PRODUCTS = "crm.products";
+    public static final String ECARD = "crm.ecard";
+    public static final String PC_DELETED = "crm.pcDeleted";
+    public static final String UPLOADS = "crm.uploads";
+    public static final String TOKENS = "crm.uploadTokens";
+    public static final String[] TABLES = {"customerInfo", "customerGroup", "customerTag", "customerRelation", "customerField",
+            "customerPic", "customerTimeline", "workRecord", "purchaseRecord", "customerCoupon"};
+
+    private CrmRoutes() {
+    }
+
+    interface Service {
+        JsonObject call(String ada, JsonObject body) throws Exception;
+    }
+
+    static void register(final StubServer server) {
+        seed(server);
+        service(server, "submitCustomer", new Service() {
+            @Override
+            public JsonObject call(String ada, JsonObject body) {
+                if (Boolean.TRUE.equals(server.store.get(SUBMIT_DOWN))) {
+                    return fail("submit refused");
+                }
+                Map<String, Map<String, JsonObject>> tables = data(server, ada);
+                synchronized (tables) {
+                    for (String table : TABLES) {
+                        if (body.has(table) && body.get(table).isJsonArray()) {
+                            for (JsonElement row : body.getAsJsonArray(table)) {
+                                JsonObject object = row.getAsJsonObject();
+                                if (object.has("businessId")) {
+                                    object.remove("id");
+                                    tables.get(table).put(object.get("businessId").getAsString(), object);
+                                }
+                            }
+                        }
+                    }
+                }
+                return customerData(server, ada);
+            }
+        });
+        service(server, "syncCustomer", new Service() {
+            @Override
+            public JsonObject call(String ada, JsonObject body) {
+                return customerData(server, ada);
+            }
+        });
+        service(server, "initConfig", new Service() {
+            @Override
+            public JsonObject call(String ada, JsonObject body) {
+                JsonObject answer = ok();
+                answer.add("customerField", JsonParser.parseString(String.valueOf(server.store.get(CONFIG))));
+                return answer;
+            }
+        });
+        service(server, "syncProducts", new Service() {
+            @Override
+            public JsonObject call(String ada, JsonObject body) {
+                JsonObject answer = ok();
+                answer.add("products", JsonParser.parseString(String.valueOf(server.store.get(PRODUCTS))));
+                return answer;
+            }
+        });
+        service(server, "syncEcardCustomer", new Service() {
+            @Override
+            public JsonObject call(String ada, JsonObject body) {
+                long since = 0;
+                try {
+                    since = Long.parseLong(body.has("serverTime") ? body.get("serverTime").getAsString() : "0");
+                } catch (NumberFormatException e) {
+                    since = 0;
+                }
+                long now = 0;
+                JsonArray changed = new JsonArray();
+                List<JsonObject> rows = list(server, ECARD, ada);
+                synchronized (rows) {
+                    for (JsonObject row : rows) {
+                        long stamp = row.has("serverTime") ? row.get("serverTime").getAsLong() : 1;
+                        now = Math.max(now, stamp);
+                        if (stamp > since) {
+                            JsonObject copy = row.deepCopy();
+                            copy.remove("serverTime");
+                            copy.addProperty("ownerada", ada);
+                            changed.add(copy);
+                        }
+                    }
+                }
+                JsonObject answer = ok();
+                answer.addProperty("serverTime", String.valueOf(Math.max(now, since)));
+                answer.add("ecardAuthCustomerArray", changed);
+                return answer;
+            }
+        });
+        service(server, "getPcAmount", new Service() {
+            @Override
+            public JsonObject call(String ada, JsonObject body) {
+                JsonObject answer = ok();
+                answer.addProperty("count", list(server, PC_DELETED, ada).size());
+                return answer;
+            }
+        });
+        service(server, "syncDeletePcList", new Service() {
+            @Override
+            public JsonObject call(String ada, JsonObject body) {
+                JsonArray customers = new JsonArray();
+                List<JsonObject> rows = list(server, PC_DELETED, ada);
+                synchronized (rows) {
+                    for (JsonObject row : rows) {
+                        customers.add(row);
+                    }
+                }
+                JsonObject answer = ok();
+                answer.add("jsonCustomer", customers);
+                return answer;
+            }
+        });
+        service(server, "restorePc", new Service() {
+            @Override
+            public JsonObject call(String ada, JsonObject body) {
+                List<String> ids = new ArrayList<String>();
+                if (body.has("businessIds")) {
+                    for (JsonElement id : body.getAsJsonArray("businessIds")) {
+                        ids.add(id.getAsString());
+                    }
+                }
+                List<JsonObject> rows = list(server, PC_DELETED, ada);
+                Map<String, Map<String, JsonObject>> tables = data(server, ada);
+                synchronized (rows) {
+                    for (JsonObject row : new ArrayList<JsonObject>(rows)) {
+                        if (ids.contains(row.get("businessId").getAsString())) {
+                            rows.remove(row);
+                            JsonObject customer = new JsonObject();
+                            customer.addProperty("businessId", row.get("businessId").getAsString());
+                            customer.addProperty("ownerada", ada);
+                            customer.add("ada", row.get("ada"));
+                            customer.add("name", row.get("name"));
+                            customer.add("namePinyin", row.get("namePinyin"));
+                            customer.add("nameFirstLetter", row.get("nameFirstLetter"));
+                            customer.add("expireDate", row.get("expiryDte"));
+                            customer.addProperty("channel", 1);
+                            customer.addProperty("status", 4);
+                            synchronized (tables) {
+                                tables.get("customerInfo").put(customer.get("businessId").getAsString(), customer);
+                            }
+                        }
+                    }
+                }
+                return ok();
+            }
+        });
+        service(server, "uploadPicture", new Service() {
+            @Override
+            public JsonObject call(String ada, JsonObject body) {
+                long deadline = System.currentTimeMillis() / 1000 + 3600;
+                String policy = "{\"scope\":\"crm\",\"deadline\":" + deadline + "}";
+                String token = "stub:" + UUID.randomUUID().toString().replace("-", "") + ":"
+                        + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+                server.data(TOKENS, new ConcurrentHashMap<String, String>()).put(token, ada);
+                JsonObject answer = ok();
+                answer.addProperty("token", token);
+                answer.addProperty("effectiveTimeOfToken", deadline * 1000);
+                return answer;
+            }
+        });
+        service(server, "loadingImg", new Service() {
+            @Override
+            public JsonObject call(String ada, JsonObject body) {
+                String name = body.has("name") ? body.get("name").getAsString() : "";
+                if (!server.data(UPLOADS, new ConcurrentHashMap<String, byte[]>()).containsKey(name)) {
+                    return fail("no picture " + name);
+                }
+                long deadline = System.currentTimeMillis() / 1000 + 3600;
+                JsonObject answer = ok();
+                answer.addProperty("url", server.base() + "/crmapp/picture/" + name + "?e=" + deadline + "&token=" + UUID.randomUUID());
+                answer.addProperty("effectiveTime", deadline);
+                return answer;
+            }
+        });
+        server.route("/", new StubServer.Route() {
+            @Override
+            public StubServer.Reply handle(StubServer.Request request) {
+                String body = new String(request.body, StandardCharsets.ISO_8859_1);
+                String token = field(body, "token");
+                String key = field(body, "key");
+                if (token == null || !server.data(TOKENS, new ConcurrentHashMap<String, String>()).containsKey(token) || key == null) {
+                    return new StubServer.Reply(401, "application/json", StubServer.utf8("{\"error\":\"bad token\"}"));
+                }
+                String file = field(body, "file");
+                server.data(UPLOADS, new ConcurrentHashMap<String, byte[]>()).put(key,
+                        file == null ? new byte[0] : file.getBytes(StandardCharsets.ISO_8859_1));
+                return StubServer.Reply.json("{\"key\":\"" + key + "\",\"hash\":\"" + Integer.toHexString(body.hashCode()) + "\"}");
+            }
+        });
+        server.route("/crmapp/picture", new StubServer.Route() {
+            @Override
+            public StubServer.Reply handle(StubServer.Request request) {
+                return new StubServer.Reply(404, "text/plain", StubServer.utf8("no picture"));
+            }
+        });
+    }
+
+    private static void service(final StubServer server, final String name, final Service service) {
+        server.route(BASE + name, new StubServer.Route() {
+            @Override
+            public StubServer.Reply handle(StubServer.Request request) throws Exception {
+                JsonObject body = JsonParser.parseString(new String(inflate(request.body), StandardCharsets.UTF_8)).getAsJsonObject();
+                String ada = body.has("ownerAda") && !body.get("ownerAda").isJsonNull() ? body.get("ownerAda").getAsString() : null;
+                JsonObject answer = ada == null || ada.isEmpty() ? fail("no user") : service.call(ada, body);
+                return new StubServer.Reply(200, "text/x-markdown; charset=utf-8", deflate(answer.toString().getBytes(StandardCharsets.UTF_8)));
+            }
+        });
+    }
+
+    /** The user's rows of every table. */
+    static JsonObject customerData(StubServer server, String ada) {
+        JsonObject answer = ok();
+        Map<String, Map<String, JsonObject>> tables = data(server, ada);
+        synchronized (tables) {
+            for (String table : TABLES) {
+                JsonArray rows = new JsonArray();
+                for (JsonObject row : tables.get(table).values()) {
+                    rows.add(row.deepCopy());
+                }
+                answer.add(table, rows);
+            }
+        }
+        return answer;
+    }
+
+    /** The user's tables (a test may put rows in them). */
+    public static Map<String, Map<String, JsonObject>> data(StubServer server, String ada) {
+        Map<String, Map<String, Map<String, JsonObject>>> all = server.data(DATA, new ConcurrentHashMap<String, Map<String, Map<String, JsonObject>>>());
+        synchronized (all) {
+            Map<String, Map<String, JsonObject>> tables = all.get(ada);
+            if (tables == null) {
+                tables = new LinkedHashMap<String, Map<String, JsonObject>>();
+                for (String table : TABLES) {
+                    tables.put(table, new LinkedHashMap<String, JsonObject>());
+                }
+                all.put(ada, tables);
+            }
+            return tables;
+        }
+    }
+
+    /** The user's rows of a list store (e-card authorisations, deleted PC customers). */
+    public static List<JsonObject> list(StubServer server, String store, String ada) {
+        Map<String, List<JsonObject>> all = server.data(store, new ConcurrentHashMap<String, List<JsonObject>>());
+        synchronized (all) {
+            List<JsonObject> rows = all.get(ada);
+            if (rows == null) {
+                rows = new ArrayList<JsonObject>();
+                all.put(ada, rows);
+            }
+            return rows;
+        }
+    }
+
+    private static void seed(StubServer server) {
+        server.data(CONFIG, "[{\"groupName\":\"基本信息\",\"group\":[{\"fieldId\":1,\"name\":\"性别\",\"type\":3},{\"fieldId\":2,\"name\":\"公历生日\",\"type\":2},"
+                + "{\"fieldId\":3,\"name\":\"农历生日\",\"type\":2},{\"fieldId\":4,\"name\":\"学历\",\"type\":3},{\"fieldId\":5,\"name\":\"认识方式\",\"type\":3}]},"
+                + "{\"groupName\":\"其他\",\"group\":[{\"fieldId\":10,\"name\":\"备注\",\"type\":1},{\"fieldId\":30,\"name\":\"自定义1\",\"type\":1}]}]");
+        server.data(PRODUCTS, "[{\"productNo\":\"100186\",\"productName\":\"蛋白质粉\",\"fullName\":\"营养蛋白质粉\",\"price\":320.0},"
+                + "{\"productNo\":\"110621\",\"productName\":\"钙镁片\",\"fullName\":\"钙镁片（80片）\",\"price\":158.0}]");
+    }
+
+    private static JsonObject ok() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        return answer;
+    }
+
+    private static JsonObject fail(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", false);
+        answer.addProperty("message", message);
+        return answer;
+    }
+
+    /** A field of a multipart form (as ISO-8859-1 text, so file bytes keep their values). */
+    private static String field(String body, String name) {
+        int at = body.indexOf("name=\"" + name + "\"");
+        if (at < 0) {
+            return null;
+        }
+        int start = body.indexOf("\r\n\r\n", at);
+        if (start < 0) {
+            return null;
+        }
+        start += 4;
+        int end = body.indexOf("\r\n--", start);
+        return end < 0 ? null : body.substring(start, end);
+    }
+
+    static byte[] inflate(byte[] data) throws DataFormatException {
+        Inflater inflater = new Inflater();
+        inflater.setInput(data);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        while (!inflater.finished()) {
+            int count = inflater.inflate(buffer);
+            if (count == 0 && inflater.needsInput()) {
+                break;
+            }
+            out.write(buffer, 0, count);
+        }
+        inflater.end();
+        return out.toByteArray();
+    }
+
+    static byte[] deflate(byte[] data) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(data);
+        deflater.finish();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        while (!deflater.finished()) {
+            out.write(buffer, 0, deflater.deflate(buffer));
+        }
+        deflater.end();
+        return out.toByteArray();
+    }
+}
