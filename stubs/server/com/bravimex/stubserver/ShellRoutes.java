@@ -242,7 +242,7 @@ public final class ShellRoutes {
 
         Map<String, String> aec = new LinkedHashMap<String, String>();
         aec.put("ssid", "AEC-Office");
-        aec.put("url", server.base() + "/aec/wifi/enable");
+        aec.put("url", server.base() + "/aec/enable");
         server.store.put(AEC_WIFI, aec);
 
         Map<String, String> upgrade = new LinkedHashMap<String, String>();

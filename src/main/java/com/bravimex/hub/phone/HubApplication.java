@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.activeandroid.ActiveAndroid;
-import com.blankj.utilcode.util.Utils;
 import com.bravimex.common.lib.statistics.ZhuGeStatisticsService;
 import com.bravimex.hub.phone.util.LoaderConfigHelper;
 import com.bravimex.hub.shellsdk.DevelopMode;
@@ -31,7 +30,6 @@ public class HubApplication extends Application {
         shellSDK.setCurrentUUID(getDeviceUUID());
         // before any login the API key comes from the device UUID
         shellSDK.setCurrentToken(shellSDK.getCurrentUUID());
-        Utils.init(this);
         LoaderConfigHelper.getHelper().initImageLoader();
         // the shell's models, in the database ShellAppDBHelper reads with raw SQL
         ActiveAndroid.initialize(this);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.bravimex.hub.phone.R;
 import com.bravimex.hub.shellsdk.Environment;
 import com.welnodor.logincenter.base.BaseActivity;
@@ -45,7 +44,8 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lc_activity_login);
-        SPUtils.getInstance().put("app_channel_id", getIntent().getStringExtra("app_channel_id"));
+        // the file blankj's SPUtils.getInstance() reads (WebUtil)
+        getSharedPreferences("spUtils", MODE_PRIVATE).edit().putString("app_channel_id", getIntent().getStringExtra("app_channel_id")).apply();
         CommonStringUtil.BASE_URL = Environment.pointAtServer(AppModule.getInstance().isDebug
                 ? CommonStringUtil.DEBUG_BASE_URL : CommonStringUtil.RELEASE_BASE_URL);
         adaEt = (EditText) findViewById(R.id.lc_login_ada);

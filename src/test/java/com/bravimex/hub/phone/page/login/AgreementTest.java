@@ -1,0 +1,50 @@
+package com.bravimex.hub.phone.page.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.bravimex.hub.phone.R;
+import com.bravimex.hub.phone.StartPath;
+import com.bravimex.stubserver.HubTestRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 1: the agreement dialog on first start. */
+@RunWith(HubTestRunner.class)
+public class AgreementTest {
+
+    @Before
+    public void setUp() {
+        StartPath.reset();
+    }
+
+    @Test
+    public void cancelShowsItAgainConfirmIsRemembered() throws Exception {
+        StartActivity first = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.dialog_content_tv)).getText().toString().contains("《隐私政策》"));
+        dialog.findViewById(R.id.dialog_cancel_tv).performClick();
+        assertTrue(first.isFinishing());
+        assertEquals(null, shadowOf(first).getNextStartedActivity());
+
+        StartActivity second = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != dialog && again.isShowing());
+        again.findViewById(R.id.dialog_ok_btn).performClick();
+        assertEquals(HubLoginActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+
+        StartActivity third = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertFalse(ShadowDialog.getLatestDialog() != again && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(HubLoginActivity.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
+    }
+}
