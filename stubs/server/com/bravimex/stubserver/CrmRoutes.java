@@ -24,7 +24,7 @@ import java.util.zip.Inflater;
  * "success"; a call without an owner answers success=false.
  *
  * <p>Each user's customer data is kept by table and businessId (store {@link #DATA}: ada to table name to
- * businessId to row; the tables are those of SubmitCustomerResponse: customerInfo, customerGroup,
+ * businessId to the row as JSON text; the tables are those of SubmitCustomerResponse: customerInfo, customerGroup,
  * customerTag, customerRelation, customerField, customerPic, customerTimeline, workRecord,
  * purchaseRecord, customerCoupon). submitCustomer stores every row sent (a deleted row keeps status 3)
  * and answers the user's rows of every table, what was submitted included; syncCustomer answers them
@@ -68,7 +68,7 @@ public final class CrmRoutes {
                 if (Boolean.TRUE.equals(server.store.get(SUBMIT_DOWN))) {
                     return fail("submit refused");
                 }
-                Map<String, Map<String, JsonObject>> tables = data(server, ada);
+                Map<String, Map<String, String>> tables = data(server, ada);
                 synchronized (tables) {
                     for (String table : TABLES) {
                         if (body.has(table) && body.get(table).isJsonArray()) {
@@ -76,7 +76,7 @@ public final class CrmRoutes {
                                 JsonObject object = row.getAsJsonObject();
                                 if (object.has("businessId")) {
                                     object.remove("id");
-                                    tables.get(table).put(object.get("businessId").getAsString(), object);
+                                    tables.get(table).put(object.get("businessId").getAsString(), object.toString());
                                 }
                             }
                         }
@@ -118,9 +118,10 @@ public final class CrmRoutes {
                 }
                 long now = 0;
                 JsonArray changed = new JsonArray();
-                List<JsonObject> rows = list(server, ECARD, ada);
+                List<String> rows = list(server, ECARD, ada);
                 synchronized (rows) {
-                    for (JsonObject row : rows) {
+                    for (String text : rows) {
+                        JsonObject row = JsonParser.parseString(text).getAsJsonObject();
                         long stamp = row.has("serverTime") ? row.get("serverTime").getAsLong() : 1;
                         now = Math.max(now, stamp);
                         if (stamp > since) {
@@ -149,10 +150,10 @@ public final class CrmRoutes {
             @Override
             public JsonObject call(String ada, JsonObject body) {
                 JsonArray customers = new JsonArray();
-                List<JsonObject> rows = list(server, PC_DELETED, ada);
+                List<String> rows = list(server, PC_DELETED, ada);
                 synchronized (rows) {
-                    for (JsonObject row : rows) {
-                        customers.add(row);
+                    for (String row : rows) {
+                        customers.add(JsonParser.parseString(row));
                     }
                 }
                 JsonObject answer = ok();
@@ -169,12 +170,13 @@ public final class CrmRoutes {
                         ids.add(id.getAsString());
                     }
                 }
-                List<JsonObject> rows = list(server, PC_DELETED, ada);
-                Map<String, Map<String, JsonObject>> tables = data(server, ada);
+                List<String> rows = list(server, PC_DELETED, ada);
+                Map<String, Map<String, String>> tables = data(server, ada);
                 synchronized (rows) {
-                    for (JsonObject row : new ArrayList<JsonObject>(rows)) {
+                    for (String text : new ArrayList<String>(rows)) {
+                        JsonObject row = JsonParser.parseString(text).getAsJsonObject();
                         if (ids.contains(row.get("businessId").getAsString())) {
-                            rows.remove(row);
+                            rows.remove(text);
                             JsonObject customer = new JsonObject();
                             customer.addProperty("businessId", row.get("businessId").getAsString());
                             customer.addProperty("ownerada", ada);
@@ -186,7 +188,7 @@ public final class CrmRoutes {
                             customer.addProperty("channel", 1);
                             customer.addProperty("status", 4);
                             synchronized (tables) {
-                                tables.get("customerInfo").put(customer.get("businessId").getAsString(), customer);
+                                tables.get("customerInfo").put(customer.get("businessId").getAsString(), customer.toString());
                             }
                         }
                     }
@@ -260,12 +262,12 @@ public final class CrmRoutes {
     /** The user's rows of every table. */
     static JsonObject customerData(StubServer server, String ada) {
         JsonObject answer = ok();
-        Map<String, Map<String, JsonObject>> tables = data(server, ada);
+        Map<String, Map<String, String>> tables = data(server, ada);
         synchronized (tables) {
             for (String table : TABLES) {
                 JsonArray rows = new JsonArray();
-                for (JsonObject row : tables.get(table).values()) {
-                    rows.add(row.deepCopy());
+                for (String row : tables.get(table).values()) {
+                    rows.add(JsonParser.parseString(row));
                 }
                 answer.add(table, rows);
             }
@@ -273,15 +275,15 @@ public final class CrmRoutes {
         return answer;
     }
 
-    /** The user's tables (a test may put rows in them). */
-    public static Map<String, Map<String, JsonObject>> data(StubServer server, String ada) {
-        Map<String, Map<String, Map<String, JsonObject>>> all = server.data(DATA, new ConcurrentHashMap<String, Map<String, Map<String, JsonObject>>>());
+    /** The user's tables, rows as JSON text (a test may put rows in them). */
+    public static Map<String, Map<String, String>> data(StubServer server, String ada) {
+        Map<String, Map<String, Map<String, String>>> all = server.data(DATA, new ConcurrentHashMap<String, Map<String, Map<String, String>>>());
         synchronized (all) {
-            Map<String, Map<String, JsonObject>> tables = all.get(ada);
+            Map<String, Map<String, String>> tables = all.get(ada);
             if (tables == null) {
-                tables = new LinkedHashMap<String, Map<String, JsonObject>>();
+                tables = new LinkedHashMap<String, Map<String, String>>();
                 for (String table : TABLES) {
-                    tables.put(table, new LinkedHashMap<String, JsonObject>());
+                    tables.put(table, new LinkedHashMap<String, String>());
                 }
                 all.put(ada, tables);
             }
@@ -289,13 +291,13 @@ public final class CrmRoutes {
         }
     }
 
-    /** The user's rows of a list store (e-card authorisations, deleted PC customers). */
-    public static List<JsonObject> list(StubServer server, String store, String ada) {
-        Map<String, List<JsonObject>> all = server.data(store, new ConcurrentHashMap<String, List<JsonObject>>());
+    /** The user's rows of a list store as JSON text (e-card authorisations, deleted PC customers). */
+    public static List<String> list(StubServer server, String store, String ada) {
+        Map<String, List<String>> all = server.data(store, new ConcurrentHashMap<String, List<String>>());
         synchronized (all) {
-            List<JsonObject> rows = all.get(ada);
+            List<String> rows = all.get(ada);
             if (rows == null) {
-                rows = new ArrayList<JsonObject>();
+                rows = new ArrayList<String>();
                 all.put(ada, rows);
             }
             return rows;

@@ -1,6 +1,6 @@
 package com.bravimex.hub.crm;
 
-import android.widget.ListView;
+import android.app.Application;
 
 import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerGroupBusiness;
 import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerInfoBusiness;
@@ -11,6 +11,7 @@ import com.bravimex.stubserver.HubTestRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -19,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 1: the first entry syncs the server's customers and groups into the local DB, and the home shows them. */
 @RunWith(HubTestRunner.class)
+@Config(application = Application.class)
 public class CrmFirstEntryTest {
 
     @Before
@@ -38,9 +40,13 @@ public class CrmFirstEntryTest {
         assertTrue(MstbCrmCustomerGroupBusiness.getByName(activity, CrmTestSupport.ADA, "VIP") != null);
         // the group view shows the server's group with its customer
         CrmTestSupport.layout(activity);
-        ListView groups = (ListView) activity.findViewById(R.id.sort_lv);
-        List<String> shown = CrmTestSupport.texts(groups);
+        List<String> shown = CrmTestSupport.texts(activity.findViewById(R.id.sort_lv));
         assertTrue(shown.toString(), shown.contains("VIP"));
+        // the switch icon turns to the customer list
+        activity.findViewById(R.id.switch_crm_or_group).performClick();
+        CrmTestSupport.layout(activity);
+        shown = CrmTestSupport.texts(activity.findViewById(R.id.customer_lv));
         assertTrue(shown.toString(), shown.contains("张三"));
+        assertTrue(shown.toString(), shown.contains("李四"));
     }
 }

@@ -18,6 +18,7 @@ import com.bravimex.stubserver.CrmRoutes;
 import com.bravimex.stubserver.ShellRoutes;
 import com.bravimex.stubserver.StubServer;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +37,8 @@ import static org.junit.Assert.assertEquals;
 /**
  * Shared steps of the CRM tests: a logged-in user with the module's process state fresh (its
  * singletons outlive a test in Robolectric's sandbox), the user's data on the stand-in server, and
- * the CRM opened the way the desktop's CustomerManage widget opens it.
+ * the CRM opened the way the desktop's CustomerManage widget opens it. The tests run with a plain
+ * Application (see {@link #login()}) until the hub's application class is in the build.
  */
 public final class CrmTestSupport {
 
@@ -55,14 +57,20 @@ public final class CrmTestSupport {
         ShellSDK.getInstance().setCurrentAda(ADA);
         ShellSDK.getInstance().setCurrentUUID("test-device");
         ShellSDK.getInstance().setSyncIn4G(true);
+        ShellSDK.getInstance().setCurrentContext(RuntimeEnvironment.getApplication());
+        // what HubApplication does at start for the CRM (the application class waits for the shell app's models)
+        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.bravimex.common.lib.imgloader.core.ImageLoader.getInstance().init(
+                    new com.bravimex.common.lib.imgloader.core.ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication()).build());
+        }
         setStatic(OrmDatabaseHelper.class, "instance", null);
         setStatic(SharePrefHelper.class, "mPreferences", null);
         NetBusiness.toSyncRun = true;
         NetBusiness.toUploadPictureRun = true;
         SyncCustomerServiceBusiness.stop(RuntimeEnvironment.getApplication());
-        Map<String, Map<String, JsonObject>> tables = CrmRoutes.data(server(), ADA);
+        Map<String, Map<String, String>> tables = CrmRoutes.data(server(), ADA);
         synchronized (tables) {
-            for (Map<String, JsonObject> table : tables.values()) {
+            for (Map<String, String> table : tables.values()) {
                 table.clear();
             }
         }
@@ -105,16 +113,18 @@ public final class CrmTestSupport {
     }
 
     public static void put(String table, JsonObject row) {
-        Map<String, Map<String, JsonObject>> tables = CrmRoutes.data(server(), ADA);
+        Map<String, Map<String, String>> tables = CrmRoutes.data(server(), ADA);
         synchronized (tables) {
-            tables.get(table).put(row.get("businessId").getAsString(), row);
+            tables.get(table).put(row.get("businessId").getAsString(), row.toString());
         }
     }
 
+    /** A row the server keeps, or null. */
     public static JsonObject stored(String table, String businessId) {
-        Map<String, Map<String, JsonObject>> tables = CrmRoutes.data(server(), ADA);
+        Map<String, Map<String, String>> tables = CrmRoutes.data(server(), ADA);
         synchronized (tables) {
-            return tables.get(table).get(businessId);
+            String row = tables.get(table).get(businessId);
+            return row == null ? null : JsonParser.parseString(row).getAsJsonObject();
         }
     }
 
@@ -123,8 +133,11 @@ public final class CrmTestSupport {
         Intent intent = new Intent("amwayhub.action.crm.rebuild").putExtra("para", "CustomerManage");
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(CrmMainActivity.class.getName(), target.activityInfo.name);
+        long t0 = System.currentTimeMillis();
         ActivityController<CrmMainActivity> controller = Robolectric.buildActivity(CrmMainActivity.class, intent).setup();
+        System.out.println("TIMING setup " + (System.currentTimeMillis() - t0));
         waitFor(() -> NetBusiness.toSyncRun);
+        System.out.println("TIMING sync " + (System.currentTimeMillis() - t0));
         ShadowLooper.idleMainLooper();
         return controller;
     }
@@ -156,11 +169,11 @@ public final class CrmTestSupport {
         return texts;
     }
 
-    /** Lays the window out (lists make their rows in layout). */
+    /** Lays the window out on a tall screen, so every row of a short list is made (lists make their rows in layout). */
     public static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 8000);
         ShadowLooper.idleMainLooper();
     }
 
