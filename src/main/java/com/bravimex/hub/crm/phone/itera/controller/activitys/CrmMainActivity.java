@@ -655,9 +655,9 @@ public class CrmMainActivity extends CrmBaseActivity {
             selectAllowIv.setImageResource(R.drawable.crm_sort_model_able_select_down);
             selectModelIcon.setVisibility(View.VISIBLE);
 
-            if (currentSelectSortModel != 4 && currentSelectSortModel != 5) {
+            if (currentSelectSortModel >= 1 && currentSelectSortModel <= 3) {
                 sortByExportDateFragment.setSortType(currentSelectSortModel);
-            } else {
+            } else if (currentSelectSortModel != 0) {
                 amplusPointFragment.setSortType(currentSelectSortModel);
             }
 

@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Flat customer list ordered by Amplus points. currentSort is passed to the sort helper as its
- * mode.
+ * Flat customer list ordered by Amplus points: sort 4 low to high, sort 5 high to low (the helper's
+ * modes 1 and 2, as CrmListSortByExportDateFragment maps them).
  */
 public class CrmSortByAmplusPointFragment extends Fragment {
 
@@ -203,7 +203,7 @@ public class CrmSortByAmplusPointFragment extends Fragment {
                 List<MstbCrmCustomerInfoDto> tmpCustomers = MstbCrmCustomerInfoBusiness.getListOfMstbCrmCustomerInfoDtoByValue(getActivity(),
                         ShellSDK.getInstance().getCurrentAda(), null);
                 allCustomers.addAll(tmpCustomers);
-                List<MstbCrmCustomerInfoDto> list = SortBusinessHelper.getInstance().getSortCustomerListByAmplusPoint(allCustomers, currentSort);
+                List<MstbCrmCustomerInfoDto> list = SortBusinessHelper.getInstance().getSortCustomerListByAmplusPoint(allCustomers, currentSort == 4 ? SortBusinessHelper.SORT_TYPE_POSITIVE : 2);
                 dtoList.addAll(list);
                 handler.sendEmptyMessage(REFRESH_VIEW);
             }
