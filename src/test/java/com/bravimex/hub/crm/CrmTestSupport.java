@@ -162,6 +162,46 @@ public final class CrmTestSupport {
         throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
+    /** Swipes a row of a list to the left with the finger (opens its swipe menu). */
+    public static void swipeLeft(android.widget.AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                float y = row.getTop() + Math.min(row.getHeight() / 2f, 40);
+                long time = android.os.SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 900, y, 0));
+                for (int x = 860; x >= 300; x -= 40) {
+                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 10, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+                }
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 20, android.view.MotionEvent.ACTION_UP, 300, y, 0));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** Taps a button (by its title) of the open swipe menu of a list's row. */
+    public static void tapMenu(android.widget.AbsListView list, String rowText, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i);
+            if (texts(row.getChildAt(0)).contains(rowText)) {
+                ViewGroup menu = (ViewGroup) row.getChildAt(1);
+                if (row.getScrollX() < menu.getWidth()) {
+                    throw new AssertionError("the menu of " + rowText + " is not open");
+                }
+                for (int j = 0; j < menu.getChildCount(); j++) {
+                    if (texts(menu.getChildAt(j)).contains(title) || texts(menu.getChildAt(j)).isEmpty() && title == null) {
+                        menu.getChildAt(j).performClick();
+                        ShadowLooper.idleMainLooper();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no menu " + title + " on " + rowText);
+    }
+
     /** Lays a detached view (a popup's content) out on a tall screen. */
     public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
