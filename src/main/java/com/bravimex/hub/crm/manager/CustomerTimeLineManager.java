@@ -139,7 +139,7 @@ public class CustomerTimeLineManager extends BaseComponent {
     public List<CustomerTimeLine> findByCustomer(Customer customer) {
         String ownerAda = ShellSDK.getInstance().getCurrentAda();
         // Sorted by pkId descending, so the most recently inserted timeline comes first.
-        return timeLineDao.queryByCondition(null, "customerTerminalId = ? and ownerAda = ? and status <> -1", null, null, "pkId desc", customer.getTerminalId(), ownerAda);
+        return timeLineDao.queryByCondition((String[]) null, "customerTerminalId = ? and ownerAda = ? and status <> -1", null, null, "pkId desc", customer.getTerminalId(), ownerAda);
     }
 
     public CustomerTimeLine findByTerminalId(String terminalId) {

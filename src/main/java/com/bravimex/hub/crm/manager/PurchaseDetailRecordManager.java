@@ -29,7 +29,7 @@ public class PurchaseDetailRecordManager extends BaseComponent {
 		String orderBy ="purchaseDate desc,terminalCreateDate desc";
 		
 		// purchaseRecord must not be null.
-		List<PurchaseDetailRecord> list = purchaseDetailRecordDao.queryByCondition(null, where, null,null,orderBy,purchaseRecord.getTerminalId(),ownerAda);
+		List<PurchaseDetailRecord> list = purchaseDetailRecordDao.queryByCondition((String[]) null, where, null,null,orderBy,purchaseRecord.getTerminalId(),ownerAda);
 		
 		return list;
 	}

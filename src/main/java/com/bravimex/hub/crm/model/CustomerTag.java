@@ -1,0 +1,146 @@
+package com.bravimex.hub.crm.model;
+
+import com.bravimex.hub.crm.engine.database.annotation.RemoteObject;
+import com.bravimex.hub.crm.engine.database.annotation.Table;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * 客户标签
+ */
+@Table(name = "CRM_CustomerTag")
+public class CustomerTag implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	@Table.Column(name = "pkId", isPrimaryKey = true, isIncrement = true)
+	private int pkId;
+	@Table.Column(name = "isUpdate")
+	private int isUpdate;
+	@Table.Column(name = "serverId")
+	@RemoteObject.Property(name = "serverId")
+	private String serverId;
+	@Table.Column(name = "terminalId")
+	@RemoteObject.Property(name = "terminalId")
+	private String terminalId;
+	@Table.Column(name = "ownerAda")
+	@RemoteObject.Property(name = "ownerAda")
+	private String ownerAda;
+	@Table.Column(name = "status")
+	@RemoteObject.Property(name = "status")
+	private int status;
+	@Table.Column(name = "serverCreateDate")
+	@RemoteObject.Property(name = "serverCreateDate")
+	private Date serverCreateDate;
+	@Table.Column(name = "terminalCreateDate")
+	@RemoteObject.Property(name = "terminalCreateDate")
+	private Date terminalCreateDate;
+	@Table.Column(name = "name")
+	@RemoteObject.Property(name = "name")
+	private String name;
+	@Table.Column(name = "customerTerminalId")
+	@RemoteObject.Property(name = "customerTerminalId")
+	private String customerTerminalId;
+	@Table.Column(name = "isVisible")
+	@RemoteObject.Property(name = "isVisible")
+	private int isVisible;
+	@Table.Column(name = "origin")
+	@RemoteObject.Property(name = "origin")
+	private int origin;
+
+	public int getPkId() {
+		return pkId;
+	}
+
+	public void setPkId(int pkId) {
+		this.pkId = pkId;
+	}
+
+	public int getIsUpdate() {
+		return isUpdate;
+	}
+
+	public void setIsUpdate(int isUpdate) {
+		this.isUpdate = isUpdate;
+	}
+
+	public String getServerId() {
+		return serverId;
+	}
+
+	public void setServerId(String serverId) {
+		this.serverId = serverId;
+	}
+
+	public String getTerminalId() {
+		return terminalId;
+	}
+
+	public void setTerminalId(String terminalId) {
+		this.terminalId = terminalId;
+	}
+
+	public String getOwnerAda() {
+		return ownerAda;
+	}
+
+	public void setOwnerAda(String ownerAda) {
+		this.ownerAda = ownerAda;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public Date getServerCreateDate() {
+		return serverCreateDate;
+	}
+
+	public void setServerCreateDate(Date serverCreateDate) {
+		this.serverCreateDate = serverCreateDate;
+	}
+
+	public Date getTerminalCreateDate() {
+		return terminalCreateDate;
+	}
+
+	public void setTerminalCreateDate(Date terminalCreateDate) {
+		this.terminalCreateDate = terminalCreateDate;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getCustomerTerminalId() {
+		return customerTerminalId;
+	}
+
+	public void setCustomerTerminalId(String customerTerminalId) {
+		this.customerTerminalId = customerTerminalId;
+	}
+
+	public int getIsVisible() {
+		return isVisible;
+	}
+
+	public void setIsVisible(int isVisible) {
+		this.isVisible = isVisible;
+	}
+
+	public int getOrigin() {
+		return origin;
+	}
+
+	public void setOrigin(int origin) {
+		this.origin = origin;
+	}
+}

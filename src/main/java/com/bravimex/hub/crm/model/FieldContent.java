@@ -1,0 +1,168 @@
+package com.bravimex.hub.crm.model;
+
+import com.bravimex.hub.crm.engine.database.annotation.RemoteObject;
+import com.bravimex.hub.crm.engine.database.annotation.Table;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * 客户资料字段 (fieldType 见 AppConstant.TYPE_*)
+ */
+@Table(name = "CRM_FieldContent")
+public class FieldContent implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	@Table.Column(name = "pkId", isPrimaryKey = true, isIncrement = true)
+	private int pkId;
+	@Table.Column(name = "isUpdate")
+	private int isUpdate;
+	@Table.Column(name = "serverId")
+	@RemoteObject.Property(name = "serverId")
+	private String serverId;
+	@Table.Column(name = "terminalId")
+	@RemoteObject.Property(name = "terminalId")
+	private String terminalId;
+	@Table.Column(name = "ownerAda")
+	@RemoteObject.Property(name = "ownerAda")
+	private String ownerAda;
+	@Table.Column(name = "status")
+	@RemoteObject.Property(name = "status")
+	private int status;
+	@Table.Column(name = "serverCreateDate")
+	@RemoteObject.Property(name = "serverCreateDate")
+	private Date serverCreateDate;
+	@Table.Column(name = "terminalCreateDate")
+	@RemoteObject.Property(name = "terminalCreateDate")
+	private Date terminalCreateDate;
+	@Table.Column(name = "customerTerminalId")
+	@RemoteObject.Property(name = "customerTerminalId")
+	private String customerTerminalId;
+	@Table.Column(name = "fieldName")
+	@RemoteObject.Property(name = "fieldName")
+	private String fieldName;
+	@Table.Column(name = "fieldContent")
+	@RemoteObject.Property(name = "fieldContent")
+	private String fieldContent;
+	@Table.Column(name = "fieldType")
+	@RemoteObject.Property(name = "fieldType")
+	private int fieldType;
+	@Table.Column(name = "indexs")
+	@RemoteObject.Property(name = "indexs")
+	private int indexs;
+	@Table.Column(name = "isSystem")
+	@RemoteObject.Property(name = "isSystem")
+	private int isSystem;
+
+	public int getPkId() {
+		return pkId;
+	}
+
+	public void setPkId(int pkId) {
+		this.pkId = pkId;
+	}
+
+	public int getIsUpdate() {
+		return isUpdate;
+	}
+
+	public void setIsUpdate(int isUpdate) {
+		this.isUpdate = isUpdate;
+	}
+
+	public String getServerId() {
+		return serverId;
+	}
+
+	public void setServerId(String serverId) {
+		this.serverId = serverId;
+	}
+
+	public String getTerminalId() {
+		return terminalId;
+	}
+
+	public void setTerminalId(String terminalId) {
+		this.terminalId = terminalId;
+	}
+
+	public String getOwnerAda() {
+		return ownerAda;
+	}
+
+	public void setOwnerAda(String ownerAda) {
+		this.ownerAda = ownerAda;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public Date getServerCreateDate() {
+		return serverCreateDate;
+	}
+
+	public void setServerCreateDate(Date serverCreateDate) {
+		this.serverCreateDate = serverCreateDate;
+	}
+
+	public Date getTerminalCreateDate() {
+		return terminalCreateDate;
+	}
+
+	public void setTerminalCreateDate(Date terminalCreateDate) {
+		this.terminalCreateDate = terminalCreateDate;
+	}
+
+	public String getCustomerTerminalId() {
+		return customerTerminalId;
+	}
+
+	public void setCustomerTerminalId(String customerTerminalId) {
+		this.customerTerminalId = customerTerminalId;
+	}
+
+	public String getFieldName() {
+		return fieldName;
+	}
+
+	public void setFieldName(String fieldName) {
+		this.fieldName = fieldName;
+	}
+
+	public String getFieldContent() {
+		return fieldContent;
+	}
+
+	public void setFieldContent(String fieldContent) {
+		this.fieldContent = fieldContent;
+	}
+
+	public int getFieldType() {
+		return fieldType;
+	}
+
+	public void setFieldType(int fieldType) {
+		this.fieldType = fieldType;
+	}
+
+	public int getIndexs() {
+		return indexs;
+	}
+
+	public void setIndexs(int indexs) {
+		this.indexs = indexs;
+	}
+
+	public int getIsSystem() {
+		return isSystem;
+	}
+
+	public void setIsSystem(int isSystem) {
+		this.isSystem = isSystem;
+	}
+}

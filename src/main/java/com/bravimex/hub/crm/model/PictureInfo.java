@@ -1,0 +1,124 @@
+package com.bravimex.hub.crm.model;
+
+import com.bravimex.hub.crm.engine.database.annotation.RemoteObject;
+import com.bravimex.hub.crm.engine.database.annotation.Table;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * 图片 (serverId 为服务器资源 id)
+ */
+@Table(name = "CRM_PictureInfo")
+public class PictureInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	@Table.Column(name = "pkId", isPrimaryKey = true, isIncrement = true)
+	private int pkId;
+	@Table.Column(name = "isUpdate")
+	private int isUpdate;
+	@Table.Column(name = "serverId")
+	@RemoteObject.Property(name = "serverId")
+	private String serverId;
+	@Table.Column(name = "terminalId")
+	@RemoteObject.Property(name = "terminalId")
+	private String terminalId;
+	@Table.Column(name = "ownerAda")
+	@RemoteObject.Property(name = "ownerAda")
+	private String ownerAda;
+	@Table.Column(name = "status")
+	@RemoteObject.Property(name = "status")
+	private int status;
+	@Table.Column(name = "serverCreateDate")
+	@RemoteObject.Property(name = "serverCreateDate")
+	private Date serverCreateDate;
+	@Table.Column(name = "terminalCreateDate")
+	@RemoteObject.Property(name = "terminalCreateDate")
+	private Date terminalCreateDate;
+	@Table.Column(name = "name")
+	@RemoteObject.Property(name = "picName")
+	private String picName;
+	@Table.Column(name = "picPath")
+	@RemoteObject.Property(name = "picPath")
+	private String picPath;
+
+	public int getPkId() {
+		return pkId;
+	}
+
+	public void setPkId(int pkId) {
+		this.pkId = pkId;
+	}
+
+	public int getIsUpdate() {
+		return isUpdate;
+	}
+
+	public void setIsUpdate(int isUpdate) {
+		this.isUpdate = isUpdate;
+	}
+
+	public String getServerId() {
+		return serverId;
+	}
+
+	public void setServerId(String serverId) {
+		this.serverId = serverId;
+	}
+
+	public String getTerminalId() {
+		return terminalId;
+	}
+
+	public void setTerminalId(String terminalId) {
+		this.terminalId = terminalId;
+	}
+
+	public String getOwnerAda() {
+		return ownerAda;
+	}
+
+	public void setOwnerAda(String ownerAda) {
+		this.ownerAda = ownerAda;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public Date getServerCreateDate() {
+		return serverCreateDate;
+	}
+
+	public void setServerCreateDate(Date serverCreateDate) {
+		this.serverCreateDate = serverCreateDate;
+	}
+
+	public Date getTerminalCreateDate() {
+		return terminalCreateDate;
+	}
+
+	public void setTerminalCreateDate(Date terminalCreateDate) {
+		this.terminalCreateDate = terminalCreateDate;
+	}
+
+	public String getPicName() {
+		return picName;
+	}
+
+	public void setPicName(String picName) {
+		this.picName = picName;
+	}
+
+	public String getPicPath() {
+		return picPath;
+	}
+
+	public void setPicPath(String picPath) {
+		this.picPath = picPath;
+	}
+}

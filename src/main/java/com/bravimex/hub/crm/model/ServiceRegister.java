@@ -1,0 +1,168 @@
+package com.bravimex.hub.crm.model;
+
+import com.bravimex.hub.crm.engine.database.annotation.RemoteObject;
+import com.bravimex.hub.crm.engine.database.annotation.Table;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * 机器登记
+ */
+@Table(name = "CRM_ServiceRegister")
+public class ServiceRegister implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	@Table.Column(name = "pkId", isPrimaryKey = true, isIncrement = true)
+	private int pkId;
+	@Table.Column(name = "isUpdate")
+	private int isUpdate;
+	@Table.Column(name = "serverId")
+	@RemoteObject.Property(name = "serverId")
+	private String serverId;
+	@Table.Column(name = "terminalId")
+	@RemoteObject.Property(name = "terminalId")
+	private String terminalId;
+	@Table.Column(name = "ownerAda")
+	@RemoteObject.Property(name = "ownerAda")
+	private String ownerAda;
+	@Table.Column(name = "status")
+	@RemoteObject.Property(name = "status")
+	private int status;
+	@Table.Column(name = "serverCreateDate")
+	@RemoteObject.Property(name = "serverCreateDate")
+	private Date serverCreateDate;
+	@Table.Column(name = "terminalCreateDate")
+	@RemoteObject.Property(name = "terminalCreateDate")
+	private Date terminalCreateDate;
+	@Table.Column(name = "machineNum")
+	@RemoteObject.Property(name = "machineNum")
+	private String machineNum;
+	@Table.Column(name = "cname")
+	@RemoteObject.Property(name = "cname")
+	private String cname;
+	@Table.Column(name = "customerTerminalId")
+	@RemoteObject.Property(name = "customerTerminalId")
+	private String customerTerminalId;
+	@Table.Column(name = "customerServerId")
+	@RemoteObject.Property(name = "customerServerId")
+	private String customerServerId;
+	@Table.Column(name = "ada")
+	@RemoteObject.Property(name = "ada")
+	private String ada;
+	@Table.Column(name = "isPubilc")
+	@RemoteObject.Property(name = "isPubilc")
+	private int isPubilc;
+
+	public int getPkId() {
+		return pkId;
+	}
+
+	public void setPkId(int pkId) {
+		this.pkId = pkId;
+	}
+
+	public int getIsUpdate() {
+		return isUpdate;
+	}
+
+	public void setIsUpdate(int isUpdate) {
+		this.isUpdate = isUpdate;
+	}
+
+	public String getServerId() {
+		return serverId;
+	}
+
+	public void setServerId(String serverId) {
+		this.serverId = serverId;
+	}
+
+	public String getTerminalId() {
+		return terminalId;
+	}
+
+	public void setTerminalId(String terminalId) {
+		this.terminalId = terminalId;
+	}
+
+	public String getOwnerAda() {
+		return ownerAda;
+	}
+
+	public void setOwnerAda(String ownerAda) {
+		this.ownerAda = ownerAda;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public Date getServerCreateDate() {
+		return serverCreateDate;
+	}
+
+	public void setServerCreateDate(Date serverCreateDate) {
+		this.serverCreateDate = serverCreateDate;
+	}
+
+	public Date getTerminalCreateDate() {
+		return terminalCreateDate;
+	}
+
+	public void setTerminalCreateDate(Date terminalCreateDate) {
+		this.terminalCreateDate = terminalCreateDate;
+	}
+
+	public String getMachineNum() {
+		return machineNum;
+	}
+
+	public void setMachineNum(String machineNum) {
+		this.machineNum = machineNum;
+	}
+
+	public String getCname() {
+		return cname;
+	}
+
+	public void setCname(String cname) {
+		this.cname = cname;
+	}
+
+	public String getCustomerTerminalId() {
+		return customerTerminalId;
+	}
+
+	public void setCustomerTerminalId(String customerTerminalId) {
+		this.customerTerminalId = customerTerminalId;
+	}
+
+	public String getCustomerServerId() {
+		return customerServerId;
+	}
+
+	public void setCustomerServerId(String customerServerId) {
+		this.customerServerId = customerServerId;
+	}
+
+	public String getAda() {
+		return ada;
+	}
+
+	public void setAda(String ada) {
+		this.ada = ada;
+	}
+
+	public int getIsPubilc() {
+		return isPubilc;
+	}
+
+	public void setIsPubilc(int isPubilc) {
+		this.isPubilc = isPubilc;
+	}
+}

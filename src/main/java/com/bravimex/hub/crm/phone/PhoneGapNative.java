@@ -1,0 +1,214 @@
+package com.bravimex.hub.crm.phone;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.bravimex.hub.crm.manager.SyncManager.SyncType;
+import com.bravimex.hub.crm.phone.activity.TimeLineActivity;
+import com.bravimex.hub.crm.phone.biz.CertificateImageUploadBiz;
+import com.bravimex.hub.crm.phone.biz.DateTimePickerBiz;
+import com.bravimex.hub.crm.phone.entity.Command;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Iterator;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The pages' bridge to native code (service "PhoneGapNative" in res/xml/config.xml). An action is
+ * looked up in BravimexApplication.commandMapList (asset jsRequestConfig.xml) and answered by its
+ * biz class, String f(String json) or String f(), on the thread pool; the actions below that need
+ * the activity, the callback or several arguments are answered here.
+ */
+public class PhoneGapNative extends CordovaPlugin {
+	private static final String TAG = "PhoneGapNative";
+
+	/** Biz methods that build dialogs, so run on the UI thread. */
+	private static final String UI_FUNCTIONS = "showFloatDialog";
+
+	private static final DateTimePickerBiz dateTimePickerBiz = new DateTimePickerBiz();
+
+	@Override
+	public boolean execute(String action, final JSONArray args, final CallbackContext callbackContext)
+			throws JSONException {
+		if ("showDateTimePicker".equals(action)) {
+			dateTimePickerBiz.show(this, args, callbackContext);
+			return true;
+		} else if ("changeTitle".equals(action)) {
+			cordova.onMessage("changeTitle", args.optString(0));
+			callbackContext.success();
+			return true;
+		} else if ("updateBackStatus".equals(action)) {
+			cordova.onMessage("updateBackStatus", args.optBoolean(0));
+			callbackContext.success();
+			return true;
+		} else if ("exit".equals(action)) {
+			final Activity activity = cordova.getActivity();
+			if (activity instanceof CRM_MainActivity) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						((CRM_MainActivity) activity).initData(SyncType.OUT, "");
+					}
+				});
+			} else {
+				cordova.onMessage("exit", null);
+			}
+			callbackContext.success();
+			return true;
+		} else if ("backToCrmHome".equals(action)) {
+			if (CRM_MainActivity.activityHeap != null) {
+				for (Activity activity : CRM_MainActivity.activityHeap) {
+					activity.finish();
+				}
+				CRM_MainActivity.activityHeap.clear();
+			}
+			callbackContext.success();
+			return true;
+		} else if ("getDynamicPara".equals(action)) {
+			callbackContext.success(CRM_DynamicActivity.para);
+			return true;
+		} else if ("openPage".equals(action)) {
+			openPage(new JSONObject(args.getString(0)));
+			callbackContext.success();
+			return true;
+		} else if ("uploadPhotoImage".equals(action)) {
+			final JSONObject p = new JSONObject(args.getString(0));
+			cordova.getThreadPool().execute(new Runnable() {
+				@Override
+				public void run() {
+					callbackContext.success(CertificateImageUploadBiz.uploadPhotoImage(p.optString("idCard"),
+							p.optString("idCard2"), p.optString("img"), p.optString("img2")));
+				}
+			});
+			return true;
+		} else if ("uploadSRImage".equals(action)) {
+			JSONObject p = new JSONObject(args.getString(0));
+			final String[] names = strings(p.getJSONArray("fileName"));
+			final String[] imgs = strings(p.getJSONArray("img"));
+			cordova.getThreadPool().execute(new Runnable() {
+				@Override
+				public void run() {
+					callbackContext.success(CertificateImageUploadBiz.uploadSRImage(names, imgs));
+				}
+			});
+			return true;
+		}
+		return callCommand(action, args, callbackContext);
+	}
+
+	/**
+	 * A command of jsRequestConfig.xml; false for an unknown one. The table is loaded here when the
+	 * page's host has not loaded it (only CRM_MainActivity does).
+	 */
+	private boolean callCommand(String action, JSONArray args, final CallbackContext callbackContext) {
+		if (BravimexApplication.commandMapList.isEmpty()) {
+			BravimexApplication.initConfigData(cordova.getActivity());
+		}
+		final Command command = BravimexApplication.commandMapList.get(action);
+		if (command == null) {
+			Log.e(TAG, "no command " + action);
+			return false;
+		}
+		final String param = args.length() > 0 && !args.isNull(0) ? args.opt(0).toString() : null;
+		Runnable call = new Runnable() {
+			@Override
+			public void run() {
+				try {
+					callbackContext.success(invoke(command, param));
+				} catch (Exception e) {
+					Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+					Log.e(TAG, "command " + command.getName() + " failed", cause);
+					callbackContext.error(String.valueOf(cause));
+				}
+			}
+		};
+		if (UI_FUNCTIONS.equals(command.getFunctionName())) {
+			cordova.getActivity().runOnUiThread(call);
+		} else {
+			cordova.getThreadPool().execute(call);
+		}
+		return true;
+	}
+
+	private static String invoke(Command command, String param) throws Exception {
+		Class<?> clz = Class.forName(command.getClassName());
+		Object obj = clz.newInstance();
+		Object result;
+		Method withParam = null;
+		try {
+			withParam = clz.getDeclaredMethod(command.getFunctionName(), String.class);
+		} catch (NoSuchMethodException e) {
+			// a function without parameter
+		}
+		if (withParam != null && (!TextUtils.isEmpty(param) || hasNoPlainForm(clz, command))) {
+			result = withParam.invoke(obj, param);
+		} else {
+			Method method = clz.getMethod(command.getFunctionName());
+			result = method.invoke(obj);
+		}
+		return result == null ? null : result.toString();
+	}
+
+	private static boolean hasNoPlainForm(Class<?> clz, Command command) {
+		try {
+			clz.getMethod(command.getFunctionName());
+			return false;
+		} catch (NoSuchMethodException e) {
+			return true;
+		}
+	}
+
+	/**
+	 * {"page": "HttpActivity" | "CRM_DynamicActivity" | "TimeLineActivity" | "ExaminationActivity" |
+	 * "CordovaWebActivity", ...extras}: each other key becomes an extra of the same name (its
+	 * "para" contract).
+	 */
+	private void openPage(JSONObject p) throws JSONException {
+		Activity activity = cordova.getActivity();
+		String page = p.getString("page");
+		Class<?> target;
+		if ("HttpActivity".equals(page)) {
+			target = HttpActivity.class;
+		} else if ("CRM_DynamicActivity".equals(page)) {
+			target = CRM_DynamicActivity.class;
+		} else if ("TimeLineActivity".equals(page)) {
+			target = TimeLineActivity.class;
+		} else if ("ExaminationActivity".equals(page)) {
+			target = ExaminationActivity.class;
+		} else if ("CordovaWebActivity".equals(page)) {
+			target = CordovaWebActivity.class;
+		} else {
+			throw new JSONException("no page " + page);
+		}
+		Intent intent = new Intent(activity, target);
+		Iterator<String> keys = p.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			Object value = p.get(key);
+			if ("page".equals(key)) {
+				continue;
+			} else if (value instanceof Boolean) {
+				intent.putExtra(key, (Boolean) value);
+			} else {
+				intent.putExtra(key, value.toString());
+			}
+		}
+		activity.startActivity(intent);
+	}
+
+	private static String[] strings(JSONArray array) throws JSONException {
+		String[] result = new String[array.length()];
+		for (int i = 0; i < array.length(); i++) {
+			result[i] = array.getString(i);
+		}
+		return result;
+	}
+}

@@ -1,0 +1,24 @@
+package com.bravimex.hub.crm.phone.view.datapicker;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+/**
+ * Whether a text is a date of the given pattern.
+ */
+public class JudgeDate {
+
+    public static boolean isDate(String text, String pattern) {
+        if (text == null || pattern == null) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setLenient(false);
+        try {
+            format.parse(text);
+            return true;
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.bravimex.hub.crm.phone.view.datapicker;
+
+/**
+ * The numbers from minValue to maxValue, optionally formatted (e.g. "%02d").
+ */
+public class NumericWheelAdapter implements WheelAdapter {
+    private final int minValue;
+    private final int maxValue;
+    private final String format;
+
+    public NumericWheelAdapter(int minValue, int maxValue) {
+        this(minValue, maxValue, null);
+    }
+
+    public NumericWheelAdapter(int minValue, int maxValue, String format) {
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+        this.format = format;
+    }
+
+    @Override
+    public String getItem(int index) {
+        if (index >= 0 && index < getItemsCount()) {
+            int value = minValue + index;
+            return format != null ? String.format(format, value) : Integer.toString(value);
+        }
+        return null;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return maxValue - minValue + 1;
+    }
+
+    @Override
+    public int getMaximumLength() {
+        int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
+        int maxLen = Integer.toString(max).length();
+        return minValue < 0 ? maxLen + 1 : maxLen;
+    }
+}
