@@ -85,6 +85,7 @@ public final class StubServer {
             StubServer server = new StubServer();
             server.open();
             // each part of the backend adds its routes here
+            LegacyCrmRoutes.register(server);
             instance = server;
         }
         System.setProperty("hub.server", instance.base);

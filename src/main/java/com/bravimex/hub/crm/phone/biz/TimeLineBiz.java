@@ -43,7 +43,7 @@ public class TimeLineBiz {
 	 * Set false before an upload and set true by either upload callback. The wait loops below
 	 * check it.
 	 */
-	private boolean uploadFinish;
+	private volatile boolean uploadFinish;
 	// 需要下载图片列表
 	private List<String> needDownLoadPictures;
 	private ResponseBaseEntity entity = new ResponseBaseEntity();

@@ -36,7 +36,7 @@ public class EventNotificationHandler {
      * 取消提醒
      */
     public void cancelEventNotification(int _id) {
-        Intent intent = new Intent(EventConstants.CRM_EVENT_NOTIFY_ACTION);
+        Intent intent = new Intent(EventConstants.CRM_EVENT_NOTIFY_ACTION).setPackage(context.getPackageName());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, _id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
@@ -144,7 +144,7 @@ public class EventNotificationHandler {
     }
 
     private PendingIntent getOperation(Event event, String customerAda, long nextTime) {
-        Intent intent = new Intent(EventConstants.CRM_EVENT_NOTIFY_ACTION);
+        Intent intent = new Intent(EventConstants.CRM_EVENT_NOTIFY_ACTION).setPackage(context.getPackageName());
         intent.putExtra(EventConstants.CRM_EVENT_CUSTOMER_ADA, customerAda);
         intent.putExtra(EventConstants.CRM_EVENT_REPEAT_CIRCLE, event.getRepeat());
         intent.putExtra(EventConstants.CRM_EVENT_CONTENT, event.getContent());
@@ -157,7 +157,7 @@ public class EventNotificationHandler {
     }
 
     public PendingIntent getOperation(String repeat, String customerAda, String content, int pkId, long nextTime, String terminalId) {
-        Intent intent = new Intent(EventConstants.CRM_EVENT_NOTIFY_ACTION);
+        Intent intent = new Intent(EventConstants.CRM_EVENT_NOTIFY_ACTION).setPackage(context.getPackageName());
         intent.putExtra(EventConstants.CRM_EVENT_CUSTOMER_ADA, customerAda);
         intent.putExtra(EventConstants.CRM_EVENT_CONTENT, content);
         intent.putExtra(EventConstants.CRM_EVENT_ID, pkId);

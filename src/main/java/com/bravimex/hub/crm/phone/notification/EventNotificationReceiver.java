@@ -94,7 +94,7 @@ public class EventNotificationReceiver extends BroadcastReceiver {
     private void showNotificationDialog(Context context, String content) {
         CustomDialog alertDialog = new CustomDialog.Builder(context.getApplicationContext()).setMessage(content)
                 .setNegativeButton(context.getString(R.string.sure), null).create();
-        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        alertDialog.getWindow().setType(android.os.Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         alertDialog.show();
     }
 }
