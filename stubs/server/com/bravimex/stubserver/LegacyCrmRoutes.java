@@ -270,13 +270,14 @@ final class LegacyCrmRoutes {
         return -1;
     }
 
-    /** The PC membership applications and the PC/SR payments, as mobile services. */
+    /** The PC membership applications and the PC/SR payments, as mobile services (ShellRoutes). */
     private static void registerApplyServices(final StubServer server) {
-        MobileServiceRoutes.service(server, "viewapplylist", new MobileServiceRoutes.Service() {
+        ShellRoutes.service("viewapplylist", new ShellRoutes.Service() {
             @Override
-            public Map<String, Object> handle(JsonObject body, String ada) {
-                int pageNo = body.has("pageNo") ? body.get("pageNo").getAsInt() : 1;
-                int rows = body.has("pageRowNum") ? body.get("pageRowNum").getAsInt() : 10;
+            public Map<String, Object> call(String ada, Map<String, Object> body) throws Exception {
+                loggedIn(ada);
+                int pageNo = number(body.get("pageNo"), 1);
+                int rows = number(body.get("pageRowNum"), 10);
                 List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> apply : applies(server).values()) {
                     if (ada.equals(apply.get("introAda"))) {
@@ -304,35 +305,35 @@ final class LegacyCrmRoutes {
                 return answer;
             }
         });
-        MobileServiceRoutes.service(server, "viewapplyinfo", new MobileServiceRoutes.Service() {
+        ShellRoutes.service("viewapplyinfo", new ShellRoutes.Service() {
             @Override
-            public Map<String, Object> handle(JsonObject body, String ada) throws MobileServiceRoutes.ServiceError {
+            public Map<String, Object> call(String ada, Map<String, Object> body) throws Exception {
                 return new HashMap<String, Object>(mine(server, body, ada));
             }
         });
-        MobileServiceRoutes.Service save = new MobileServiceRoutes.Service() {
+        ShellRoutes.Service save = new ShellRoutes.Service() {
             @Override
-            public Map<String, Object> handle(JsonObject body, String ada) throws MobileServiceRoutes.ServiceError {
+            public Map<String, Object> call(String ada, Map<String, Object> body) throws Exception {
+                loggedIn(ada);
                 Map<String, Object> answer = new HashMap<String, Object>();
-                if (text(body, "applyName") == null || text(body, "applyCerNo") == null) {
+                if (body.get("applyName") == null || body.get("applyCerNo") == null) {
                     answer.put("SUCCESS", "N");
                     return answer;
                 }
-                Integer id = body.has("pcApplyID") && !body.get("pcApplyID").isJsonNull()
-                        ? body.get("pcApplyID").getAsInt() : null;
                 Map<String, Object> apply;
-                if (id == null) {
+                Integer id;
+                if (body.get("pcApplyID") == null) {
                     id = ids.incrementAndGet();
                     apply = new LinkedHashMap<String, Object>();
                     applies(server).put(id, apply);
                 } else {
                     apply = mine(server, body, ada);
+                    id = (Integer) apply.get("pcApplyID");
                 }
-                for (Map.Entry<String, JsonElement> field : body.entrySet()) {
-                    JsonElement value = field.getValue();
-                    if (!value.isJsonNull() && value.isJsonPrimitive()) {
-                        apply.put(field.getKey(), value.getAsJsonPrimitive().isNumber()
-                                ? (Object) value.getAsNumber().longValue() : value.getAsString());
+                for (Map.Entry<String, Object> field : body.entrySet()) {
+                    if (field.getValue() != null && !(field.getValue() instanceof Map)
+                            && !(field.getValue() instanceof List)) {
+                        apply.put(field.getKey(), field.getValue());
                     }
                 }
                 apply.put("pcApplyID", id);
@@ -344,11 +345,11 @@ final class LegacyCrmRoutes {
                 return answer;
             }
         };
-        MobileServiceRoutes.service(server, "savedraft", save);
-        MobileServiceRoutes.service(server, "saveconfirm", save);
-        MobileServiceRoutes.service(server, "delpcdraft", new MobileServiceRoutes.Service() {
+        ShellRoutes.service("savedraft", save);
+        ShellRoutes.service("saveconfirm", save);
+        ShellRoutes.service("delpcdraft", new ShellRoutes.Service() {
             @Override
-            public Map<String, Object> handle(JsonObject body, String ada) throws MobileServiceRoutes.ServiceError {
+            public Map<String, Object> call(String ada, Map<String, Object> body) throws Exception {
                 Map<String, Object> apply = mine(server, body, ada);
                 Map<String, Object> answer = new HashMap<String, Object>();
                 boolean draft = Integer.valueOf(0).equals(apply.get("status"));
@@ -359,23 +360,24 @@ final class LegacyCrmRoutes {
                 return answer;
             }
         });
-        MobileServiceRoutes.service(server, "viewAdaFreezingReason", new MobileServiceRoutes.Service() {
+        ShellRoutes.service("viewAdaFreezingReason", new ShellRoutes.Service() {
             @Override
-            public Map<String, Object> handle(JsonObject body, String ada) {
+            public Map<String, Object> call(String ada, Map<String, Object> body) throws Exception {
+                loggedIn(ada);
                 Map<String, Object> answer = new HashMap<String, Object>();
                 answer.put("reason", "");
                 return answer;
             }
         });
-        MobileServiceRoutes.service(server, "savesupplement", new MobileServiceRoutes.Service() {
+        ShellRoutes.service("savesupplement", new ShellRoutes.Service() {
             @Override
-            public Map<String, Object> handle(JsonObject body, String ada) throws MobileServiceRoutes.ServiceError {
+            public Map<String, Object> call(String ada, Map<String, Object> body) throws Exception {
                 Map<String, Object> apply = mine(server, body, ada);
                 for (String key : new String[] { "spouseName", "applyCerFile1", "applyCerFile2", "spouseCerFile1",
                         "spouseCerFile2", "applyCerFile1Name", "applyCerFile2Name", "spouseCerFile1Name",
                         "spouseCerFile2Name" }) {
-                    if (text(body, key) != null) {
-                        apply.put(key, text(body, key));
+                    if (body.get(key) != null) {
+                        apply.put(key, body.get(key));
                     }
                 }
                 Map<String, Object> answer = new HashMap<String, Object>();
@@ -383,39 +385,51 @@ final class LegacyCrmRoutes {
                 return answer;
             }
         });
-        MobileServiceRoutes.Service pcPay = new MobileServiceRoutes.Service() {
+        ShellRoutes.Service pcPay = new ShellRoutes.Service() {
             @Override
-            public Map<String, Object> handle(JsonObject body, String ada) throws MobileServiceRoutes.ServiceError {
+            public Map<String, Object> call(String ada, Map<String, Object> body) throws Exception {
                 Map<String, Object> apply = mine(server, body, ada);
-                return order(server, "PC" + apply.get("pcApplyID"), text(body, "payMethod"), apply);
+                return order(server, "PC" + apply.get("pcApplyID"), String.valueOf(body.get("payMethod")), apply);
             }
         };
-        MobileServiceRoutes.service(server, "mpayment.payment", pcPay);
-        MobileServiceRoutes.service(server, "mpayment.repayment", pcPay);
-        MobileServiceRoutes.Service srPay = new MobileServiceRoutes.Service() {
+        ShellRoutes.service("mpayment.payment", pcPay);
+        ShellRoutes.service("mpayment.repayment", pcPay);
+        ShellRoutes.Service srPay = new ShellRoutes.Service() {
             @Override
-            public Map<String, Object> handle(JsonObject body, String ada) throws MobileServiceRoutes.ServiceError {
-                String srApplyId = text(body, "srApplyId");
-                if (srApplyId == null || "0".equals(srApplyId)) {
-                    throw new MobileServiceRoutes.ServiceError("1001", "申请不存在");
+            public Map<String, Object> call(String ada, Map<String, Object> body) throws Exception {
+                loggedIn(ada);
+                Object srApplyId = body.get("srApplyId");
+                if (srApplyId == null || number(srApplyId, 0) == 0) {
+                    throw new ShellRoutes.Failure("1001", "申请不存在");
                 }
                 Map<String, Object> apply = new HashMap<String, Object>();
                 apply.put("srApplyId", srApplyId);
                 apply.put("ada", ada);
-                return order(server, "SR" + srApplyId, text(body, "payMethod"), apply);
+                return order(server, "SR" + srApplyId, String.valueOf(body.get("payMethod")), apply);
             }
         };
-        MobileServiceRoutes.service(server, "mpayment.srPayment", srPay);
-        MobileServiceRoutes.service(server, "mpayment.srRepayment", srPay);
+        ShellRoutes.service("mpayment.srPayment", srPay);
+        ShellRoutes.service("mpayment.srRepayment", srPay);
+    }
+
+    private static void loggedIn(String ada) throws ShellRoutes.Failure {
+        if (ada == null) {
+            throw new ShellRoutes.Failure("1002", "请先登录");
+        }
+    }
+
+    private static int number(Object value, int otherwise) {
+        return value instanceof Number ? ((Number) value).intValue() : otherwise;
     }
 
     /** The ADA's application named by pcApplyID. */
-    private static Map<String, Object> mine(StubServer server, JsonObject body, String ada)
-            throws MobileServiceRoutes.ServiceError {
-        Map<String, Object> apply = body.has("pcApplyID") && !body.get("pcApplyID").isJsonNull()
-                ? applies(server).get(body.get("pcApplyID").getAsInt()) : null;
+    private static Map<String, Object> mine(StubServer server, Map<String, Object> body, String ada)
+            throws ShellRoutes.Failure {
+        loggedIn(ada);
+        Map<String, Object> apply = body.get("pcApplyID") instanceof Number
+                ? applies(server).get(((Number) body.get("pcApplyID")).intValue()) : null;
         if (apply == null || !ada.equals(apply.get("introAda"))) {
-            throw new MobileServiceRoutes.ServiceError("1001", "申请不存在");
+            throw new ShellRoutes.Failure("1001", "申请不存在");
         }
         return apply;
     }
