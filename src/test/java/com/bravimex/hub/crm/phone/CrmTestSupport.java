@@ -1,0 +1,75 @@
+package com.bravimex.hub.crm.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bravimex.hub.shellsdk.ShellSDK;
+import com.bravimex.hub.shellsdk.model.User;
+import com.bravimex.stubserver.ShellRoutes;
+
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.ExposedJsApi;
+
+import java.util.concurrent.Callable;
+
+/** What the legacy CRM tests share: a logged-in user, the page bridge, waiting for background work. */
+final class CrmTestSupport {
+    static final String ADA = ShellRoutes.DEFAULT_ADA;
+
+    private CrmTestSupport() {
+    }
+
+    /** The user logged in as the login screen leaves it (session on the server, token in ShellSDK). */
+    static void login() {
+        String token = "tok" + Long.toHexString(System.nanoTime()) + "abcdef";
+        ShellRoutes.sessions().put(ADA, token);
+        ShellSDK sdk = ShellSDK.getInstance();
+        sdk.setCurrentAda(ADA);
+        sdk.setCurrentToken(token);
+        User user = new User();
+        user.setAda(Long.valueOf(ADA));
+        user.setName("王小明");
+        user.setToken(token);
+        sdk.setCurrentLoginUser(user);
+    }
+
+    /** The page's side of the bridge: what cordova.exec(...) calls in the page. */
+    static void exec(CordovaWebView view, String service, String action, String argsJson, String callbackId) {
+        ExposedJsApi bridge = (ExposedJsApi) shadowOf(view).getJavascriptInterface(CordovaWebView.JS_BRIDGE_NAME);
+        bridge.exec(service, action, argsJson, callbackId);
+    }
+
+    /** Runs the main looper until the page got the answer of callbackId; returns that javascript: URL. */
+    static String answer(final CordovaWebView view, final String callbackId) {
+        return await(new Callable<String>() {
+            @Override
+            public String call() {
+                String url = shadowOf(view).getLastLoadedUrl();
+                return url != null && url.contains("callbackFromNative(\"" + callbackId + "\"") ? url : null;
+            }
+        });
+    }
+
+    /** Idles the main looper until the condition gives a value (at most 20 s). */
+    static <T> T await(Callable<T> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                T value = condition.call();
+                if (value != null && !Boolean.FALSE.equals(value)) {
+                    return value;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
