@@ -87,6 +87,8 @@ public final class StubServer {
             // each part of the backend adds its routes here
             MessageCenterRoutes.register(server);
             ScheduleRoutes.register(server);
+            ShellRoutes.register(server);
+            DesktopRoutes.register(server);
             instance = server;
         }
         System.setProperty("hub.server", instance.base);
