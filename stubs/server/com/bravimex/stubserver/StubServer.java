@@ -85,8 +85,11 @@ public final class StubServer {
             StubServer server = new StubServer();
             server.open();
             // each part of the backend adds its routes here
+            MessageCenterRoutes.register(server);
+            ScheduleRoutes.register(server);
             ShellRoutes.register(server);
             LegacyCrmRoutes.register(server);
+            DesktopRoutes.register(server);
             instance = server;
         }
         System.setProperty("hub.server", instance.base);

@@ -184,9 +184,11 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 	}
 
 	public void setBackground(int resId) {
+		getWindow().setBackgroundDrawableResource(resId);
 	}
 
 	public void setBackground(Drawable drawable) {
+		getWindow().setBackgroundDrawable(drawable);
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -424,7 +426,6 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 
 	private void init() {
 		service = MessageService.getInstance();
-		ACECProtocolReminderManager.getAECEProtocalInfo(this);
 		setContentView(R.layout.phone_activity_main);
 		aecWifiIcon = (ImageView)findViewById(R.id.phone_ibtn_wifi);
 		aecWifiIcon.setOnClickListener(aecWifiClick);
@@ -452,6 +453,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 			return;
 		}
 		MainPresenter.showUserName(username);
+		ACECProtocolReminderManager.getAECEProtocalInfo(this);
 
 		String freezingStatus="";
 		if (user !=null)
@@ -536,7 +538,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 			mDragAdapter.setAllIsDel(false);
 		} else if (widgetInfo.getWidget().getIdentifier().equals("CustomerManage")) {
 			if (!SharedPreferencesUtil.isShowSecurity()) {
-				CustomDialog dialog = new CustomDialog.Builder().setBtnClickListener(new FirstEnterCrmBtnClickListener(widgetInfo.getWidget(),0))
+				CustomDialog.Builder dialog = new CustomDialog.Builder().setBtnClickListener(new FirstEnterCrmBtnClickListener(widgetInfo.getWidget(),0))
 						.setTitle(getString(R.string.crm_person_info_security_announce_dialog_title))
 						.setContent(getString(R.string.crm_person_info_security_announce))
 						.setRightTvStr(getString(R.string.sa_agree)).create();
@@ -600,7 +602,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 				SharedPreferencesUtil.setSecurityAnnounce();
 				if (SharedPreferencesUtil.isFirstOpenCrm()) {
 					type = 1;
-					CustomDialog dialog = new CustomDialog.Builder().setBtnClickListener(this).setTitle(
+					CustomDialog.Builder dialog = new CustomDialog.Builder().setBtnClickListener(this).setTitle(
 							MainActivity.this.getString(R.string.first_enter_crm_dialog_title))
 							.setContent(MainActivity.this.getString(R.string.first_enter_crm_dialog_content))
 							.setLeftTvStr(MainActivity.this.getString(R.string.say_after))
@@ -684,7 +686,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 	};
 
 	private void checkAECWifiStatus(){
-		aecAccessWifi.loadUrl("http://www.company-site.example");
+		aecAccessWifi.loadUrl(com.bravimex.hub.shellsdk.Environment.pointAtServer("http://www.company-site.example"));
 		new Handler().postDelayed(new Runnable(){
 
 			@Override
@@ -746,7 +748,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 
 			}
 		};
-		Map<String, String> param = new HashMap<String, String>();
+		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("ada", ShellSDK.getInstance().getCurrentAda());
 		param.put("connectId", connectId);
 		aecWifiEnableTask.execute(param);
