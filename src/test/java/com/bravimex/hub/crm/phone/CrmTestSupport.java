@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bravimex.hub.shellsdk.DevelopMode;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.hub.shellsdk.model.User;
 import com.bravimex.stubserver.ShellRoutes;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.ExposedJsApi;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -25,6 +27,9 @@ final class CrmTestSupport {
         String token = "tok" + Long.toHexString(System.nanoTime()) + "abcdef";
         ShellRoutes.sessions().put(ADA, token);
         ShellSDK sdk = ShellSDK.getInstance();
+        // as HubApplication sets them at start
+        sdk.setCurrentContext(RuntimeEnvironment.getApplication());
+        sdk.setCurrentDevelopMode(DevelopMode.Publish);
         sdk.setCurrentAda(ADA);
         sdk.setCurrentToken(token);
         User user = new User();
