@@ -85,12 +85,13 @@ public final class StubServer {
             StubServer server = new StubServer();
             server.open();
             // each part of the backend adds its routes here
-            ShellRoutes.register(server);
-            DesktopRoutes.register(server);
             MessageCenterRoutes.register(server);
             ScheduleRoutes.register(server);
             PayRoutes.register(server);
             CrmRoutes.register(server);
+            ShellRoutes.register(server);
+            LegacyCrmRoutes.register(server);
+            DesktopRoutes.register(server);
             instance = server;
         }
         System.setProperty("hub.server", instance.base);
