@@ -121,6 +121,29 @@ public final class ScheduleRoutes {
         });
     }
 
+    /** Stores a record as a submit would ({record, syncMd5} JSON), e.g. one another device made. */
+    public static void putRecord(String ada, String submittedJson) {
+        JsonObject submitted = JsonParser.parseString(submittedJson).getAsJsonObject();
+        records(StubServer.start(), ada).put(submitted.getAsJsonObject("syncMd5").get("businessId").getAsString(), submitted);
+    }
+
+    /** The stored {record, syncMd5} JSON of the user's record, null when there is none. */
+    public static String recordJson(String ada, String businessId) {
+        JsonObject record = records(StubServer.start(), ada).get(businessId);
+        return record == null ? null : record.toString();
+    }
+
+    /** Pushes a system schedule (schedule JSON) to the user. */
+    public static void addSystemSchedule(String ada, String scheduleJson) {
+        systemSchedules(StubServer.start(), ada).add(JsonParser.parseString(scheduleJson).getAsJsonObject());
+    }
+
+    /** How often the user's app said it pushed the schedules to the system calendar. */
+    public static int calendarPushes(String ada) {
+        Integer count = StubServer.start().data("schedule.calendarPushes", new ConcurrentHashMap<String, Integer>()).get(ada);
+        return count == null ? 0 : count;
+    }
+
     /** The user's records by businessId, in the order they first came. */
     public static Map<String, JsonObject> records(StubServer server, String ada) {
         Map<String, Map<String, JsonObject>> all = server.data("schedule.records",

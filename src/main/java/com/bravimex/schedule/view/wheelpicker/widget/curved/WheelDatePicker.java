@@ -116,7 +116,7 @@ public class WheelDatePicker extends LinearLayout {
                         updateDays();
                     }
                     if (mListener != null) {
-                        mListener.onWheelSelected(index, getCurrentData());
+                        mListener.onWheelSelected(index, WheelDatePicker.this.getCurrentData());
                     }
                 }
 

@@ -129,7 +129,7 @@ public class WheelMonthDayPicker extends LinearLayout {
                 @Override
                 public void onWheelSelected(int index, String data) {
                     if (mListener != null) {
-                        mListener.onWheelSelected(index, getCurrentData());
+                        mListener.onWheelSelected(index, WheelMonthDayPicker.this.getCurrentData());
                     }
                 }
 
