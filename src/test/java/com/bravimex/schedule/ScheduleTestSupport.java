@@ -149,6 +149,7 @@ final class ScheduleTestSupport {
     }
 
     static void clickDialog(boolean confirm) {
+        idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(confirm ? R.id.sc_dialog_positive_button : R.id.sc_dialog_negative_button).performClick();
         idle();
@@ -190,6 +191,74 @@ final class ScheduleTestSupport {
 
     static View child(View parent, int index) {
         return ((ViewGroup) parent).getChildAt(index);
+    }
+
+    /** The row view the list shows at the position (laid out), or a fresh one. */
+    static View shownRow(Activity main, int position) {
+        ListView list = main.findViewById(R.id.sc_schedule_listView);
+        layout(list);
+        View child = list.getChildAt(position - list.getFirstVisiblePosition());
+        return child != null ? child : row(main, position);
+    }
+
+    /** Runs the pending frames so that views are measured and laid out. */
+    static void layout(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        if (view.getWidth() == 0) {
+            View root = view.getRootView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+        }
+    }
+
+    /** Taps the item at the position as the list does. */
+    static void tapRow(Activity main, int position) {
+        ListView list = main.findViewById(R.id.sc_schedule_listView);
+        list.performItemClick(shownRow(main, position), position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** Clicks the view with the text in the dialog on top, if there is one (e.g. a permission note). */
+    static boolean clickText(String text) {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        View view = findText(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            return false;
+        }
+        view.performClick();
+        idle();
+        return true;
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the started SyncIntentService as the system would. */
+    static void runSyncService(Activity from) {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (service != null && !com.bravimex.schedule.sync.SyncIntentService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull("the sync service was started", service);
+        Robolectric.buildIntentService(com.bravimex.schedule.sync.SyncIntentService.class, service).create().handleIntent();
+        idle();
     }
 
     /** Taps the day in the main calendar, paging the month forward when it is not shown. */
