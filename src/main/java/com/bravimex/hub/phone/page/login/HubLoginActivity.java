@@ -144,6 +144,7 @@ public class HubLoginActivity extends com.welnodor.logincenter.module.login.Logi
             WidgetInfoManager widgetInfoManager = ComponentEngine.getInstance().getComponent(WidgetInfoManager.class);
             widgetInfoManager.setCurrentUserHasSettings(false);
         }
+        hubLoginPresenter.setBeforeLoginAda(this, currentAda);
 
         finish();
     }

@@ -276,4 +276,12 @@ public class HubLoginPresenter {
     public String getBeforeLoginAda(Context context) {
         return context.getSharedPreferences(PREFERENCES_STORE_KEY,Context.MODE_PRIVATE).getString(PREFERENCES_ADA_BEFORE_FIELD_KEY,"0");
     }
+
+    /**
+     * @param context 执行登录操作的Activity
+     * @param ada 本次登录的用户ADA，下次登录时与之比较
+     */
+    public void setBeforeLoginAda(Context context, String ada) {
+        context.getSharedPreferences(PREFERENCES_STORE_KEY,Context.MODE_PRIVATE).edit().putString(PREFERENCES_ADA_BEFORE_FIELD_KEY, ada).commit();
+    }
 }

@@ -62,6 +62,7 @@ public class StartActivity extends Activity {
 
     private void redirect() {
         LoaderConfigHelper.getHelper().initImageLoader();
+        initBuglySDK();
         startRedirect();
     }
 
