@@ -86,6 +86,9 @@ public final class StubServer {
             server.open();
             // each part of the backend adds its routes here
             ShellRoutes.register(server);
+            MessageCenterRoutes.register(server);
+            ScheduleRoutes.register(server);
+            PayRoutes.register(server);
             instance = server;
         }
         System.setProperty("hub.server", instance.base);
