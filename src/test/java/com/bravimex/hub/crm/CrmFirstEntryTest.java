@@ -1,6 +1,5 @@
 package com.bravimex.hub.crm;
 
-import android.app.Application;
 
 import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerGroupBusiness;
 import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerInfoBusiness;
@@ -11,7 +10,6 @@ import com.bravimex.stubserver.HubTestRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -20,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 1: the first entry syncs the server's customers and groups into the local DB, and the home shows them. */
 @RunWith(HubTestRunner.class)
-@Config(application = Application.class)
 public class CrmFirstEntryTest {
 
     @Before

@@ -1,7 +1,6 @@
 package com.bravimex.hub.crm;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -32,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: the home's group screens add, rename, reorder and delete groups. */
 @RunWith(HubTestRunner.class)
-@Config(application = Application.class)
 public class CrmGroupsTest {
 
     @Before

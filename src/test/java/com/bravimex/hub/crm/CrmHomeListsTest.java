@@ -1,6 +1,5 @@
 package com.bravimex.hub.crm;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -25,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the customer home's lists (A-Z with index, by expiry date, by points) and the search filter. */
 @RunWith(HubTestRunner.class)
-@Config(application = Application.class)
 public class CrmHomeListsTest {
 
     @Before

@@ -1,6 +1,5 @@
 package com.bravimex.hub.crm;
 
-import android.app.Application;
 import android.app.DialogFragment;
 import android.widget.ListView;
 
@@ -12,7 +11,6 @@ import com.bravimex.stubserver.HubTestRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -24,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 5: manage > delete customers: the chosen customers go (marked deleted), the others stay. */
 @RunWith(HubTestRunner.class)
-@Config(application = Application.class)
 public class CrmMassDeleteTest {
 
     @Before

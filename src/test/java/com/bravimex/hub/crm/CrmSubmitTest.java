@@ -1,6 +1,5 @@
 package com.bravimex.hub.crm;
 
-import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -33,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
  * then synced; while the server refuses the submit they stay unsynced.
  */
 @RunWith(HubTestRunner.class)
-@Config(application = Application.class)
 public class CrmSubmitTest {
 
     @Before

@@ -37,8 +37,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * Shared steps of the CRM tests: a logged-in user with the module's process state fresh (its
  * singletons outlive a test in Robolectric's sandbox), the user's data on the stand-in server, and
- * the CRM opened the way the desktop's CustomerManage widget opens it. The tests run with a plain
- * Application (see {@link #login()}) until the hub's application class is in the build.
+ * the CRM opened the way the desktop's CustomerManage widget opens it.
  */
 public final class CrmTestSupport {
 
@@ -58,11 +57,6 @@ public final class CrmTestSupport {
         ShellSDK.getInstance().setCurrentUUID("test-device");
         ShellSDK.getInstance().setSyncIn4G(true);
         ShellSDK.getInstance().setCurrentContext(RuntimeEnvironment.getApplication());
-        // what HubApplication does at start for the CRM (the application class waits for the shell app's models)
-        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
-            com.bravimex.common.lib.imgloader.core.ImageLoader.getInstance().init(
-                    new com.bravimex.common.lib.imgloader.core.ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication()).build());
-        }
         setStatic(OrmDatabaseHelper.class, "instance", null);
         setStatic(SharePrefHelper.class, "mPreferences", null);
         NetBusiness.toSyncRun = true;
@@ -133,11 +127,8 @@ public final class CrmTestSupport {
         Intent intent = new Intent("amwayhub.action.crm.rebuild").putExtra("para", "CustomerManage");
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(CrmMainActivity.class.getName(), target.activityInfo.name);
-        long t0 = System.currentTimeMillis();
         ActivityController<CrmMainActivity> controller = Robolectric.buildActivity(CrmMainActivity.class, intent).setup();
-        System.out.println("TIMING setup " + (System.currentTimeMillis() - t0));
         waitFor(() -> NetBusiness.toSyncRun);
-        System.out.println("TIMING sync " + (System.currentTimeMillis() - t0));
         ShadowLooper.idleMainLooper();
         return controller;
     }
