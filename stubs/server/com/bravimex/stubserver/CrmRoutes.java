@@ -26,7 +26,8 @@ import java.util.zip.Inflater;
  * <p>Each user's customer data is kept by table and businessId (store {@link #DATA}: ada to table name to
  * businessId to the row as JSON text; the tables are those of SubmitCustomerResponse: customerInfo, customerGroup,
  * customerTag, customerRelation, customerField, customerPic, customerTimeline, workRecord,
- * purchaseRecord, customerCoupon). submitCustomer stores every row sent (a deleted row keeps status 3)
+ * purchaseRecord, customerCoupon). submitCustomer stores every row sent (a deleted row keeps status 3;
+ * a system group the user already has under another id is not stored twice)
  * and answers the user's rows of every table, what was submitted included; syncCustomer answers them
  * without storing. While {@link #SUBMIT_DOWN} holds true a submit is refused (success=false).
  *
@@ -36,7 +37,7 @@ import java.util.zip.Inflater;
  * restorePc the user's PC customers deleted on the server ({@link #PC_DELETED}: ada to rows; a restore
  * makes customers of them again); uploadPicture a cloud-storage upload token ("ak:sign:base64(policy)",
  * good for an hour), and loadingImg a signed download URL of an uploaded picture. The cloud storage's
- * form upload (POST / with token, key and file) keeps the uploaded files ({@link #UPLOADS}: key to bytes)
+ * form upload (POST /qiniu/up, where the app's upload zone points under hub.server, with token, key and file) keeps the uploaded files ({@link #UPLOADS}: key to bytes)
  * when the token is one this server gave.
  */
 public final class CrmRoutes {
@@ -74,7 +75,7 @@ public final class CrmRoutes {
                         if (body.has(table) && body.get(table).isJsonArray()) {
                             for (JsonElement row : body.getAsJsonArray(table)) {
                                 JsonObject object = row.getAsJsonObject();
-                                if (object.has("businessId")) {
+                                if (object.has("businessId") && !("customerGroup".equals(table) && otherSystemGroup(tables.get(table), object))) {
                                     object.remove("id");
                                     tables.get(table).put(object.get("businessId").getAsString(), object.toString());
                                 }
@@ -224,7 +225,7 @@ public final class CrmRoutes {
                 return answer;
             }
         });
-        server.route("/", new StubServer.Route() {
+        server.route("/qiniu/up", new StubServer.Route() {
             @Override
             public StubServer.Reply handle(StubServer.Request request) {
                 String body = new String(request.body, StandardCharsets.ISO_8859_1);
@@ -257,6 +258,21 @@ public final class CrmRoutes {
                 return new StubServer.Reply(200, "text/x-markdown; charset=utf-8", deflate(answer.toString().getBytes(StandardCharsets.UTF_8)));
             }
         });
+    }
+
+    /** Whether the group is a system group the user already has under another id (a device's own copy of it is not kept). */
+    private static boolean otherSystemGroup(Map<String, String> groups, JsonObject group) {
+        if (!group.has("isSystem") || group.get("isSystem").getAsInt() != 1) {
+            return false;
+        }
+        for (String text : groups.values()) {
+            JsonObject stored = JsonParser.parseString(text).getAsJsonObject();
+            if (stored.has("isSystem") && stored.get("isSystem").getAsInt() == 1 && stored.get("name").equals(group.get("name"))
+                    && !stored.get("businessId").equals(group.get("businessId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The user's rows of every table. */

@@ -51,7 +51,7 @@ public class UploadImageManager {
 		
 		Configuration config = new Configuration.Builder()
 	    .zone(System.getProperty("hub.server") == null ? Zone.zone1           // 设置区域
-	            : new Zone(new ServiceAddress(Environment.pointAtServer(Zone.zone1.up.address.toString())), new ServiceAddress(Environment.pointAtServer(Zone.zone1.upBackup.address.toString()))))
+	            : new Zone(new ServiceAddress(Environment.pointAtServer(Zone.zone1.up.address + "/qiniu/up")), new ServiceAddress(Environment.pointAtServer(Zone.zone1.upBackup.address + "/qiniu/up"))))
 	    .build();
 		
 		String[] type = mstbCrmCustomerPic.name.split("\\.");
