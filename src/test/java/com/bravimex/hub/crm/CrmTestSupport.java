@@ -122,6 +122,39 @@ public final class CrmTestSupport {
         }
     }
 
+    /** A row of another table (businessId, owner, synced) with the given fields (name, value, ...). */
+    public static JsonObject row(String businessId, Object... fields) {
+        JsonObject row = new JsonObject();
+        row.addProperty("businessId", businessId);
+        row.addProperty("ownerada", ADA);
+        row.addProperty("status", 4);
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] instanceof Number) {
+                row.addProperty((String) fields[i], (Number) fields[i + 1]);
+            } else {
+                row.addProperty((String) fields[i], String.valueOf(fields[i + 1]));
+            }
+        }
+        return row;
+    }
+
+    /** Opens a customer's details from the home's customer list (a tap on its row). */
+    public static com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity openDetails(CrmMainActivity home, String name) {
+        home.findViewById(com.bravimex.hub.crm.phone.R.id.switch_crm_or_group).performClick();
+        layout(home);
+        android.widget.ListView customers = (android.widget.ListView) home.findViewById(com.bravimex.hub.crm.phone.R.id.customer_lv);
+        for (int i = 0; i < customers.getChildCount(); i++) {
+            if (texts(customers.getChildAt(i)).contains(name)) {
+                customers.getChildAt(i).findViewById(com.bravimex.hub.crm.phone.R.id.item_rl).performClick();
+            }
+        }
+        Intent details = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity activity =
+                Robolectric.buildActivity(com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity.class, details).setup().get();
+        layout(activity);
+        return activity;
+    }
+
     /** What the desktop's CustomerManage widget starts (the native action of the widget mapping), up to the end of the first sync. */
     public static ActivityController<CrmMainActivity> openCrm() {
         Intent intent = new Intent("amwayhub.action.crm.rebuild").putExtra("para", "CustomerManage");

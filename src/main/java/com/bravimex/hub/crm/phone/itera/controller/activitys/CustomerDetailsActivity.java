@@ -977,7 +977,7 @@ public class CustomerDetailsActivity extends CrmBaseActivity {
             }
         }
 
-        showEcardInfoToast(isExpired, needRemindCoupon);
+        showEcardInfoToast(!isCancelAuthorized && !isExpired && isExpiring, needRemindCoupon);
 
     }
 

@@ -268,6 +268,7 @@ public class SearchActivity extends CrmBaseActivity {
             // view.
             if (charSequence.toString().trim().equals("")) {
                 customerInfos.clear();
+                customerListAdapter.notifyDataSetChanged();
                 indexList.clear();
                 searchResultLL.setVisibility(View.GONE);
                 indexListView.setVisibility(View.GONE);
