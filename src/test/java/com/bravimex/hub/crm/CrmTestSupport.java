@@ -171,6 +171,17 @@ public final class CrmTestSupport {
         return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** Clicks the view under a view that shows the text. */
+    public static void clickText(View view, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            throw new AssertionError("no " + text + " in " + texts(view));
+        }
+        found.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Clicks the row of a list that shows the text (the row is laid out first). */
     public static void clickRow(android.widget.AbsListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
