@@ -49,7 +49,7 @@ public class CrmDetailsTest {
     @Test
     public void detailsShowTheCustomerAndOpenItsScreens() {
         CrmMainActivity home = CrmTestSupport.openCrm().get();
-        CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "张三");
+        CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "张三").get();
 
         List<String> shown = CrmTestSupport.texts(details.getWindow().getDecorView());
         String all = shown.toString();

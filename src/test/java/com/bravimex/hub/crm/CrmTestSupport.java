@@ -139,7 +139,7 @@ public final class CrmTestSupport {
     }
 
     /** Opens a customer's details from the home's customer list (a tap on its row). */
-    public static com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity openDetails(CrmMainActivity home, String name) {
+    public static ActivityController<com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity> openDetails(CrmMainActivity home, String name) {
         home.findViewById(com.bravimex.hub.crm.phone.R.id.switch_crm_or_group).performClick();
         layout(home);
         android.widget.ListView customers = (android.widget.ListView) home.findViewById(com.bravimex.hub.crm.phone.R.id.customer_lv);
@@ -149,9 +149,9 @@ public final class CrmTestSupport {
             }
         }
         Intent details = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
-        com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity activity =
-                Robolectric.buildActivity(com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity.class, details).setup().get();
-        layout(activity);
+        ActivityController<com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity> activity =
+                Robolectric.buildActivity(com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity.class, details).setup();
+        layout(activity.get());
         return activity;
     }
 
