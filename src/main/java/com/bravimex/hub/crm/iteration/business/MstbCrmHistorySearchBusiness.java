@@ -48,11 +48,4 @@ public class MstbCrmHistorySearchBusiness {
         search.createTime = DateUtil.formatCurrentDate();
         dao.create(search);
     }
-
-    /** Clears the owner's history. */
-    @SuppressWarnings("unchecked")
-    public static void deleteAll(Context context, String ownerada) {
-        CrmDao<MstbCrmHistorySearch> dao = new CrmDao<>(context, MstbCrmHistorySearch.class);
-        dao.delete(dao.queryForEqBy("ownerada", ownerada));
-    }
 }
