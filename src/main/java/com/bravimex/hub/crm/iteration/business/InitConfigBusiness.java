@@ -39,6 +39,7 @@ public class InitConfigBusiness {
                 MstbCrmCustomerField field = new MstbCrmCustomerField();
                 field.fieldId = child.fieldId;
                 field.fieldName = child.name;
+                field.fieldContent = "";
                 field.type = child.type;
                 field.fieldIndex = index++;
                 list.add(field);
