@@ -414,11 +414,10 @@ public class RecoverVipCustomerActivity extends CrmBaseActivity {
         boolean mName = NetworkUtil.isMobileConnected(this);// 检测Mobile状态
         if (!wName && !mName) {
             showRemindDialog(getString(R.string.pc_import_failed_no_network));
+            return;
         }
-        if (!ShellSDK.getInstance().isSyncIn4G()) {
-            if (mName) {
-                showRemindDialog(getString(R.string.pc_import_failed_by_mobile_net));
-            }
+        if (!ShellSDK.getInstance().isSyncIn4G() && !wName) {
+            showRemindDialog(getString(R.string.pc_import_failed_by_mobile_net));
         } else {
             DialogManager.getInstance().showLoadingDialog(RecoverVipCustomerActivity.this, false);
             PcManager.restorePcCustomers(RecoverVipCustomerActivity.this, businessIds, new PcManager.ISyncPcHandler<RestorePcResponse>() {
@@ -467,6 +466,7 @@ public class RecoverVipCustomerActivity extends CrmBaseActivity {
 
             @Override
             public void fail(String message, MstbCrmCustomerInfo mstbCrmCustomerInfo) {
+                DialogManager.getInstance().dismissLoadingDialog();
                 NetBusiness.toSyncRun = true;
             }
         });
