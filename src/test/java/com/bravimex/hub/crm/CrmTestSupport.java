@@ -54,6 +54,11 @@ public final class CrmTestSupport {
     public static void login() {
         ShellSDK.getInstance().setCurrentDevelopMode(DevelopMode.QaOut);
         ShellSDK.getInstance().setCurrentAda(ADA);
+        com.bravimex.hub.shellsdk.model.User user = new com.bravimex.hub.shellsdk.model.User();
+        user.setAda(Long.valueOf(ADA));
+        user.setToken("test-session-token");
+        ShellSDK.getInstance().setCurrentContext(RuntimeEnvironment.getApplication());
+        ShellSDK.getInstance().setCurrentLoginUser(user);
         ShellSDK.getInstance().setCurrentUUID("test-device");
         ShellSDK.getInstance().setSyncIn4G(true);
         ShellSDK.getInstance().setCurrentContext(RuntimeEnvironment.getApplication());
