@@ -242,6 +242,19 @@ public final class CrmTestSupport {
         throw new AssertionError("no menu " + title + " on " + rowText);
     }
 
+    /** Taps the button at the index of the open swipe menu of a list's row. */
+    public static void tapMenu(android.widget.AbsListView list, String rowText, int index) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i);
+            if (texts(row.getChildAt(0)).contains(rowText)) {
+                ((ViewGroup) row.getChildAt(1)).getChildAt(index).performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + rowText + " in " + texts(list));
+    }
+
     /** Lays a detached view (a popup's content) out on a tall screen. */
     public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
