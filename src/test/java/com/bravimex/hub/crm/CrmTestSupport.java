@@ -57,6 +57,8 @@ public final class CrmTestSupport {
         com.bravimex.hub.shellsdk.model.User user = new com.bravimex.hub.shellsdk.model.User();
         user.setAda(Long.valueOf(ADA));
         user.setToken("test-session-token");
+        // the session the shell's server gave at login (the service API is keyed by it)
+        ShellRoutes.sessions().put(ADA, "test-session-token");
         ShellSDK.getInstance().setCurrentContext(RuntimeEnvironment.getApplication());
         ShellSDK.getInstance().setCurrentLoginUser(user);
         ShellSDK.getInstance().setCurrentUUID("test-device");
