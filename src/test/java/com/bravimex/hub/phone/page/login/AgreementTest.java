@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.bravimex.hub.phone.R;
 import com.bravimex.hub.phone.StartPath;
+import com.bravimex.hub.phone.page.protocol.ProtocolActivity;
 import com.bravimex.stubserver.HubTestRunner;
 
 import org.junit.Before;
@@ -32,7 +36,12 @@ public class AgreementTest {
         StartActivity first = Robolectric.buildActivity(StartActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(((TextView) dialog.findViewById(R.id.dialog_content_tv)).getText().toString().contains("《隐私政策》"));
+        TextView content = (TextView) dialog.findViewById(R.id.dialog_content_tv);
+        Spanned text = (Spanned) content.getText();
+        text.getSpans(22, 28, ClickableSpan.class)[0].onClick(content);
+        Intent policy = shadowOf(first).getNextStartedActivity();
+        ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class, policy).setup().get();
+        assertEquals("隐私政策", ((TextView) protocol.findViewById(R.id.sa_protocol_title)).getText().toString());
         dialog.findViewById(R.id.dialog_cancel_tv).performClick();
         assertTrue(first.isFinishing());
         assertEquals(null, shadowOf(first).getNextStartedActivity());
