@@ -90,7 +90,6 @@ public final class StubServer {
             ScheduleRoutes.register(server);
             PayRoutes.register(server);
             CrmRoutes.register(server);
-            ShellRoutes.register(server);
             LegacyCrmRoutes.register(server);
             DesktopRoutes.register(server);
             instance = server;

@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 
 import com.activeandroid.ActiveAndroid;
 import com.bravimex.common.lib.statistics.ZhuGeStatisticsService;
+import com.bravimex.hub.phone.manager.MessageCenterManager;
+import com.bravimex.hub.phone.util.LoaderConfigHelper;
+import com.bravimex.hub.push.PushManager;
 import com.bravimex.hub.shellsdk.DevelopMode;
 import com.bravimex.hub.shellsdk.ShellSDK;
 
@@ -29,11 +32,11 @@ public class HubApplication extends Application {
         shellSDK.setCurrentUUID(getDeviceUUID());
         // before any login the API key comes from the device UUID
         shellSDK.setCurrentToken(shellSDK.getCurrentUUID());
-        // image loader: LoaderConfigHelper.getHelper().initImageLoader() here once the CRM's image downloader builds
+        LoaderConfigHelper.getHelper().initImageLoader();
         // the shell's models, in the database ShellAppDBHelper reads with raw SQL
         ActiveAndroid.initialize(this);
-        // message centre and push: MessageCenterManager.getInstance().initMessageConfig(this) and
-        // com.bravimex.hub.push.PushManager.getInstance().initPush(this) here once the desktop's classes build
+        MessageCenterManager.getInstance().initMessageConfig(this);
+        PushManager.getInstance().initPush(this);
         ZhuGeStatisticsService.getInstance().init(this, "YOUR_ZHUGE_APP_KEY", BuildConfig.FLAVOR);
     }
 
