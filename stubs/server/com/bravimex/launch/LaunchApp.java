@@ -30,6 +30,8 @@ import java.util.List;
  * activity with the real Application under Robolectric, follows the screens it goes on to by itself,
  * and prints what the screen reached shows (activity, title, visible texts, an open dialog).
  * Run: mvn -B -o test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Optionally as a user would go on: -Dhub.agree=true accepts the agreement dialog, -Dhub.login=ADA:password
+ * signs in on the login screen (the stand-in server's user is 12345678:hub123).
  */
 @RunWith(HubTestRunner.class)
 public class LaunchApp {
@@ -46,6 +48,19 @@ public class LaunchApp {
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();
             settle();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (Boolean.getBoolean("hub.agree") && shown != null && shown.isShowing()
+                    && shown.findViewById(com.bravimex.hub.phone.R.id.dialog_ok_btn) != null) {
+                shown.findViewById(com.bravimex.hub.phone.R.id.dialog_ok_btn).performClick();
+                settle();
+            }
+            String login = System.getProperty("hub.login");
+            if (login != null && activity.findViewById(com.bravimex.hub.phone.R.id.lc_login_btn) != null) {
+                ((EditText) activity.findViewById(com.bravimex.hub.phone.R.id.lc_login_ada)).setText(login.split(":")[0]);
+                ((EditText) activity.findViewById(com.bravimex.hub.phone.R.id.lc_login_password)).setText(login.split(":")[1]);
+                activity.findViewById(com.bravimex.hub.phone.R.id.lc_login_btn).performClick();
+                settle();
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             intent = activity.isFinishing() && next != null && next.getComponent() != null ? next : null;
         }
@@ -63,7 +78,7 @@ public class LaunchApp {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
