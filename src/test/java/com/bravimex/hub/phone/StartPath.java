@@ -17,6 +17,8 @@ import com.bravimex.common.lib.DialogManager;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.stubserver.ShellRoutes;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.util.concurrent.Callable;
 
 /** What the start-path tests share: a fresh session and server data, and waiting for background work. */
@@ -41,15 +43,27 @@ public final class StartPath {
         }
     }
 
-    /** Waits until the configuration has been loaded and handed to the screen that asked for it. */
+    /** Waits until the configuration has been loaded and the upgrade check (shown by the loading dialog) is done. */
     public static void waitForConfig() throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ComponentEngine.getInstance().getComponent(WidgetManager.class).hasSynchronized();
+                return ComponentEngine.getInstance().getComponent(WidgetManager.class).hasSynchronized()
+                        && DialogManager.loadingDialog == null;
             }
         });
         settle();
+    }
+
+    /** Waits for a toast after the given number of toasts shown and answers its text. */
+    public static String waitForToast(final int shown) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > shown;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
     }
 
     public static UserManager userManager() {

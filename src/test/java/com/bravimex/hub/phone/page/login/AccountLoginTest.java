@@ -31,11 +31,16 @@ public class AccountLoginTest {
         StartPath.reset();
     }
 
-    private void login(HubLoginActivity activity, String ada, String password) throws Exception {
+    private String login(HubLoginActivity activity, String ada, String password, boolean refused) throws Exception {
         ((EditText) activity.findViewById(R.id.lc_login_ada)).setText(ada);
         ((EditText) activity.findViewById(R.id.lc_login_password)).setText(password);
+        if (!refused) {
+            activity.findViewById(R.id.lc_login_btn).performClick();
+            return null;
+        }
+        final int shown = ShadowToast.shownToastCount();
         activity.findViewById(R.id.lc_login_btn).performClick();
-        StartPath.settle();
+        return StartPath.waitForToast(shown);
     }
 
     @Test
@@ -44,13 +49,11 @@ public class AccountLoginTest {
         HubLoginActivity activity = Robolectric.buildActivity(HubLoginActivity.class, intent).setup().get();
         StartPath.waitForConfig();
 
-        login(activity, "", "");
-        assertEquals("安利号码不能为空", ShadowToast.getTextOfLatestToast());
-        login(activity, ShellRoutes.DEFAULT_ADA, "wrong");
-        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("安利号码不能为空", login(activity, "", "", true));
+        assertEquals("密码错误", login(activity, ShellRoutes.DEFAULT_ADA, "wrong", true));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        login(activity, ShellRoutes.DEFAULT_ADA, ShellRoutes.DEFAULT_PASSWORD);
+        login(activity, ShellRoutes.DEFAULT_ADA, ShellRoutes.DEFAULT_PASSWORD, false);
         Intent setup = StartPath.waitForStart(activity);
         assertEquals(GestureSetupActivity.class.getName(), setup.getComponent().getClassName());
         assertEquals(ShellRoutes.DEFAULT_ADA, ShellSDK.getInstance().getCurrentAda());
