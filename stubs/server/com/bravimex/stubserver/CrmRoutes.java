@@ -222,7 +222,7 @@ public final class CrmRoutes {
                 return answer;
             }
         });
-        server.route("/", new StubServer.Route() {
+        server.route("POST /", new StubServer.Route() {
             @Override
             public StubServer.Reply handle(StubServer.Request request) {
                 String body = new String(request.body, StandardCharsets.ISO_8859_1);

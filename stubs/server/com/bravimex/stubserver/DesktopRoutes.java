@@ -90,7 +90,7 @@ public final class DesktopRoutes {
             }
         });
         // the AEC gateway: the probe page redirects to its portal with a connectId until the device is through
-        server.route("/", new StubServer.Route() {
+        server.route("GET /", new StubServer.Route() {
             @Override
             public StubServer.Reply handle(StubServer.Request request) throws Exception {
                 if (Boolean.TRUE.equals(server.store.get(AEC_ENABLED))) {

@@ -102,7 +102,7 @@ public final class StubServer {
         return base;
     }
 
-    /** Adds a route for an exact path (the query is not part of it). */
+    /** Adds a route for an exact path (the query is not part of it), or for "METHOD path". */
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -138,7 +138,10 @@ public final class StubServer {
         Reply reply;
         try {
             String path = exchange.getRequestURI().getPath();
-            Route route = routes.get(path);
+            Route route = routes.get(exchange.getRequestMethod() + " " + path);
+            if (route == null) {
+                route = routes.get(path);
+            }
             if (route == null) {
                 reply = new Reply(404, "text/plain", utf8("no route " + path));
             } else {
