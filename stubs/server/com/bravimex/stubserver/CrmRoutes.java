@@ -24,9 +24,10 @@ import java.util.zip.Inflater;
  * "success"; a call without an owner answers success=false.
  *
  * <p>Each user's customer data is kept by table and businessId (store {@link #DATA}: ada to table name to
- * businessId to row; the tables are those of SubmitCustomerResponse: customerInfo, customerGroup,
+ * businessId to the row as JSON text; the tables are those of SubmitCustomerResponse: customerInfo, customerGroup,
  * customerTag, customerRelation, customerField, customerPic, customerTimeline, workRecord,
- * purchaseRecord, customerCoupon). submitCustomer stores every row sent (a deleted row keeps status 3)
+ * purchaseRecord, customerCoupon). submitCustomer stores every row sent (a deleted row keeps status 3;
+ * a system group the user already has under another id is not stored twice)
  * and answers the user's rows of every table, what was submitted included; syncCustomer answers them
  * without storing. While {@link #SUBMIT_DOWN} holds true a submit is refused (success=false).
  *
@@ -36,7 +37,7 @@ import java.util.zip.Inflater;
  * restorePc the user's PC customers deleted on the server ({@link #PC_DELETED}: ada to rows; a restore
  * makes customers of them again); uploadPicture a cloud-storage upload token ("ak:sign:base64(policy)",
  * good for an hour), and loadingImg a signed download URL of an uploaded picture. The cloud storage's
- * form upload (POST / with token, key and file) keeps the uploaded files ({@link #UPLOADS}: key to bytes)
+ * form upload (POST /qiniu/up, where the app's upload zone points under hub.server, with token, key and file) keeps the uploaded files ({@link #UPLOADS}: key to bytes)
  * when the token is one this server gave.
  */
 public final class CrmRoutes {
@@ -68,15 +69,15 @@ public final class CrmRoutes {
                 if (Boolean.TRUE.equals(server.store.get(SUBMIT_DOWN))) {
                     return fail("submit refused");
                 }
-                Map<String, Map<String, JsonObject>> tables = data(server, ada);
+                Map<String, Map<String, String>> tables = data(server, ada);
                 synchronized (tables) {
                     for (String table : TABLES) {
                         if (body.has(table) && body.get(table).isJsonArray()) {
                             for (JsonElement row : body.getAsJsonArray(table)) {
                                 JsonObject object = row.getAsJsonObject();
-                                if (object.has("businessId")) {
+                                if (object.has("businessId") && !("customerGroup".equals(table) && otherSystemGroup(tables.get(table), object))) {
                                     object.remove("id");
-                                    tables.get(table).put(object.get("businessId").getAsString(), object);
+                                    tables.get(table).put(object.get("businessId").getAsString(), object.toString());
                                 }
                             }
                         }
@@ -118,9 +119,10 @@ public final class CrmRoutes {
                 }
                 long now = 0;
                 JsonArray changed = new JsonArray();
-                List<JsonObject> rows = list(server, ECARD, ada);
+                List<String> rows = list(server, ECARD, ada);
                 synchronized (rows) {
-                    for (JsonObject row : rows) {
+                    for (String text : rows) {
+                        JsonObject row = JsonParser.parseString(text).getAsJsonObject();
                         long stamp = row.has("serverTime") ? row.get("serverTime").getAsLong() : 1;
                         now = Math.max(now, stamp);
                         if (stamp > since) {
@@ -149,10 +151,10 @@ public final class CrmRoutes {
             @Override
             public JsonObject call(String ada, JsonObject body) {
                 JsonArray customers = new JsonArray();
-                List<JsonObject> rows = list(server, PC_DELETED, ada);
+                List<String> rows = list(server, PC_DELETED, ada);
                 synchronized (rows) {
-                    for (JsonObject row : rows) {
-                        customers.add(row);
+                    for (String row : rows) {
+                        customers.add(JsonParser.parseString(row));
                     }
                 }
                 JsonObject answer = ok();
@@ -169,12 +171,13 @@ public final class CrmRoutes {
                         ids.add(id.getAsString());
                     }
                 }
-                List<JsonObject> rows = list(server, PC_DELETED, ada);
-                Map<String, Map<String, JsonObject>> tables = data(server, ada);
+                List<String> rows = list(server, PC_DELETED, ada);
+                Map<String, Map<String, String>> tables = data(server, ada);
                 synchronized (rows) {
-                    for (JsonObject row : new ArrayList<JsonObject>(rows)) {
+                    for (String text : new ArrayList<String>(rows)) {
+                        JsonObject row = JsonParser.parseString(text).getAsJsonObject();
                         if (ids.contains(row.get("businessId").getAsString())) {
-                            rows.remove(row);
+                            rows.remove(text);
                             JsonObject customer = new JsonObject();
                             customer.addProperty("businessId", row.get("businessId").getAsString());
                             customer.addProperty("ownerada", ada);
@@ -186,7 +189,7 @@ public final class CrmRoutes {
                             customer.addProperty("channel", 1);
                             customer.addProperty("status", 4);
                             synchronized (tables) {
-                                tables.get("customerInfo").put(customer.get("businessId").getAsString(), customer);
+                                tables.get("customerInfo").put(customer.get("businessId").getAsString(), customer.toString());
                             }
                         }
                     }
@@ -222,7 +225,7 @@ public final class CrmRoutes {
                 return answer;
             }
         });
-        server.route("POST /", new StubServer.Route() {
+        server.route("/qiniu/up", new StubServer.Route() {
             @Override
             public StubServer.Reply handle(StubServer.Request request) {
                 String body = new String(request.body, StandardCharsets.ISO_8859_1);
@@ -257,15 +260,30 @@ public final class CrmRoutes {
         });
     }
 
+    /** Whether the group is a system group the user already has under another id (a device's own copy of it is not kept). */
+    private static boolean otherSystemGroup(Map<String, String> groups, JsonObject group) {
+        if (!group.has("isSystem") || group.get("isSystem").getAsInt() != 1) {
+            return false;
+        }
+        for (String text : groups.values()) {
+            JsonObject stored = JsonParser.parseString(text).getAsJsonObject();
+            if (stored.has("isSystem") && stored.get("isSystem").getAsInt() == 1 && stored.get("name").equals(group.get("name"))
+                    && !stored.get("businessId").equals(group.get("businessId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The user's rows of every table. */
     static JsonObject customerData(StubServer server, String ada) {
         JsonObject answer = ok();
-        Map<String, Map<String, JsonObject>> tables = data(server, ada);
+        Map<String, Map<String, String>> tables = data(server, ada);
         synchronized (tables) {
             for (String table : TABLES) {
                 JsonArray rows = new JsonArray();
-                for (JsonObject row : tables.get(table).values()) {
-                    rows.add(row.deepCopy());
+                for (String row : tables.get(table).values()) {
+                    rows.add(JsonParser.parseString(row));
                 }
                 answer.add(table, rows);
             }
@@ -273,15 +291,15 @@ public final class CrmRoutes {
         return answer;
     }
 
-    /** The user's tables (a test may put rows in them). */
-    public static Map<String, Map<String, JsonObject>> data(StubServer server, String ada) {
-        Map<String, Map<String, Map<String, JsonObject>>> all = server.data(DATA, new ConcurrentHashMap<String, Map<String, Map<String, JsonObject>>>());
+    /** The user's tables, rows as JSON text (a test may put rows in them). */
+    public static Map<String, Map<String, String>> data(StubServer server, String ada) {
+        Map<String, Map<String, Map<String, String>>> all = server.data(DATA, new ConcurrentHashMap<String, Map<String, Map<String, String>>>());
         synchronized (all) {
-            Map<String, Map<String, JsonObject>> tables = all.get(ada);
+            Map<String, Map<String, String>> tables = all.get(ada);
             if (tables == null) {
-                tables = new LinkedHashMap<String, Map<String, JsonObject>>();
+                tables = new LinkedHashMap<String, Map<String, String>>();
                 for (String table : TABLES) {
-                    tables.put(table, new LinkedHashMap<String, JsonObject>());
+                    tables.put(table, new LinkedHashMap<String, String>());
                 }
                 all.put(ada, tables);
             }
@@ -289,13 +307,13 @@ public final class CrmRoutes {
         }
     }
 
-    /** The user's rows of a list store (e-card authorisations, deleted PC customers). */
-    public static List<JsonObject> list(StubServer server, String store, String ada) {
-        Map<String, List<JsonObject>> all = server.data(store, new ConcurrentHashMap<String, List<JsonObject>>());
+    /** The user's rows of a list store as JSON text (e-card authorisations, deleted PC customers). */
+    public static List<String> list(StubServer server, String store, String ada) {
+        Map<String, List<String>> all = server.data(store, new ConcurrentHashMap<String, List<String>>());
         synchronized (all) {
-            List<JsonObject> rows = all.get(ada);
+            List<String> rows = all.get(ada);
             if (rows == null) {
-                rows = new ArrayList<JsonObject>();
+                rows = new ArrayList<String>();
                 all.put(ada, rows);
             }
             return rows;
