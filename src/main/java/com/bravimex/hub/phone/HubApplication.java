@@ -7,7 +7,9 @@ import android.content.SharedPreferences;
 import com.activeandroid.ActiveAndroid;
 import com.blankj.utilcode.util.Utils;
 import com.bravimex.common.lib.statistics.ZhuGeStatisticsService;
+import com.bravimex.hub.phone.manager.MessageCenterManager;
 import com.bravimex.hub.phone.util.LoaderConfigHelper;
+import com.bravimex.hub.push.PushManager;
 import com.bravimex.hub.shellsdk.DevelopMode;
 import com.bravimex.hub.shellsdk.ShellSDK;
 
@@ -35,8 +37,9 @@ public class HubApplication extends Application {
         LoaderConfigHelper.getHelper().initImageLoader();
         // the shell's models, in the database ShellAppDBHelper reads with raw SQL
         ActiveAndroid.initialize(this);
-        // message centre and push: MessageCenterManager.getInstance().initMessageConfig(this) and
-        // com.bravimex.hub.push.PushManager.getInstance().initPush(this) go here once those modules build
+        // message centre (its launch entrance, handler of message taps) and local notifications
+        MessageCenterManager.getInstance().initMessageConfig(this);
+        PushManager.getInstance().initPush(this);
         ZhuGeStatisticsService.getInstance().init(this, "YOUR_ZHUGE_APP_KEY", BuildConfig.FLAVOR);
     }
 

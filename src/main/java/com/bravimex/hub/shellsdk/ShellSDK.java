@@ -107,8 +107,9 @@ public class ShellSDK {
         } else {
             setCurrentAda(String.valueOf(user.getAda()));
             setCurrentToken(user.getToken());
-            SPUtils.getInstance(currentContext).saveUser(user);
         }
+        // kept across restarts; a logout (null) clears it
+        SPUtils.getInstance(currentContext).saveUser(user);
     }
 
     public String getAECWifiId() {
