@@ -78,11 +78,9 @@ public final class DesktopRoutes {
                     return StubServer.Reply.json("{\"success\":false}");
                 }
                 pressed(server).add(button);
-                // a pressed button settles the reminder that carried it
+                // the reminder's button settles it; its "not now" button (buttonIdwait) leaves it for next time
                 for (Map.Entry<String, Map<String, Object>> entry : reminders(server).entrySet()) {
-                    Map<String, Object> reminder = entry.getValue();
-                    if (entry.getKey().endsWith(":" + ada)
-                            && (button.equals(reminder.get("buttonId")) || button.equals(reminder.get("buttonIdwait")))) {
+                    if (entry.getKey().endsWith(":" + ada) && button.equals(entry.getValue().get("buttonId"))) {
                         reminders(server).remove(entry.getKey());
                     }
                 }
