@@ -106,7 +106,7 @@ public final class DesktopRoutes {
                 return new StubServer.Reply(200, "text/html; charset=utf-8", StubServer.utf8("<html><body>AEC Wi-Fi</body></html>"));
             }
         });
-        server.route("/aec/wifi/enable", new StubServer.Route() {
+        server.route("/aec/enable", new StubServer.Route() {
             @Override
             public StubServer.Reply handle(StubServer.Request request) throws Exception {
                 Map<?, ?> body = JSON.readValue(inflate(aes(Cipher.DECRYPT_MODE, request.body, AEC_KEY)), Map.class);

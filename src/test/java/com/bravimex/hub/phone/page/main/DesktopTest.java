@@ -1,0 +1,94 @@
+package com.bravimex.hub.phone.page.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bravimex.hub.phone.R;
+import com.bravimex.hub.phone.StartPath;
+import com.bravimex.hub.phone.page.login.HubLoginActivity;
+import com.bravimex.hub.shellsdk.ShellSDK;
+import com.bravimex.hub.shellapp.model.WidgetInfo;
+import com.bravimex.stubserver.HubTestRunner;
+import com.bravimex.stubserver.ShellRoutes;
+import com.bravimex.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Map;
+
+/** Job 1: the desktop after login: who is logged in, the widgets the server's configuration gave, the brand buttons. */
+@RunWith(HubTestRunner.class)
+public class DesktopTest {
+
+    @Before
+    public void setUp() {
+        StartPath.reset();
+    }
+
+    @Test
+    public void showsUserAndConfiguredWidgets() throws Exception {
+        MainActivity main = DesktopPath.login().get();
+
+        assertEquals(ShellRoutes.DEFAULT_ADA, ((TextView) main.findViewById(R.id.phone_ada)).getText().toString());
+        assertEquals("张伟 | 李娜", ((TextView) main.findViewById(R.id.phone_username)).getText().toString());
+        // the server's widgets in their order; the four brand widgets sit on the brand buttons instead
+        assertEquals(Arrays.asList("PersonalInfo", "CustomerManage", "E-Card", "ActivityCenter"), DesktopPath.identifiers(main));
+        int[] buttons = {R.id.nutrilite_but, R.id.artistry_but, R.id.furnishing_but, R.id.nursing_but};
+        String[] brands = {"Nutrilite", "Beauty", "AtHome", "BathBody"};
+        for (int i = 0; i < buttons.length; i++) {
+            View button = main.findViewById(buttons[i]);
+            assertEquals(View.VISIBLE, button.getVisibility());
+            assertEquals(brands[i], ((WidgetInfo) button.getTag()).getWidget().getIdentifier());
+        }
+        // the cell after the widgets is the "add" cell
+        assertEquals(5, DesktopPath.grid(main).getAdapter().getCount());
+    }
+
+    /** A frozen account (status 3) sees only the e-card: no brand buttons, no "add" button. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void frozenAccountSeesOnlyTheECard() throws Exception {
+        Map<String, Map<String, Object>> users = (Map<String, Map<String, Object>>) StubServer.start().store.get(ShellRoutes.USERS);
+        users.get(ShellRoutes.DEFAULT_ADA).put("freezingStatus", "3");
+        MainActivity main = DesktopPath.login().get();
+
+        assertEquals(Arrays.asList("E-Card"), DesktopPath.identifiers(main));
+        for (int id : new int[] {R.id.nutrilite_but, R.id.artistry_but, R.id.furnishing_but, R.id.nursing_but}) {
+            assertEquals(View.GONE, main.findViewById(id).getVisibility());
+        }
+        View add = DesktopPath.cell(main, 1).findViewById(R.id.item_image);
+        assertEquals(View.GONE, add.getVisibility());
+    }
+
+    /** Job 5: back on the desktop asks to quit; yes logs out and goes back to the login. */
+    @Test
+    public void backAsksToQuitAndLogsOut() throws Exception {
+        MainActivity main = DesktopPath.login().get();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定要退出吗", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+        dialog.findViewById(R.id.btn_dialog_right).performClick();
+        assertFalse(main.isFinishing());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(HubLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("islogout", false));
+        assertNull(ShellSDK.getInstance().getCurrentLoginUser());
+        assertTrue(main.isFinishing());
+    }
+}

@@ -1,0 +1,197 @@
+package com.bravimex.hub.phone.page.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bravimex.hub.phone.R;
+import com.bravimex.hub.phone.StartPath;
+import com.bravimex.hub.phone.page.login.GestureSetupActivity;
+import com.bravimex.hub.phone.page.login.HubLoginActivity;
+import com.bravimex.hub.phone.page.main.DesktopPath;
+import com.bravimex.hub.phone.page.main.MainActivity;
+import com.bravimex.hub.phone.page.protocol.ProtocolActivity;
+import com.bravimex.hub.phone.util.SharedPreferencesUtil;
+import com.bravimex.hub.shellapp.db.ThemeDBUtil;
+import com.bravimex.hub.shellapp.model.Theme;
+import com.bravimex.hub.shellsdk.ShellSDK;
+import com.bravimex.stubserver.DesktopRoutes;
+import com.bravimex.stubserver.HubTestRunner;
+import com.bravimex.stubserver.ShellRoutes;
+import com.bravimex.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** Job 4: the settings screen, opened from the desktop. */
+@RunWith(HubTestRunner.class)
+public class SettingsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        StartPath.reset();
+        main = DesktopPath.login().get();
+    }
+
+    private SettingFragmentActivity open() {
+        main.findViewById(R.id.phone_setting).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingFragmentActivity.class.getName(), intent.getComponent().getClassName());
+        SettingFragmentActivity settings = Robolectric.buildActivity(SettingFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    private static void click(SettingFragmentActivity settings, int id) {
+        settings.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent next(SettingFragmentActivity settings) {
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() {
+        SettingFragmentActivity settings = open();
+
+        click(settings, R.id.sa_setting_service);
+        Intent service = next(settings);
+        assertEquals(ProtocolActivity.class.getName(), service.getComponent().getClassName());
+        assertTrue(service.getBooleanExtra("service_protocol", false));
+        click(settings, R.id.sa_setting_private_policy);
+        Intent privacy = next(settings);
+        assertTrue(privacy.getBooleanExtra("save_protocol", false));
+        assertEquals("隐私政策", privacy.getStringExtra("navTitle"));
+
+        click(settings, R.id.sa_setting_function);
+        WebView intro = (WebView) settings.findViewById(R.id.sa_webview);
+        assertEquals("file:///android_asset/FunctionIntroduce/introduction.html", shadowOf(intro).getLastLoadedUrl());
+        click(settings, R.id.sa_function_close);
+
+        click(settings, R.id.sa_setting_about);
+        assertEquals("版本 1.0.0", ((TextView) settings.findViewById(R.id.sa_about_version)).getText().toString());
+        click(settings, R.id.sa_about_close);
+
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(settings, R.id.sa_setting_call);
+        Intent call = next(settings);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000-000-000", call.getDataString());
+
+        // no gesture was set up at login: the row sets one up
+        click(settings, R.id.sa_setting_gesture);
+        Intent gesture = next(settings);
+        assertEquals(GestureSetupActivity.class.getName(), gesture.getComponent().getClassName());
+        assertFalse(gesture.getBooleanExtra("firstSetupGusture", true));
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void wifiOnlySyncIsStoredAndApplied() {
+        SettingFragmentActivity settings = open();
+        ImageView toggle = (ImageView) settings.findViewById(R.id.image);
+        assertEquals(R.drawable.wifi_btn_off, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+
+        click(settings, R.id.image);
+        assertEquals(R.drawable.wifi_btn_on, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        assertFalse(SharedPreferencesUtil.isSyncIn4G());
+        assertFalse(ShellSDK.getInstance().isSyncIn4G());
+
+        // a new settings screen shows the stored choice
+        ImageView again = (ImageView) open().findViewById(R.id.image);
+        assertEquals(R.drawable.wifi_btn_on, shadowOf(again.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void wallpaperChoiceIsStoredAndSent() {
+        SettingFragmentActivity settings = open();
+        click(settings, R.id.sa_setting_background);
+        GridView themes = (GridView) settings.findViewById(R.id.sa_gridview);
+        assertEquals(6, themes.getAdapter().getCount());
+        themes.performItemClick(themes.getChildAt(2), 2, 2);
+        click(settings, R.id.sa_btn_set_theme);
+
+        List<Theme> stored = ThemeDBUtil.queryAll();
+        assertEquals(5, stored.size());
+        for (Theme theme : stored) {
+            assertEquals(theme.getThemeId() == 2 ? 1 : 0, theme.getThemeDefault());
+        }
+        // the desktop got the choice
+        assertEquals(R.drawable.sa_shell_bg2_big,
+                shadowOf(main.getWindow().getDecorView().getBackground()).getCreatedFromResId());
+        // and the settings home is back
+        assertTrue(settings.findViewById(R.id.sa_setting_background) != null);
+    }
+
+    @Test
+    public void feedbackChecksContactsAndReachesTheServer() throws Exception {
+        final List<Map<String, Object>> received = DesktopRoutes.feedbacks(StubServer.start());
+        received.clear();
+        SettingFragmentActivity settings = open();
+        click(settings, R.id.sa_setting_feedback);
+        assertEquals("张伟 李娜", ((EditText) settings.findViewById(R.id.sa_edit_name)).getText().toString());
+        assertEquals(ShellRoutes.DEFAULT_ADA, ((EditText) settings.findViewById(R.id.sa_edit_ada)).getText().toString());
+        ((EditText) settings.findViewById(R.id.sa_edit_feedback)).setText("首页图标太小");
+        ((EditText) settings.findViewById(R.id.sa_edit_email)).setText("zhangwei@");
+        assertTrue(settings.findViewById(R.id.sa_btn_send).isEnabled());
+
+        click(settings, R.id.sa_btn_send);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(R.string.sa_input_error),
+                ((TextView) error.findViewById(R.id.tv_dialog_message)).getText().toString());
+        error.findViewById(R.id.btn_dialog_center).performClick();
+        assertTrue(received.isEmpty());
+
+        ((EditText) settings.findViewById(R.id.sa_edit_email)).setText("zhangwei@example.com");
+        click(settings, R.id.sa_btn_send);
+        StartPath.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !received.isEmpty();
+            }
+        });
+        StartPath.settle();
+        assertEquals("首页图标太小", received.get(0).get("content"));
+        assertEquals("zhangwei@example.com", received.get(0).get("email"));
+        assertNull(settings.findViewById(R.id.sa_edit_feedback));
+    }
+
+    @Test
+    public void logoutReturnsToLoginWithoutUser() {
+        SettingFragmentActivity settings = open();
+        click(settings, R.id.sa_setting_exit_login);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(settings.isFinishing());
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(HubLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("islogout", false));
+        assertNull(ShellSDK.getInstance().getCurrentLoginUser());
+        assertTrue(main.isFinishing());
+    }
+}

@@ -1,0 +1,75 @@
+package com.bravimex.hub.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bravimex.stubserver.HubTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * Job 7: local reminders of the schedule and CRM go through PushManager to the push SDK (its stand-in),
+ * and a reminder opened while nobody is logged in is handed by the receiver base to the schedule's
+ * receiver, which starts the app for it.
+ */
+@RunWith(HubTestRunner.class)
+public class LocalReminderTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    private static LocalNotificationEntity reminder(long id, String title, long inMillis, String extras) {
+        LocalNotificationEntity entity = new LocalNotificationEntity();
+        entity.notificationType = 0;
+        entity.notificationId = id;
+        entity.title = "安利数码港";
+        entity.content = title;
+        entity.time = System.currentTimeMillis() + inMillis;
+        entity.extras = extras;
+        return entity;
+    }
+
+    @Test
+    public void remindersAreShownCancelledAndOpened() {
+        PushManager push = PushManager.getInstance();
+        assertTrue(push.isPushInit());
+        String extras = "{\"notifyAda\":\"12345678\",\"type\":-1,\"content\":\"拜访顾客\",\"relateScheduleBusinessId\":\"S-9\"}";
+        push.addNotification(reminder(901L, "拜访顾客", 60000L, extras));
+        push.addNotification(reminder(902L, "回访电话", 120000L, null));
+        assertEquals(0, shadowOf(notifications).size());
+
+        // at its time the first one shows; the second is withdrawn before its time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Notification shown = shadowOf(notifications).getNotification(901);
+        assertEquals("拜访顾客", shadowOf(shown).getContentText().toString());
+        push.removeLocalNotificationById(902);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        assertEquals(1, shadowOf(notifications).size());
+        push.cancelAllLocalNotification();
+        assertEquals(0, shadowOf(notifications).size());
+
+        // the push SDK tells the app the reminder was opened: the schedule's receiver starts the app for it
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
+                .setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, extras));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.bravimex.hub.phone.launcher", launch.getAction());
+        assertTrue(launch.getBooleanExtra("isNotificationCall", false));
+        assertEquals(-1, launch.getIntExtra("NotificationType", 0));
+        assertEquals("S-9", launch.getStringExtra("relateSchedulerId"));
+    }
+}
