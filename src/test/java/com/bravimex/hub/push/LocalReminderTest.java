@@ -9,15 +9,20 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.bravimex.stubserver.HubTestRunner;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.TimeZone;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -43,8 +48,21 @@ public class LocalReminderTest {
         return entity;
     }
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** The reminders are timed in China's time, the phone's zone there. */
+    @Before
+    public void setUp() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
-    public void remindersAreShownCancelledAndOpened() {
+    public void remindersAreShownCancelledAndOpened() throws Exception {
         PushManager push = PushManager.getInstance();
         assertTrue(push.isPushInit());
         String extras = "{\"notifyAda\":\"12345678\",\"type\":-1,\"content\":\"拜访顾客\",\"relateScheduleBusinessId\":\"S-9\"}";
@@ -62,10 +80,14 @@ public class LocalReminderTest {
         push.cancelAllLocalNotification();
         assertEquals(0, shadowOf(notifications).size());
 
-        // the push SDK tells the app the reminder was opened: the schedule's receiver starts the app for it
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
-                .setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, extras));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the push SDK tells the app's receiver (as the manifest declares it) that the reminder was opened:
+        // the schedule's receiver starts the app for it
+        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
+                .setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, extras);
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(opened, 0);
+        assertEquals(1, receivers.size());
+        MessageReceiver receiver = (MessageReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance();
+        receiver.onReceive(app, opened);
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals("com.bravimex.hub.phone.launcher", launch.getAction());
         assertTrue(launch.getBooleanExtra("isNotificationCall", false));
