@@ -181,6 +181,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void commitCrmDataShowsTheResult() throws Exception {
+        SettingFragmentActivity settings = open();
+        click(settings, R.id.sa_setting_commit_crm);
+        StartPath.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DesktopPath.dialogWith(R.id.tv_dialog_message, "本地暂无旧顾客管理数据") != null;
+            }
+        });
+        DesktopPath.dialogWith(R.id.tv_dialog_message, "本地暂无旧顾客管理数据").findViewById(R.id.btn_dialog_center).performClick();
+        assertNull(DesktopPath.dialogWith(R.id.tv_dialog_message, "本地暂无旧顾客管理数据"));
+    }
+
+    @Test
     public void logoutReturnsToLoginWithoutUser() {
         SettingFragmentActivity settings = open();
         click(settings, R.id.sa_setting_exit_login);
