@@ -35,7 +35,6 @@ public class HubApplication extends Application {
         LoaderConfigHelper.getHelper().initImageLoader();
         // the shell's models, in the database ShellAppDBHelper reads with raw SQL
         ActiveAndroid.initialize(this);
-        // message centre (its launch entrance, handler of message taps) and local notifications
         MessageCenterManager.getInstance().initMessageConfig(this);
         PushManager.getInstance().initPush(this);
         ZhuGeStatisticsService.getInstance().init(this, "YOUR_ZHUGE_APP_KEY", BuildConfig.FLAVOR);
