@@ -98,7 +98,8 @@ public class SetThemeFragment extends Fragment implements AdapterView.OnItemClic
 	public void onClick(View v) {
 		// 按当前选择的位置更新数据表
 		if(sa_adapter != null){
-			ThemeDBUtil.update(sa_adapter.getThemeList().get(sa_adapter.getCurrentPosition()));
+			// nothing tapped (-1) means the first wallpaper, as getItemImageId below takes it
+			ThemeDBUtil.update(sa_adapter.getThemeList().get(Math.max(0, sa_adapter.getCurrentPosition())));
 			Intent intent = new Intent();
 			intent.setAction(BROADCAST_SET_BACKGROUND_ACTION);
 			// Positions 0 to 4 are built-ins with drawable ids, while later ones are image files.
