@@ -36,11 +36,7 @@ public class DragGridView extends GridView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter);
-        if (adapter instanceof DragGridBaseAdapter) {
-            mDragAdapter = (DragGridBaseAdapter) adapter;
-        } else {
-            throw new IllegalStateException("the adapter must implement DragGridBaseAdapter");
-        }
+        mDragAdapter = (DragGridBaseAdapter) adapter;
     }
 
     /**
