@@ -52,6 +52,20 @@ public final class MessageCenterRoutes {
                 }
             }
         });
+        // the message center's H5 pages (<base>/index, <base>/msgDetail?id=N): they read and change the device's
+        // messages through the app's JS bridge (window.MessageCenter.postMessage)
+        server.route("/index", new StubServer.Route() {
+            @Override
+            public StubServer.Reply handle(StubServer.Request request) {
+                return html(PAGE_HEAD + INDEX_SCRIPT);
+            }
+        });
+        server.route("/msgDetail", new StubServer.Route() {
+            @Override
+            public StubServer.Reply handle(StubServer.Request request) {
+                return html(PAGE_HEAD + DETAIL_SCRIPT);
+            }
+        });
         try {
             java.lang.reflect.Field field = StubServer.class.getDeclaredField("http");
             field.setAccessible(true);
@@ -305,6 +319,42 @@ public final class MessageCenterRoutes {
             JsonObject message = find(server, userId, msgId);
             return message == null || hidden(message) ? null : message;
         }
+    }
+
+    // ---------------------------------------------------------------- H5 pages
+
+    private static final String PAGE_HEAD = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+            + "<meta name=\"viewport\" content=\"width=device-width\"><title>消息中心</title><style>"
+            + "body{font-family:sans-serif;margin:0;color:#222}li{list-style:none;padding:12px;border-bottom:1px solid #ddd}"
+            + "ul{margin:0;padding:0}.unread{font-weight:bold}.summary{color:#666;font-size:14px}"
+            + "button{margin:12px;padding:8px 16px;background:#1E5AA8;color:#fff;border:0}</style></head><body>"
+            + "<div id=\"page\"></div><script>"
+            // call(plugin, action, parameter[, done]): the bridge answers through javascript:<callBack>(result)
+            + "var seq=0;function call(c,f,p,done){var m={className:c,funcName:f,parameter:JSON.stringify(p||{})};"
+            + "if(done){var cb='cb'+(++seq);window[cb]=function(r){delete window[cb];done(r);};m.callBack=cb;}"
+            + "MessageCenter.postMessage(JSON.stringify(m));}"
+            + "function esc(t){var d=document.createElement('div');d.textContent=t==null?'':t;return d.innerHTML;}";
+
+    private static final String INDEX_SCRIPT = "var page=document.getElementById('page');"
+            + "function item(m){return '<li data-id=\"'+m.msgId+'\" class=\"'+(m.isRead?'':'unread')+'\">'+esc(m.msgTitle)"
+            + "+'<div class=\"summary\">'+esc(m.msgSummary)+'</div></li>';}"
+            + "function load(){call('JSMessagePlugin','JSgetMessagesForCatalog',{templateTypeId:'-1',lastMsgId:0,count:50},function(r){"
+            + "var h='<button onclick=\"call(\\'JSMessagePlugin\\',\\'JSreadAll\\',{templateTypeId:\\'-1\\'});setTimeout(load,300)\">全部已读</button><ul>';"
+            + "(r.data||[]).forEach(function(m){h+=item(m);});page.innerHTML=h+'</ul>';});}"
+            + "page.onclick=function(e){var li=e.target.closest('li');if(li){location.href='msgDetail?id='+li.getAttribute('data-id');}};"
+            + "window.vm={refreshData:function(){load();}};load();</script></body></html>";
+
+    private static final String DETAIL_SCRIPT = "var id=Number(new URLSearchParams(location.search).get('id'));"
+            + "call('JSMessagePlugin','JSgetMessagesById',{msgId:id},function(r){var m=r.data;"
+            + "if(!m){document.getElementById('page').innerHTML='<p>'+esc(r.msg)+'</p>';return;}"
+            + "document.getElementById('page').innerHTML='<h3 style=\"margin:12px\">'+esc(m.msgTitle)+'</h3><p style=\"margin:12px\">'"
+            + "+esc(m.msgContent||m.msgSummary)+'</p>'+(m.url?'<button id=\"open\">查看</button>':'')+'<button id=\"home\">返回</button>';"
+            + "if(m.url){document.getElementById('open').onclick=function(){call('JSNavigationPlugin','JSMsgOpened',{type:1,url:m.url,hiddenNavigationBar:0});};}"
+            + "document.getElementById('home').onclick=function(){call('JSNavigationPlugin','JSgoHome',{});};"
+            + "if(!m.isRead){call('JSMessagePlugin','JSreadMessages',{msgIdArr:[id]});}});</script></body></html>";
+
+    private static StubServer.Reply html(String page) {
+        return new StubServer.Reply(200, "text/html; charset=utf-8", StubServer.utf8(page));
     }
 
     // ---------------------------------------------------------------- helpers
