@@ -117,6 +117,13 @@ public final class MessageCenterRoutes {
     // The methods below take and give only JDK types: the tests calling them live in Robolectric's sandbox,
     // which has its own copy of Gson.
 
+    /** Forgets every user's messages, revocations, devices and pop-ups (the categories stay). */
+    public static void reset(StubServer server) {
+        for (String name : new String[]{"mc.messages", "mc.revocations", "mc.devices", "mc.pops", "mc.popReports"}) {
+            server.store.remove(name);
+        }
+    }
+
     /** Stores a message for the user (a MessageEntity JSON: msgId, msgTitle, msgSummary, msgContent, templateTypeId, url, createDate, ...). */
     public static void publish(StubServer server, String userId, String messageJson) {
         JsonObject message = JsonParser.parseString(messageJson).getAsJsonObject();

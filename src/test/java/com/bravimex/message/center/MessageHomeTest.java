@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.bravimex.message.center.page.MainActivity;
 import com.bravimex.message.center.service.MessageService;
@@ -12,7 +11,6 @@ import com.bravimex.stubserver.HubTestRunner;
 import com.bravimex.stubserver.MessageCenterRoutes;
 import com.bravimex.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,29 +30,23 @@ public class MessageHomeTest {
         MsgTestSupport.reset();
     }
 
-    @After
-    public void tearDown() {
-        MsgTestSupport.after();
-    }
-
     @Test
-    public void homeOpensOnTheListAndTheUnreadCountFollowsReads() {
+    public void homeOpensOnTheListAndTheUnreadCountFollowsReads() throws Exception {
         StubServer server = MsgTestSupport.server();
-        MessageCenterRoutes.publish(server, "200301", MsgTestSupport.message(6101, "1", "a", 1L));
-        MessageCenterRoutes.publish(server, "200301", MsgTestSupport.message(6102, "1", "b", 2L));
-        MessageService service = MsgTestSupport.init(app);
-        service.addUserInfo(MsgTestSupport.user("200301"));
+        MessageCenterRoutes.publish(server, MsgTestSupport.ADA, MsgTestSupport.message(6101, "1", "a", 1L));
+        MessageCenterRoutes.publish(server, MsgTestSupport.ADA, MsgTestSupport.message(6102, "1", "b", 2L));
+        MsgTestSupport.login();
+        MsgTestSupport.waitFor(() -> MsgTestSupport.state(6102, "isDelivery") == 1);
+        MessageService service = MessageService.getInstance();
         AtomicInteger badge = new AtomicInteger(-1);
-        service.addUnreadMessageCountUpdateListener(badge::set);
+        service.addUnreadMessageCountUpdateListener(badge::set);   // as the desktop does for its badge
         assertEquals(2, badge.get());
 
-        service.loadMainPage();
-        Intent home = shadowOf(app).getNextStartedActivity();
-        MainActivity page = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        service.loadMainPage();   // the desktop's message icon
+        MainActivity page = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals(System.getProperty("hub.server") + "/index", shadowOf(page.webview).getLastLoadedUrl());
 
         MsgTestSupport.js(page.webview, "JSMessagePlugin", "JSreadMessages", "{\"msgIdArr\":[6102]}");
         MsgTestSupport.waitFor(() -> badge.get() == 1);
-        assertEquals(1, badge.get());
     }
 }

@@ -2,6 +2,7 @@ package com.bravimex.message.center;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,20 +10,20 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.bravimex.hub.phone.intf.MessageHandlerListenerImpl;
 import com.bravimex.message.center.component.SingleInstanceEngine;
 import com.bravimex.message.center.manager.ConfigManager;
 import com.bravimex.message.center.service.MSPushService;
 import com.bravimex.message.center.service.MessageService;
 import com.bravimex.stubserver.HubTestRunner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: init at start -- config, notification channel, push init, handler listener and launch entrance. */
+/** Job 1: the Application inits the message center -- config, notification channel, push, handler and launch entrance. */
 @RunWith(HubTestRunner.class)
 public class MessageInitTest {
 
@@ -33,26 +34,23 @@ public class MessageInitTest {
         MsgTestSupport.reset();
     }
 
-    @After
-    public void tearDown() {
-        MsgTestSupport.after();
-    }
-
     @Test
-    public void initStoresConfigMakesChannelStartsPushAndRegistersHooks() {
-        MessageService service = MsgTestSupport.init(app);
-
+    public void applicationInitsTheMessageCenter() {
+        MessageService service = MessageService.getInstance();
         ConfigManager config = SingleInstanceEngine.getInstance().getComponent(ConfigManager.class);
         assertEquals("amwayhub", config.getAppId());
+        assertEquals("aPhone", config.getDeviceType());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(notifications.getNotificationChannel("100088"));
+        assertTrue(service.getHandlerListener() instanceof MessageHandlerListenerImpl);
         assertEquals("com.bravimex.hub.phone.page.login.StartActivity", service.getLaunchComponent().getClassName());
 
         // GeTui starts the registered receiving service with this install's client id: the push token
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(MSPushService.class.getName(), started.getComponent().getClassName());
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!MSPushService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildService(MSPushService.class, started).create().startCommand(0, 1);
         MsgTestSupport.waitFor(() -> config.getPushToken() != null);
-        assertNotNull(config.getPushToken());
     }
 }

@@ -21,8 +21,6 @@ import com.bravimex.stubserver.MessageCenterRoutes;
 import com.bravimex.stubserver.StubServer;
 import com.igexin.sdk.PushManager;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Job 5: a pushed message is stored, notified, counted and reported delivered; tapping the notification
- * routes through MessageClickHandlerActivity.
+ * routes through MessageClickHandlerActivity to the detail page.
  */
 @RunWith(HubTestRunner.class)
 public class MessagePushTest {
@@ -45,13 +43,9 @@ public class MessagePushTest {
         MsgTestSupport.reset();
     }
 
-    @After
-    public void tearDown() {
-        MsgTestSupport.after();
-    }
-
-    /** Pushes a message of the user through the GeTui stand-in, as the SDK would, and returns its notification. */
-    static Notification push(Application app, StubServer server, String userId, long msgId) {
+    /** The server publishes a message of the user and pushes it through the GeTui stand-in; answers its notification. */
+    static Notification push(Application app, String userId, long msgId) {
+        StubServer server = MsgTestSupport.server();
         MessageCenterRoutes.publish(server, userId, MsgTestSupport.message(msgId, "1", "pushed", System.currentTimeMillis()));
         String payload = "{\"msgPattern\":1,\"content\":" + MessageCenterRoutes.message(server, userId, msgId) + "}";
         Intent intent = PushManager.deliverPayload(app, payload.getBytes());
@@ -63,27 +57,22 @@ public class MessagePushTest {
 
     @Test
     public void pushedMessageIsStoredNotifiedCountedDeliveredAndItsTapOpensTheDetail() throws Exception {
-        StubServer server = MsgTestSupport.server();
-        MessageService service = MsgTestSupport.init(app);
-        service.addUserInfo(MsgTestSupport.user("200101"));
+        MsgTestSupport.login();
         AtomicInteger badge = new AtomicInteger(-1);
-        service.addUnreadMessageCountUpdateListener(badge::set);
+        MessageService.getInstance().addUnreadMessageCountUpdateListener(badge::set);
         assertEquals(0, badge.get());
 
-        Notification notification = push(app, server, "200101", 5101);
+        Notification notification = push(app, MsgTestSupport.ADA, 5101);
 
         assertEquals("pushed", shadowOf(notification).getContentTitle().toString());
         assertNotNull(new MsgBusiness(app).queryById(5101));
-        MsgTestSupport.waitFor(() -> badge.get() == 1);
-        assertEquals(1, badge.get());
-        MsgTestSupport.waitFor(() -> MessageCenterRoutes.message(server, "200101", 5101).contains("\"isDelivery\":1"));
-        assertEquals(1, new JSONObject(MessageCenterRoutes.message(server, "200101", 5101)).getInt("isDelivery"));
+        MsgTestSupport.waitFor(() -> badge.get() == 1 && MsgTestSupport.state(5101, "isDelivery") == 1);
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MessageClickHandlerActivity.class.getName(), tap.getComponent().getClassName());
         Robolectric.buildActivity(MessageClickHandlerActivity.class, tap).setup();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getStringExtra("url").startsWith(System.getProperty("hub.server") + "/msgDetail?id=5101"));
+        assertEquals(System.getProperty("hub.server") + "/msgDetail?id=5101", detail.getStringExtra("url"));
     }
 }

@@ -1,30 +1,40 @@
 package com.bravimex.message.center;
 
-import android.content.ComponentName;
-import android.content.Context;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.bravimex.hub.shellsdk.DevelopMode;
-import com.bravimex.hub.shellsdk.ShellSDK;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bravimex.hub.phone.R;
+import com.bravimex.hub.phone.StartPath;
+import com.bravimex.hub.phone.page.login.HubLoginActivity;
+import com.bravimex.hub.phone.util.NotificationIntentUtil;
 import com.bravimex.message.center.business.transaction.LoadMessageTransaction;
-import com.bravimex.message.center.component.SingleInstanceEngine;
-import com.bravimex.message.center.entity.MsgConfig;
-import com.bravimex.message.center.entity.UserInfo;
-import com.bravimex.message.center.service.MessageService;
+import com.bravimex.message.center.component.view.CustomWebView;
 import com.bravimex.message.center.service.WebViewInterface;
 import com.bravimex.stubserver.MessageCenterRoutes;
+import com.bravimex.stubserver.ShellRoutes;
 import com.bravimex.stubserver.StubServer;
 
-import java.lang.reflect.Field;
-import java.util.Map;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
- * Shared steps of the message-center tests: a fresh module (its singletons outlive a test in Robolectric's
- * sandbox), server calls run in line, and the config the hub gives at start.
+ * What the message-center tests share: a fresh start (the Application has set the module up; its singletons that
+ * hold the previous test's context are dropped), logging the seeded user in, waiting, and the page's JS calls.
  */
 public final class MsgTestSupport {
+
+    /** The seeded user of the stand-in server. */
+    public static final String ADA = ShellRoutes.DEFAULT_ADA;
+
+    private static int calls;
 
     private MsgTestSupport() {
     }
@@ -33,50 +43,22 @@ public final class MsgTestSupport {
         return StubServer.start();
     }
 
-    /** Forgets the module's singletons and makes the RxJava io/newThread work run in line. */
     public static void reset() {
-        ShellSDK.getInstance().setCurrentDevelopMode(DevelopMode.QaOut);
-        setStatic(MessageService.class, "service", null);
+        StartPath.reset();
+        MessageCenterRoutes.reset(server());
         setStatic(LoadMessageTransaction.class, "transaction", null);
         setStatic(WebViewInterface.class, "anInterface", null);
-        try {
-            Field components = SingleInstanceEngine.class.getDeclaredField("components");
-            components.setAccessible(true);
-            ((Map<?, ?>) components.get(SingleInstanceEngine.getInstance())).clear();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
-        RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.immediate());
     }
 
-    public static void after() {
-        RxJavaHooks.reset();
-    }
-
-    /** What the hub's MessageCenterManager.initMessageConfig gives MessageService at start. */
-    public static MsgConfig hubConfig() {
-        MsgConfig config = new MsgConfig();
-        config.setAppId(MessageCenterRoutes.APP_ID);
-        config.setDeviceType("aPhone");
-        config.setNotificationSmallIconResId(android.R.drawable.stat_notify_chat);
-        config.setNotifyChannelId("100088");
-        config.setDebug(true);
-        return config;
-    }
-
-    public static MessageService init(Context context) {
-        MessageService service = MessageService.getInstance();
-        service.init(context, hubConfig());
-        service.addLaunchEntrance(new ComponentName("com.bravimex.hub.phone", "com.bravimex.hub.phone.page.login.StartActivity"));
-        return service;
-    }
-
-    public static UserInfo user(String ada) {
-        UserInfo info = new UserInfo();
-        info.ada = ada;
-        info.bravimexId = "AW" + ada;
-        return info;
+    /** Logs the seeded user in on the login screen; the message center's sync starts from there. */
+    public static void login() throws Exception {
+        Intent intent = NotificationIntentUtil.addLoginCenterExtraData(new Intent().putExtra("firstSetupGusture", true));
+        HubLoginActivity activity = Robolectric.buildActivity(HubLoginActivity.class, intent).setup().get();
+        StartPath.waitForConfig();
+        ((EditText) activity.findViewById(R.id.lc_login_ada)).setText(ADA);
+        ((EditText) activity.findViewById(R.id.lc_login_password)).setText(ShellRoutes.DEFAULT_PASSWORD);
+        activity.findViewById(R.id.lc_login_btn).performClick();
+        StartPath.waitForStart(activity);
     }
 
     public static String message(long msgId, String templateTypeId, String title, long createDate) {
@@ -85,11 +67,25 @@ public final class MsgTestSupport {
                 + "\",\"url\":\"https://h5.example/msg?id=" + msgId + "\",\"createDate\":" + createDate + "}";
     }
 
-    /** Runs posted main-thread work until the condition holds (at most 5 s; worker threads run meanwhile). */
-    public static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+    /** The server's state of a message: isDelivery, isRead (0/1) or deleted (0/1). */
+    public static int state(long msgId, String name) {
+        String message = MessageCenterRoutes.message(server(), ADA, msgId);
+        try {
+            JSONObject json = new JSONObject(message);
+            return json.has(name) ? (json.get(name) instanceof Boolean ? 1 : json.getInt(name)) : 0;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs posted main-thread work until the condition holds (at most 10 s; worker threads run meanwhile). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -102,23 +98,20 @@ public final class MsgTestSupport {
      * What the H5 page does: window.MessageCenter.postMessage({className, funcName, parameter, callBack}); returns
      * the argument the page's callback gets (the javascript: URL loaded into the message center's web view).
      */
-    public static String js(com.bravimex.message.center.component.view.CustomWebView webView, String className,
-                            String funcName, String parameter) {
+    public static String js(CustomWebView webView, String className, String funcName, String parameter) {
         String callBack = "cb" + (++calls);
-        org.json.JSONObject request = new org.json.JSONObject();
+        JSONObject request = new JSONObject();
         try {
             request.put("className", className).put("funcName", funcName).put("parameter", parameter).put("callBack", callBack);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        com.bravimex.message.center.service.WebViewInterface.getInstance().postMessage(request.toString());
+        WebViewInterface.getInstance().postMessage(request.toString());
         String prefix = "javascript:" + callBack + "(";
-        waitFor(() -> String.valueOf(org.robolectric.Shadows.shadowOf(webView).getLastLoadedUrl()).startsWith(prefix));
-        String url = org.robolectric.Shadows.shadowOf(webView).getLastLoadedUrl();
-        return url.startsWith(prefix) ? url.substring(prefix.length(), url.length() - 1) : null;
+        waitFor(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith(prefix));
+        String url = shadowOf(webView).getLastLoadedUrl();
+        return url.substring(prefix.length(), url.length() - 1);
     }
-
-    private static int calls;
 
     private static void setStatic(Class<?> type, String name, Object value) {
         try {
