@@ -78,11 +78,9 @@ public final class DesktopRoutes {
                     return StubServer.Reply.json("{\"success\":false}");
                 }
                 pressed(server).add(button);
-                // a pressed button settles the reminder that carried it
+                // the reminder's button settles it; its "not now" button (buttonIdwait) leaves it for next time
                 for (Map.Entry<String, Map<String, Object>> entry : reminders(server).entrySet()) {
-                    Map<String, Object> reminder = entry.getValue();
-                    if (entry.getKey().endsWith(":" + ada)
-                            && (button.equals(reminder.get("buttonId")) || button.equals(reminder.get("buttonIdwait")))) {
+                    if (entry.getKey().endsWith(":" + ada) && button.equals(entry.getValue().get("buttonId"))) {
                         reminders(server).remove(entry.getKey());
                     }
                 }
@@ -108,7 +106,7 @@ public final class DesktopRoutes {
                 return new StubServer.Reply(200, "text/html; charset=utf-8", StubServer.utf8("<html><body>AEC Wi-Fi</body></html>"));
             }
         });
-        server.route("/aec/wifi/enable", new StubServer.Route() {
+        server.route("/aec/enable", new StubServer.Route() {
             @Override
             public StubServer.Reply handle(StubServer.Request request) throws Exception {
                 Map<?, ?> body = JSON.readValue(inflate(aes(Cipher.DECRYPT_MODE, request.body, AEC_KEY)), Map.class);

@@ -18,6 +18,7 @@ import com.bravimex.stubserver.CrmRoutes;
 import com.bravimex.stubserver.ShellRoutes;
 import com.bravimex.stubserver.StubServer;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,14 +56,15 @@ public final class CrmTestSupport {
         ShellSDK.getInstance().setCurrentAda(ADA);
         ShellSDK.getInstance().setCurrentUUID("test-device");
         ShellSDK.getInstance().setSyncIn4G(true);
+        ShellSDK.getInstance().setCurrentContext(RuntimeEnvironment.getApplication());
         setStatic(OrmDatabaseHelper.class, "instance", null);
         setStatic(SharePrefHelper.class, "mPreferences", null);
         NetBusiness.toSyncRun = true;
         NetBusiness.toUploadPictureRun = true;
         SyncCustomerServiceBusiness.stop(RuntimeEnvironment.getApplication());
-        Map<String, Map<String, JsonObject>> tables = CrmRoutes.data(server(), ADA);
+        Map<String, Map<String, String>> tables = CrmRoutes.data(server(), ADA);
         synchronized (tables) {
-            for (Map<String, JsonObject> table : tables.values()) {
+            for (Map<String, String> table : tables.values()) {
                 table.clear();
             }
         }
@@ -105,17 +107,52 @@ public final class CrmTestSupport {
     }
 
     public static void put(String table, JsonObject row) {
-        Map<String, Map<String, JsonObject>> tables = CrmRoutes.data(server(), ADA);
+        Map<String, Map<String, String>> tables = CrmRoutes.data(server(), ADA);
         synchronized (tables) {
-            tables.get(table).put(row.get("businessId").getAsString(), row);
+            tables.get(table).put(row.get("businessId").getAsString(), row.toString());
         }
     }
 
+    /** A row the server keeps, or null. */
     public static JsonObject stored(String table, String businessId) {
-        Map<String, Map<String, JsonObject>> tables = CrmRoutes.data(server(), ADA);
+        Map<String, Map<String, String>> tables = CrmRoutes.data(server(), ADA);
         synchronized (tables) {
-            return tables.get(table).get(businessId);
+            String row = tables.get(table).get(businessId);
+            return row == null ? null : JsonParser.parseString(row).getAsJsonObject();
         }
+    }
+
+    /** A row of another table (businessId, owner, synced) with the given fields (name, value, ...). */
+    public static JsonObject row(String businessId, Object... fields) {
+        JsonObject row = new JsonObject();
+        row.addProperty("businessId", businessId);
+        row.addProperty("ownerada", ADA);
+        row.addProperty("status", 4);
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] instanceof Number) {
+                row.addProperty((String) fields[i], (Number) fields[i + 1]);
+            } else {
+                row.addProperty((String) fields[i], String.valueOf(fields[i + 1]));
+            }
+        }
+        return row;
+    }
+
+    /** Opens a customer's details from the home's customer list (a tap on its row). */
+    public static ActivityController<com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity> openDetails(CrmMainActivity home, String name) {
+        home.findViewById(com.bravimex.hub.crm.phone.R.id.switch_crm_or_group).performClick();
+        layout(home);
+        android.widget.ListView customers = (android.widget.ListView) home.findViewById(com.bravimex.hub.crm.phone.R.id.customer_lv);
+        for (int i = 0; i < customers.getChildCount(); i++) {
+            if (texts(customers.getChildAt(i)).contains(name)) {
+                customers.getChildAt(i).findViewById(com.bravimex.hub.crm.phone.R.id.item_rl).performClick();
+            }
+        }
+        Intent details = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        ActivityController<com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity> activity =
+                Robolectric.buildActivity(com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity.class, details).setup();
+        layout(activity.get());
+        return activity;
     }
 
     /** What the desktop's CustomerManage widget starts (the native action of the widget mapping), up to the end of the first sync. */
@@ -127,6 +164,84 @@ public final class CrmTestSupport {
         waitFor(() -> NetBusiness.toSyncRun);
         ShadowLooper.idleMainLooper();
         return controller;
+    }
+
+    /** The popup window shown last (the CRM's drop-downs). */
+    public static android.widget.PopupWindow popup() {
+        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Clicks the view under a view that shows the text. */
+    public static void clickText(View view, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            throw new AssertionError("no " + text + " in " + texts(view));
+        }
+        found.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the row of a list that shows the text (the row is laid out first). */
+    public static void clickRow(android.widget.AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                if (!row.performClick()) {
+                    list.performItemClick(row, list.getFirstVisiblePosition() + i, list.getItemIdAtPosition(list.getFirstVisiblePosition() + i));
+                }
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** Swipes a row of a list to the left with the finger (opens its swipe menu). */
+    public static void swipeLeft(android.widget.AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                float y = row.getTop() + Math.min(row.getHeight() / 2f, 40);
+                long time = android.os.SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 900, y, 0));
+                for (int x = 860; x >= 300; x -= 40) {
+                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 10, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+                }
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 20, android.view.MotionEvent.ACTION_UP, 300, y, 0));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** Taps a button (by its title) of the open swipe menu of a list's row. */
+    public static void tapMenu(android.widget.AbsListView list, String rowText, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i);
+            if (texts(row.getChildAt(0)).contains(rowText)) {
+                ViewGroup menu = (ViewGroup) row.getChildAt(1);
+                if (row.getScrollX() < menu.getWidth()) {
+                    throw new AssertionError("the menu of " + rowText + " is not open");
+                }
+                for (int j = 0; j < menu.getChildCount(); j++) {
+                    if (texts(menu.getChildAt(j)).contains(title) || texts(menu.getChildAt(j)).isEmpty() && title == null) {
+                        menu.getChildAt(j).performClick();
+                        ShadowLooper.idleMainLooper();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no menu " + title + " on " + rowText);
+    }
+
+    /** Lays a detached view (a popup's content) out on a tall screen. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs posted main-thread work until the condition holds (at most 10 s; worker threads run meanwhile). */
@@ -156,11 +271,11 @@ public final class CrmTestSupport {
         return texts;
     }
 
-    /** Lays the window out (lists make their rows in layout). */
+    /** Lays the window out on a tall screen, so every row of a short list is made (lists make their rows in layout). */
     public static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 8000);
         ShadowLooper.idleMainLooper();
     }
 
