@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.bravimex.hub.phone.StartPath;
 import com.bravimex.stubserver.HubTestRunner;
 
 import org.junit.After;
@@ -50,9 +51,10 @@ public class LocalReminderTest {
 
     private final TimeZone zone = TimeZone.getDefault();
 
-    /** The reminders are timed in China's time, the phone's zone there. */
+    /** Nobody logged in; the reminders are timed in China's time, the phone's zone there. */
     @Before
     public void setUp() {
+        StartPath.reset();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
     }
 
