@@ -51,9 +51,9 @@ public class MainPresenter {
             String name = user.getName();
             name = StringUtils.getNotNullStr(name);
             spouseName = StringUtils.getNotNullStr(spouseName);
-            // No active-user entry (null) counts the same as "1" and puts the emphasis on the
-            // user's own name.
-            boolean isBravimexUser = activeUser == null || activeUser.equals("1");
+            // No active-user entry (null, or "" as UserManager answers then) counts the same as "1"
+            // and puts the emphasis on the user's own name.
+            boolean isBravimexUser = TextUtils.isEmpty(activeUser) || activeUser.equals("1");
             String title = null;
             int nameLen = name.length();
             int spouseNameLen = spouseName.length();

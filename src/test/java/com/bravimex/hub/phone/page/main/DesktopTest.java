@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -71,6 +73,21 @@ public class DesktopTest {
         }
         View add = DesktopPath.cell(main, 1).findViewById(R.id.item_image);
         assertEquals(View.GONE, add.getVisibility());
+    }
+
+    /** A couple's account with no saved active user shows the user's own name in bold. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void withoutActiveUserTheOwnNameIsEmphasized() throws Exception {
+        Map<String, Map<String, Object>> users = (Map<String, Map<String, Object>>) StubServer.start().store.get(ShellRoutes.USERS);
+        users.get(ShellRoutes.DEFAULT_ADA).remove("activeUser");
+        MainActivity main = DesktopPath.login().get();
+
+        Spanned name = (Spanned) ((TextView) main.findViewById(R.id.phone_username)).getText();
+        StyleSpan[] bold = name.getSpans(0, name.length(), StyleSpan.class);
+        assertEquals(1, bold.length);
+        assertEquals(0, name.getSpanStart(bold[0]));
+        assertEquals("张伟".length(), name.getSpanEnd(bold[0]));
     }
 
     /** Job 5: back on the desktop asks to quit; yes logs out and goes back to the login. */
