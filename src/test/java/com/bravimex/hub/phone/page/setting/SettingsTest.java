@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.bravimex.hub.phone.R;
 import com.bravimex.hub.phone.StartPath;
+import com.bravimex.hub.phone.page.login.GestureLoginActivity;
 import com.bravimex.hub.phone.page.login.GestureSetupActivity;
+import com.bravimex.hub.phone.page.login.widget.LockPatternView;
 import com.bravimex.hub.phone.page.login.HubLoginActivity;
 import com.bravimex.hub.phone.page.main.DesktopPath;
 import com.bravimex.hub.phone.page.main.MainActivity;
@@ -102,12 +104,35 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000-000-000", call.getDataString());
 
-        // no gesture was set up at login: the row sets one up
+    }
+
+    /** No gesture was set up at login: the row sets one up; with one set, it asks for it before a new one. */
+    @Test
+    public void gestureIsSetUpThenReset() {
+        SettingFragmentActivity settings = open();
         click(settings, R.id.sa_setting_gesture);
-        Intent gesture = next(settings);
-        assertEquals(GestureSetupActivity.class.getName(), gesture.getComponent().getClassName());
-        assertFalse(gesture.getBooleanExtra("firstSetupGusture", true));
+        Intent setupIntent = next(settings);
+        assertEquals(GestureSetupActivity.class.getName(), setupIntent.getComponent().getClassName());
+        assertFalse(setupIntent.getBooleanExtra("firstSetupGusture", true));
         assertTrue(settings.isFinishing());
+        GestureSetupActivity setup = Robolectric.buildActivity(GestureSetupActivity.class, setupIntent).setup().get();
+        LockPatternView pattern = (LockPatternView) setup.findViewById(R.id.lock_pattern);
+        StartPath.draw(pattern, 0, 1, 2, 5, 8);
+        setup.findViewById(R.id.tv_btn_next).performClick();
+        StartPath.draw(pattern, 0, 1, 2, 5, 8);
+        setup.findViewById(R.id.tv_btn_next).performClick();
+        assertTrue(setup.isFinishing());
+        assertEquals("12369", StartPath.userManager().getGusturePatten());
+
+        settings = open();
+        click(settings, R.id.sa_setting_gesture);
+        Intent lockIntent = next(settings);
+        assertEquals(GestureLoginActivity.class.getName(), lockIntent.getComponent().getClassName());
+        GestureLoginActivity lock = Robolectric.buildActivity(GestureLoginActivity.class, lockIntent).setup().get();
+        StartPath.draw((LockPatternView) lock.findViewById(R.id.lock_pattern), 0, 1, 2, 5, 8);
+        Intent again = shadowOf(lock).getNextStartedActivity();
+        assertEquals(GestureSetupActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("isrepeatsetup", false));
     }
 
     @Test
