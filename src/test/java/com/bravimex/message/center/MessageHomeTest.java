@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.bravimex.hub.phone.R;
+import com.bravimex.hub.phone.page.main.DesktopPath;
 import com.bravimex.message.center.page.MainActivity;
-import com.bravimex.message.center.service.MessageService;
 import com.bravimex.stubserver.HubTestRunner;
-import com.bravimex.stubserver.MessageCenterRoutes;
-import com.bravimex.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,9 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
-/** Job 3: the message-center home screen opens on the H5 list; the unread count follows reads. */
+/** Job 3: the desktop's message icon opens the message-center home; its badge shows the unread count and follows reads. */
 @RunWith(HubTestRunner.class)
 public class MessageHomeTest {
 
@@ -31,22 +32,25 @@ public class MessageHomeTest {
     }
 
     @Test
-    public void homeOpensOnTheListAndTheUnreadCountFollowsReads() throws Exception {
-        StubServer server = MsgTestSupport.server();
-        MessageCenterRoutes.publish(server, MsgTestSupport.ADA, MsgTestSupport.message(6101, "1", "a", 1L));
-        MessageCenterRoutes.publish(server, MsgTestSupport.ADA, MsgTestSupport.message(6102, "1", "b", 2L));
-        MsgTestSupport.login();
-        MsgTestSupport.waitFor(() -> MsgTestSupport.state(6102, "isDelivery") == 1);
-        MessageService service = MessageService.getInstance();
-        AtomicInteger badge = new AtomicInteger(-1);
-        service.addUnreadMessageCountUpdateListener(badge::set);   // as the desktop does for its badge
-        assertEquals(2, badge.get());
+    public void messageIconOpensTheHomeAndTheBadgeFollowsTheUnreadCount() throws Exception {
+        com.bravimex.hub.phone.page.main.MainActivity desktop = DesktopPath.login().get();
+        View icon = desktop.findViewById(R.id.phone_msgwa);
+        TextView badge = (TextView) ((ViewGroup) icon.getParent()).getChildAt(1);
+        assertEquals(View.GONE, badge.getVisibility());
 
-        service.loadMainPage();   // the desktop's message icon
-        MainActivity page = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MessagePushTest.push(app, MsgTestSupport.ADA, 6101);
+        MessagePushTest.push(app, MsgTestSupport.ADA, 6102);
+        MsgTestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".contentEquals(badge.getText()));
+
+        icon.performClick();
+        Intent home;
+        do {
+            home = shadowOf(app).getNextStartedActivity();
+        } while (!MainActivity.class.getName().equals(home.getComponent().getClassName()));
+        MainActivity page = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         assertEquals(System.getProperty("hub.server") + "/index", shadowOf(page.webview).getLastLoadedUrl());
 
         MsgTestSupport.js(page.webview, "JSMessagePlugin", "JSreadMessages", "{\"msgIdArr\":[6102]}");
-        MsgTestSupport.waitFor(() -> badge.get() == 1);
+        MsgTestSupport.waitFor(() -> "1".contentEquals(badge.getText()));
     }
 }

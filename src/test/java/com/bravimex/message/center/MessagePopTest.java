@@ -1,11 +1,16 @@
 package com.bravimex.message.center;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import com.bravimex.message.center.entity.PopMsgEntity;
-import com.bravimex.message.center.entity.ReportPop;
-import com.bravimex.message.center.service.MessageService;
+import android.app.Application;
+import android.content.Intent;
+
+import com.bravimex.hub.phone.R;
+import com.bravimex.hub.phone.dialog.MSPicDialog;
+import com.bravimex.hub.phone.page.main.DesktopPath;
+import com.bravimex.hub.phone.page.main.MainActivity;
+import com.bravimex.stubserver.DesktopRoutes;
 import com.bravimex.stubserver.HubTestRunner;
 import com.bravimex.stubserver.MessageCenterRoutes;
 import com.bravimex.stubserver.StubServer;
@@ -13,42 +18,36 @@ import com.bravimex.stubserver.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the pop-up message after login is fetched and its click reported (the dialogs are the desktop's). */
+/** Job 6: after login the pop-up message is fetched and shown as a picture dialog; its click is reported (text pop-ups: PopupTest). */
 @RunWith(HubTestRunner.class)
 public class MessagePopTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
         MsgTestSupport.reset();
+        DesktopRoutes.reminders(MsgTestSupport.server()).clear();
     }
 
     @Test
-    public void popIsFetchedAndItsClickReported() throws Exception {
+    public void picturePopUpIsShownAndItsClickReported() throws Exception {
         StubServer server = MsgTestSupport.server();
-        MessageCenterRoutes.setPop(server, MsgTestSupport.ADA, "{\"popId\":\"p401\",\"popType\":1,\"popTitle\":\"通知\","
-                + "\"popContent\":\"新版本上线\",\"isShowButtons\":true,\"buttons\":[{\"bText\":\"查看\",\"bUrl\":\"https://h5.example/new\"}]}");
-        MsgTestSupport.login();
-        MessageService service = MessageService.getInstance();
+        MessageCenterRoutes.setPop(server, MsgTestSupport.ADA, "{\"popId\":\"p8\",\"popType\":2,\"popTitle\":\"活动\","
+                + "\"url\":\"" + server.base() + "/web/act.html\"}");
+        MainActivity desktop = DesktopPath.login().get();
+        MsgTestSupport.waitFor(() -> desktop.getFragmentManager().findFragmentByTag("") instanceof MSPicDialog);
+        MSPicDialog dialog = (MSPicDialog) desktop.getFragmentManager().findFragmentByTag("");
 
-        AtomicReference<PopMsgEntity> pop = new AtomicReference<>();
-        service.getPopMessage(pop::set);
-        MsgTestSupport.waitFor(() -> pop.get() != null);
-        assertEquals("新版本上线", pop.get().popContent);
-        assertEquals("https://h5.example/new", pop.get().buttons.get(0).bUrl);
-
-        ReportPop report = new ReportPop();
-        report.setPopId(pop.get().popId);
-        report.setPopType(pop.get().popType);
-        service.reportPopMessage(report);
+        dialog.getView().findViewById(R.id.sa_ms_dialog_iv).performClick();
         MsgTestSupport.waitFor(() -> !MessageCenterRoutes.popReports(server, MsgTestSupport.ADA).isEmpty());
-        assertEquals("{\"popId\":\"p401\",\"popType\":1}", MessageCenterRoutes.popReports(server, MsgTestSupport.ADA).get(0));
-
-        AtomicReference<PopMsgEntity> again = new AtomicReference<>();
-        service.getPopMessage(again::set);
-        Thread.sleep(300);
-        assertNull(again.get());
+        assertEquals("{\"popId\":\"p8\",\"popType\":2}", MessageCenterRoutes.popReports(server, MsgTestSupport.ADA).get(0));
+        Intent page = shadowOf(desktop).getNextStartedActivity();
+        assertEquals("com.bravimex.cordova.web.phone", page.getAction());
+        assertTrue(page.getStringExtra("url").startsWith(server.base() + "/web/act.html?token="));
     }
 }

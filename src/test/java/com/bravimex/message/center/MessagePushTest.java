@@ -43,7 +43,10 @@ public class MessagePushTest {
         MsgTestSupport.reset();
     }
 
-    /** The server publishes a message of the user and pushes it through the GeTui stand-in; answers its notification. */
+    /**
+     * The server publishes a message of the user and pushes it through the GeTui stand-in; answers its notification
+     * (for the logged-in user's message, once the app has reported it delivered, its last step).
+     */
     static Notification push(Application app, String userId, long msgId) {
         StubServer server = MsgTestSupport.server();
         MessageCenterRoutes.publish(server, userId, MsgTestSupport.message(msgId, "1", "pushed", System.currentTimeMillis()));
@@ -52,6 +55,9 @@ public class MessagePushTest {
         Robolectric.buildService(MSPushService.class, intent).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         MsgTestSupport.waitFor(() -> shadowOf(manager).getNotification((int) msgId) != null);
+        if (MsgTestSupport.ADA.equals(userId)) {
+            MsgTestSupport.waitFor(() -> MsgTestSupport.state(msgId, "isDelivery") == 1);
+        }
         return shadowOf(manager).getNotification((int) msgId);
     }
 
@@ -66,7 +72,7 @@ public class MessagePushTest {
 
         assertEquals("pushed", shadowOf(notification).getContentTitle().toString());
         assertNotNull(new MsgBusiness(app).queryById(5101));
-        MsgTestSupport.waitFor(() -> badge.get() == 1 && MsgTestSupport.state(5101, "isDelivery") == 1);
+        MsgTestSupport.waitFor(() -> badge.get() == 1);
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MessageClickHandlerActivity.class.getName(), tap.getComponent().getClassName());

@@ -28,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Branches: notification taps of another user's message or while logged out, id-list pushes, the smart-assistant hour. */
+/**
+ * Branches: the tap of another user's message while logged in, id-list pushes, the smart-assistant hour
+ * (a tap while logged out, opening the message after login: NotificationRedirectTest).
+ */
 @RunWith(HubTestRunner.class)
 public class MessageRulesTest {
 
@@ -52,20 +55,6 @@ public class MessageRulesTest {
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(handler.get().isFinishing());
-    }
-
-    @Test
-    public void tapWhileLoggedOutStartsTheAppWithTheDetail() throws Exception {
-        MsgTestSupport.login();
-        Notification notification = MessagePushTest.push(app, MsgTestSupport.ADA, 6302);
-        MessageService.getInstance().loginOut();
-
-        Robolectric.buildActivity(MessageClickHandlerActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
-        Intent start = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.bravimex.hub.phone.page.login.StartActivity", start.getComponent().getClassName());
-        assertTrue(start.getBooleanExtra("ms_notification_call_flag", false));
-        assertEquals(MsgTestSupport.ADA, start.getStringExtra("userId"));
-        assertEquals(System.getProperty("hub.server") + "/msgDetail?id=6302", start.getStringExtra("redirect_url"));
     }
 
     @Test
