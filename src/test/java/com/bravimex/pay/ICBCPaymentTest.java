@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import java.util.Map;
 @RunWith(HubTestRunner.class)
 public class ICBCPaymentTest {
     private final PayTestSupport.Results results = new PayTestSupport.Results();
+    private ActivityController<ICBCActivity> controller;
     private ICBCActivity icbc;
 
     @Before
@@ -43,7 +45,8 @@ public class ICBCPaymentTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PayCenter.getInstance().initPay(host);
         PayCenter.getInstance().pay(new PayInfo("AGD", "T300", "{\"outTradeNo\":\"T300\",\"payAmt\":\"8.00\"}"), "01", results);
-        icbc = Robolectric.buildActivity(ICBCActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(ICBCActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        icbc = controller.get();
     }
 
     @After
@@ -103,6 +106,7 @@ public class ICBCPaymentTest {
         assertEquals("T300", results.last().getOrderNumber());
         assertNull(results.last().getError());
         assertTrue(icbc.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
