@@ -93,6 +93,7 @@ public final class StubServer {
             ShellRoutes.register(server);
             LegacyCrmRoutes.register(server);
             DesktopRoutes.register(server);
+            HtmlWidgetRoutes.register(server);
             instance = server;
         }
         System.setProperty("hub.server", instance.base);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravimex.hub.htmlwidget.R;
+import com.bravimex.hub.crm.task.RequestServiceTask;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.hub.shellsdk.model.User;
 
