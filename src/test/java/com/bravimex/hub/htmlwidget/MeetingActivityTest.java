@@ -1,0 +1,129 @@
+package com.bravimex.hub.htmlwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bravimex.hub.htmlwidget.page.main.MeetingActivity;
+import com.bravimex.hub.htmlwidget.page.main.WebViewInterface;
+import com.bravimex.hub.phone.StartPath;
+import com.bravimex.hub.shellapp.manager.widget.opener.DynamicWebWidgetOpener;
+import com.bravimex.hub.shellapp.manager.widget.opener.PackageWidgetOpener;
+import com.bravimex.hub.shellapp.manager.widget.protocol.OpenerProtocol;
+import com.bravimex.hub.shellapp.model.Widget;
+import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
+import com.bravimex.stubserver.HubTestRunner;
+import com.bravimex.stubserver.ShellRoutes;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The html widget: the meeting page opened from its widget, and the "Android" bridge its page calls. */
+@RunWith(HubTestRunner.class)
+public class MeetingActivityTest {
+    private Activity desktop;
+
+    @Before
+    public void logIn() throws Exception {
+        StartPath.reset();
+        StartPath.userManager().login(Long.parseLong(ShellRoutes.DEFAULT_ADA), ShellRoutes.DEFAULT_PASSWORD);
+        desktop = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens a widget with the desktop's opener for its type and starts the screen its intent names. */
+    private MeetingActivity open(String identifier, Class<? extends OpenerProtocol> opener, String url) {
+        Widget widget = new Widget();
+        widget.setIdentifier(identifier);
+        widget.setName("活动中心");
+        widget.setUrl(url);
+        ComponentEngine.getInstance().getComponent(opener).open(desktop, widget);
+        Intent intent = shadowOf(desktop).getNextStartedActivity();
+        assertEquals(MeetingActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(MeetingActivity.class, intent).setup().get();
+    }
+
+    private static ShadowWebView web(Activity activity) {
+        return shadowOf((WebView) activity.findViewById(R.id.web_widget_webview));
+    }
+
+    @Test
+    public void activityCenterAsksTheServerForItsPage() throws Exception {
+        MeetingActivity meeting = open("ActivityCenter", PackageWidgetOpener.class, "http://web.example/web/activity/index.zip");
+        assertEquals("张伟", ((TextView) meeting.findViewById(R.id.web_widget_user_name)).getText().toString());
+        assertEquals(ShellRoutes.DEFAULT_ADA, ((TextView) meeting.findViewById(R.id.web_widget_user_ada)).getText().toString());
+        assertEquals("活动中心", ((TextView) meeting.findViewById(R.id.web_widget_menu_title)).getText().toString());
+        StartPath.waitFor(() -> web(meeting).getLastLoadedUrl() != null);
+        Uri page = Uri.parse(web(meeting).getLastLoadedUrl());
+        assertEquals("/activity/center/meeting.html", page.getPath());
+        assertEquals(ShellRoutes.DEFAULT_ADA, page.getQueryParameter("ada"));
+
+        // ActivityCenter: back leaves the page at once
+        web(meeting).setCanGoBack(true);
+        meeting.findViewById(R.id.web_widget_menu_back).performClick();
+        assertTrue(meeting.isFinishing());
+    }
+
+    @Test
+    public void eCardGoesBackInItsHistory() {
+        MeetingActivity ecard = open("E-Card", DynamicWebWidgetOpener.class, "http://web.example/web/ecard/index.html?navbar=Y");
+        assertEquals("http://web.example/web/ecard/index.html?navbar=Y&ada=" + ShellRoutes.DEFAULT_ADA, web(ecard).getLastLoadedUrl());
+        web(ecard).setCanGoBack(true);
+        ecard.findViewById(R.id.web_widget_menu_back).performClick();
+        assertEquals(1, web(ecard).getGoBackInvocations());
+        assertTrue(ecard.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(2, web(ecard).getGoBackInvocations());
+        assertFalse(ecard.isFinishing());
+        web(ecard).setCanGoBack(false);
+        ecard.findViewById(R.id.web_widget_menu_back).performClick();
+        assertTrue(ecard.isFinishing());
+    }
+
+    @Test
+    public void bridgeAnswersThePage() throws Exception {
+        MeetingActivity meeting = open("E-Card", DynamicWebWidgetOpener.class, "http://web.example/web/ecard/index.html?navbar=Y");
+        WebViewInterface bridge = (WebViewInterface) web(meeting).getJavascriptInterface("Android");
+
+        assertEquals("张伟", new JSONObject(bridge.getUserInfo()).getString("name"));
+
+        bridge.requestService("{\"s\":\"mpayment.meetingAssistant\",\"callbackKey\":\"cb7\",\"businessParams\":{\"page\":1}}");
+        StartPath.waitFor(() -> web(meeting).getLastLoadedUrl().startsWith("javascript:hub.callback("));
+        String script = web(meeting).getLastLoadedUrl();
+        JSONObject reply = new JSONObject(script.substring("javascript:hub.callback(".length(), script.length() - 2));
+        assertEquals("cb7", reply.getString("callbackKey"));
+        assertTrue(reply.getString("url").contains("/activity/center/meeting.html"));
+
+        bridge.requestService("{\"s\":\"mpayment.noSuchService\",\"callbackKey\":\"cb8\"}");
+        StartPath.waitFor(() -> web(meeting).getLastLoadedUrl().contains("cb8"));
+        script = web(meeting).getLastLoadedUrl();
+        reply = new JSONObject(script.substring("javascript:hub.callback(".length(), script.length() - 2));
+        assertTrue(reply.has("errm"));
+
+        bridge.log("page ready");
+        bridge.call("4008208820");
+        Intent call = shadowOf(meeting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4008208820", call.getDataString());
+        bridge.download("http://web.example/files/agenda.pdf");
+        Intent download = shadowOf(meeting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://web.example/files/agenda.pdf", download.getDataString());
+        assertNull(shadowOf(meeting).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
