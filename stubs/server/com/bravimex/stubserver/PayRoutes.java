@@ -13,7 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * (captcha request, resend, pay with captcha) on the order it keeps. The bank behind the ICBC
  * service declines every payment unless a test sets the store entry {@link #ICBC_BANK_ANSWER} to
  * "paid" (test code only).
- * Store: "pay.orders" (trade number -> order fields), "pay.icbc" (ICBC order number -> state).
+ * /mshop/orderHelpUrl.jsp shows the help text of one method (op) for the pad's help page.
+ * Store: "pay.orders" (trade number -> order fields), "pay.icbc" (ICBC order number -> state),
+ * "pay.help" (op -> help text).
  */
 final class PayRoutes {
     static final String BASE = "/PaymentCenter/payment2OSBControllerRes/";
@@ -27,6 +29,23 @@ final class PayRoutes {
     }
 
     static void register(final StubServer server) {
+        Map<String, String> help = server.data("pay.help", new ConcurrentHashMap<String, String>());
+        help.put("payMemoUnpay", "银联支付：使用银联卡支付，需安装银联支付控件。");
+        help.put("payMemoAlipay", "支付宝支付：使用支付宝账户余额或绑定的银行卡支付。");
+        help.put("payMemoWechat", "微信支付：需安装微信客户端并登录。");
+        help.put("payMemoBoc", "中国银行支付：需安装中国银行移动支付插件。");
+        help.put("PayMemoIcbc", "工行在店支付：输入卡号后6位与预留手机号，凭短信验证码完成支付。");
+        server.route("/mshop/orderHelpUrl.jsp", new StubServer.Route() {
+            @Override
+            public StubServer.Reply handle(StubServer.Request request) {
+                String text = server.data("pay.help", new ConcurrentHashMap<String, String>()).get(String.valueOf(request.query.get("op")));
+                if (text == null) {
+                    return new StubServer.Reply(404, "text/plain; charset=utf-8", StubServer.utf8("no help for " + request.query.get("op")));
+                }
+                return new StubServer.Reply(200, "text/html; charset=utf-8", StubServer.utf8(
+                        "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>支付帮助</title></head><body><p>" + text + "</p></body></html>"));
+            }
+        });
         server.route(BASE + "payment.json", new StubServer.Route() {
             @Override
             public StubServer.Reply handle(StubServer.Request request) {
