@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
@@ -15,11 +13,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.bravimex.hub.phone.StartPath;
-import com.bravimex.hub.shellapp.manager.widget.opener.NativeWidgetOpener;
-import com.bravimex.hub.shellapp.model.Widget;
-import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
+import com.bravimex.hub.phone.page.main.DesktopPath;
+import com.bravimex.hub.phone.page.main.MainActivity;
 import com.bravimex.stubserver.HubTestRunner;
 import com.bravimex.stubserver.ShellRoutes;
+import com.bravimex.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,46 +25,52 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1 of the guide: each brand widget opens its story pages; they advance, the dots follow, "Go" opens the shop. */
+import java.util.List;
+import java.util.Map;
+
+/** Job 1 of the guide: each brand button of the desktop opens its story; pages advance, dots follow, "Go" opens the shop. */
 @RunWith(HubTestRunner.class)
 public class StoryActivityTest {
-    private static final String SHOP = "http://shop.example/m/index.html?navbar=Y&backable=N";
 
-    private Activity desktop;
-
+    /** The seeded Nutrilite widget's shop page asks for the nav bar and back button. */
     @Before
-    public void logIn() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void setUp() {
         StartPath.reset();
-        StartPath.userManager().login(Long.parseLong(ShellRoutes.DEFAULT_ADA), ShellRoutes.DEFAULT_PASSWORD);
-        desktop = Robolectric.buildActivity(Activity.class).setup().get();
+        for (Map<String, Object> category : (List<Map<String, Object>>) StubServer.start().store.get(ShellRoutes.WIDGETS)) {
+            for (Map<String, Object> widget : (List<Map<String, Object>>) category.get("widgets")) {
+                if ("Nutrilite".equals(widget.get("identifier"))) {
+                    widget.put("url", widget.get("url") + "?navbar=Y&backable=Y");
+                }
+            }
+        }
     }
 
-    /** A brand widget opened by the desktop's opener for native widgets; its intent starts the story. */
-    private StoryActivity open(String brand) {
-        Widget widget = new Widget();
-        widget.setIdentifier(brand);
-        widget.setName("Online shop");
-        widget.setUrl(SHOP);
-        ComponentEngine.getInstance().getComponent(NativeWidgetOpener.class).open(desktop, widget);
+    private static StoryActivity open(MainActivity desktop, int button) {
+        desktop.findViewById(button).performClick();
         Intent intent = shadowOf(desktop).getNextStartedActivity();
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        assertEquals(StoryActivity.class.getName(), target.activityInfo.name);
+        assertEquals(StoryActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return Robolectric.buildActivity(StoryActivity.class, intent).setup().get();
     }
 
-    private int pages(StoryActivity story) {
+    private static int pages(StoryActivity story) {
         return ((ViewPager) story.findViewById(R.id.viewpager_guide_view)).getAdapter().getCount();
     }
 
     @Test
-    public void brandPagesAdvanceAndGoOpensTheShop() {
-        assertEquals(5, pages(open("Beauty")));
-        assertEquals(4, pages(open("AtHome")));
-        StoryActivity bath = open("BathBody");
+    public void brandButtonsOpenTheirStories() throws Exception {
+        MainActivity desktop = DesktopPath.login().get();
+        StoryActivity beauty = open(desktop, com.bravimex.hub.phone.R.id.artistry_but);
+        assertEquals(5, pages(beauty));
+        beauty.findViewById(R.id.iv_guide_back).performClick();
+        assertTrue(beauty.isFinishing());
+        assertEquals(4, pages(open(desktop, com.bravimex.hub.phone.R.id.furnishing_but)));
+        StoryActivity bath = open(desktop, com.bravimex.hub.phone.R.id.nursing_but);
         assertEquals(2, pages(bath));
         assertEquals(bath.getString(R.string.os_go_to_shopping), ((Button) bath.findViewById(R.id.btn_go_online_shopping)).getText().toString());
 
-        StoryActivity story = open("Nutrilite");
+        StoryActivity story = open(desktop, com.bravimex.hub.phone.R.id.nutrilite_but);
         ViewPager pager = (ViewPager) story.findViewById(R.id.viewpager_guide_view);
         RadioGroup dots = (RadioGroup) story.findViewById(R.id.dotGroupButton);
         assertEquals(6, pages(story));
@@ -84,14 +88,16 @@ public class StoryActivityTest {
         story.findViewById(R.id.btn_go_online_shopping).performClick();
         Intent shop = shadowOf(story).getNextStartedActivity();
         assertEquals("com.bravimex.cordova.web.phone", shop.getAction());
-        assertTrue(shop.getStringExtra("url").startsWith(SHOP + "&ada=" + ShellRoutes.DEFAULT_ADA));
+        assertTrue(shop.getStringExtra("url").startsWith(StubServer.start().base() + "/web/brand/nutrilite.html?navbar=Y&backable=Y&ada=" + ShellRoutes.DEFAULT_ADA));
         assertTrue(shop.getBooleanExtra("hasNav", false));
-        assertEquals("Online shop", shop.getStringExtra("title"));
-        assertFalse(shop.getBooleanExtra("backAble", true));
+        assertTrue(shop.getBooleanExtra("backAble", false));
+        assertEquals("营养", shop.getStringExtra("title"));
         assertTrue(story.isFinishing());
 
-        StoryActivity other = open("Beauty");
-        other.findViewById(R.id.iv_guide_back).performClick();
-        assertTrue(other.isFinishing());
+        StoryActivity plainShop = open(desktop, com.bravimex.hub.phone.R.id.furnishing_but);
+        plainShop.findViewById(R.id.btn_go_online_shopping).performClick();
+        Intent plain = shadowOf(plainShop).getNextStartedActivity();
+        assertFalse(plain.getBooleanExtra("hasNav", true));
+        assertFalse(plain.hasExtra("title"));
     }
 }
