@@ -17,13 +17,11 @@ import android.widget.TextView;
 import com.bravimex.hub.htmlwidget.page.main.MeetingActivity;
 import com.bravimex.hub.htmlwidget.page.main.WebViewInterface;
 import com.bravimex.hub.phone.StartPath;
-import com.bravimex.hub.shellapp.manager.widget.opener.DynamicWebWidgetOpener;
-import com.bravimex.hub.shellapp.manager.widget.opener.PackageWidgetOpener;
-import com.bravimex.hub.shellapp.manager.widget.protocol.OpenerProtocol;
-import com.bravimex.hub.shellapp.model.Widget;
-import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
+import com.bravimex.hub.phone.page.main.DesktopPath;
+import com.bravimex.hub.phone.page.main.MainActivity;
 import com.bravimex.stubserver.HubTestRunner;
 import com.bravimex.stubserver.ShellRoutes;
+import com.bravimex.stubserver.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,25 +31,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.List;
+import java.util.Map;
+
 /** The html widget: the meeting page opened from its widget, and the "Android" bridge its page calls. */
+/** The html widget: the meeting page opened from its desktop widget, and the "Android" bridge its page calls. */
 @RunWith(HubTestRunner.class)
 public class MeetingActivityTest {
-    private Activity desktop;
+    private MainActivity desktop;
 
+    /** The seeded user on the desktop; the E-Card widget served as a dynamic web widget. */
     @Before
+    @SuppressWarnings("unchecked")
     public void logIn() throws Exception {
         StartPath.reset();
-        StartPath.userManager().login(Long.parseLong(ShellRoutes.DEFAULT_ADA), ShellRoutes.DEFAULT_PASSWORD);
-        desktop = Robolectric.buildActivity(Activity.class).setup().get();
+        for (Map<String, Object> category : (List<Map<String, Object>>) StubServer.start().store.get(ShellRoutes.WIDGETS)) {
+            for (Map<String, Object> widget : (List<Map<String, Object>>) category.get("widgets")) {
+                if ("E-Card".equals(widget.get("identifier"))) {
+                    widget.put("type", "dynamic_web");
+                }
+            }
+        }
+        desktop = DesktopPath.login().get();
     }
 
-    /** Opens a widget with the desktop's opener for its type and starts the screen its intent names. */
-    private MeetingActivity open(String identifier, Class<? extends OpenerProtocol> opener, String url) {
-        Widget widget = new Widget();
-        widget.setIdentifier(identifier);
-        widget.setName("活动中心");
-        widget.setUrl(url);
-        ComponentEngine.getInstance().getComponent(opener).open(desktop, widget);
+    /** Taps a desktop widget and starts the screen its intent names. */
+    private MeetingActivity open(String identifier) {
+        int position = DesktopPath.identifiers(desktop).indexOf(identifier);
+        DesktopPath.grid(desktop).performItemClick(DesktopPath.cell(desktop, position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(desktop).getNextStartedActivity();
         assertEquals(MeetingActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
@@ -64,7 +72,7 @@ public class MeetingActivityTest {
 
     @Test
     public void activityCenterAsksTheServerForItsPage() throws Exception {
-        MeetingActivity meeting = open("ActivityCenter", PackageWidgetOpener.class, "http://web.example/web/activity/index.zip");
+        MeetingActivity meeting = open("ActivityCenter");
         assertEquals("张伟", ((TextView) meeting.findViewById(R.id.web_widget_user_name)).getText().toString());
         assertEquals(ShellRoutes.DEFAULT_ADA, ((TextView) meeting.findViewById(R.id.web_widget_user_ada)).getText().toString());
         assertEquals("活动中心", ((TextView) meeting.findViewById(R.id.web_widget_menu_title)).getText().toString());
@@ -81,8 +89,8 @@ public class MeetingActivityTest {
 
     @Test
     public void eCardGoesBackInItsHistory() {
-        MeetingActivity ecard = open("E-Card", DynamicWebWidgetOpener.class, "http://web.example/web/ecard/index.html?navbar=Y");
-        assertEquals("http://web.example/web/ecard/index.html?navbar=Y&ada=" + ShellRoutes.DEFAULT_ADA, web(ecard).getLastLoadedUrl());
+        MeetingActivity ecard = open("E-Card");
+        assertEquals(StubServer.start().base() + "/web/ecard/index.html?navbar=Y&ada=" + ShellRoutes.DEFAULT_ADA, web(ecard).getLastLoadedUrl());
         web(ecard).setCanGoBack(true);
         ecard.findViewById(R.id.web_widget_menu_back).performClick();
         assertEquals(1, web(ecard).getGoBackInvocations());
@@ -96,7 +104,7 @@ public class MeetingActivityTest {
 
     @Test
     public void bridgeAnswersThePage() throws Exception {
-        MeetingActivity meeting = open("E-Card", DynamicWebWidgetOpener.class, "http://web.example/web/ecard/index.html?navbar=Y");
+        MeetingActivity meeting = open("E-Card");
         WebViewInterface bridge = (WebViewInterface) web(meeting).getJavascriptInterface("Android");
 
         assertEquals("张伟", new JSONObject(bridge.getUserInfo()).getString("name"));
