@@ -1,0 +1,97 @@
+package com.bravimex.schedule;
+
+import static com.bravimex.schedule.ScheduleTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bravimex.schedule.message.NotificationReceiver;
+import com.bravimex.schedule.module.MainSchedulerActivity;
+import com.bravimex.schedule.module.ScheduleInfoActivity;
+import com.bravimex.stubserver.HubTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/** Job 5: local reminders set and cancelled with the schedules, and tapping one. */
+@RunWith(HubTestRunner.class)
+public class ReminderTest {
+
+    @Test
+    public void remindsOnlyOfWhatIsStillDueAndTheTapOpensTheDetail() throws Exception {
+        // the push manager states reminder times in China time, the users' device time
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            remind();
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
+    }
+
+    private void remind() throws Exception {
+        String ada = "70005";
+        login(ada);
+        Date created = new Date(System.currentTimeMillis() - 3600000L);
+        // reminders 5 minutes before each start
+        serverRecord(ada, ada + "4001", "Call back", minutesFromNow(35), minutesFromNow(60), "1", "1", null, "N", "A", created);
+        serverRecord(ada, ada + "4002", "Lunch", minutesFromNow(45), minutesFromNow(60), "1", "1", null, "N", "A", created);
+        serverRecord(ada, ada + "4003", "Visit", minutesFromNow(55), minutesFromNow(70), "1", "1", null, "N", "A", created);
+        MainSchedulerActivity main = openFromWidget().get();
+        String startDay = TIME.format(minutesFromNow(35)).substring(0, 10);
+        if (!day(0).equals(startDay)) {
+            selectDay(main, startDay);
+        }
+        waitRows(main, 3);
+
+        // finish Visit and delete Lunch: their reminders go
+        shownRow(main, 2).findViewById(R.id.sc_schedule_list_check_iv).performClick();
+        clickDialog(true);
+        tapRow(main, 1);
+        ScheduleInfoActivity info = startNext(main, ScheduleInfoActivity.class);
+        assertEquals("Lunch", ((TextView) info.findViewById(R.id.sc_info_title)).getText().toString());
+        click(info, R.id.sc_info_delete_schedule);
+        clickDialog(true);
+        returnResult(main, info);
+        waitRows(main, 2);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(70));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Call back", shadowOf(shown.get(0)).getContentText().toString());
+
+        // tapping it: JPush tells the receiver, which opens the schedule and its detail
+        String extras = shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringExtra("cn.jpush.android.EXTRA");
+        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        opened.addCategory("com.bravimex.hub.phone");
+        opened.setPackage("com.bravimex.hub.phone");
+        opened.putExtra("cn.jpush.android.EXTRA", extras);
+        // the system hands the broadcast to the receiver the manifest declares for it
+        List<ResolveInfo> receivers = RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(opened, 0);
+        assertEquals(NotificationReceiver.class.getName(), receivers.get(0).activityInfo.name);
+        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance())
+                .onReceive(RuntimeEnvironment.getApplication(), opened);
+        idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainSchedulerActivity.class.getName(), started.getComponent().getClassName());
+        MainSchedulerActivity fromReminder = Robolectric.buildActivity(MainSchedulerActivity.class, started).setup().get();
+        ScheduleInfoActivity detail = startNext(fromReminder, ScheduleInfoActivity.class);
+        assertEquals("Call back", ((TextView) detail.findViewById(R.id.sc_info_title)).getText().toString());
+    }
+}
