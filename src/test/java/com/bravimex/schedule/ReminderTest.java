@@ -37,10 +37,12 @@ public class ReminderTest {
         // the push manager states reminder times in China time, the users' device time
         TimeZone deviceZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        TIME.setTimeZone(TimeZone.getDefault());
         try {
             remind();
         } finally {
             TimeZone.setDefault(deviceZone);
+            TIME.setTimeZone(deviceZone);
         }
     }
 

@@ -88,7 +88,7 @@ final class ScheduleTestSupport {
             @Override
             public Boolean call() {
                 return shadowOf((android.app.AlarmManager) RuntimeEnvironment.getApplication()
-                        .getSystemService(android.content.Context.ALARM_SERVICE)).getNextScheduledAlarm() != null;
+                        .getSystemService(android.content.Context.ALARM_SERVICE)).peekNextScheduledAlarm() != null;
             }
         });
         idle();
@@ -250,14 +250,21 @@ final class ScheduleTestSupport {
         return null;
     }
 
-    /** Runs the started SyncIntentService as the system would. */
+    /** Runs the started SyncIntentService as the system would (the screens start it from a worker). */
     static void runSyncService(Activity from) {
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (service != null && !com.bravimex.schedule.sync.SyncIntentService.class.getName().equals(service.getComponent().getClassName())) {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        assertNotNull("the sync service was started", service);
-        Robolectric.buildIntentService(com.bravimex.schedule.sync.SyncIntentService.class, service).create().handleIntent();
+        final Intent[] service = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                while (next != null && !com.bravimex.schedule.sync.SyncIntentService.class.getName().equals(next.getComponent().getClassName())) {
+                    next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                }
+                service[0] = next;
+                return next != null;
+            }
+        });
+        Robolectric.buildIntentService(com.bravimex.schedule.sync.SyncIntentService.class, service[0]).create().handleIntent();
         idle();
     }
 
