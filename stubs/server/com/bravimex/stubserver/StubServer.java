@@ -89,6 +89,10 @@ public final class StubServer {
             MessageCenterRoutes.register(server);
             ScheduleRoutes.register(server);
             PayRoutes.register(server);
+            CrmRoutes.register(server);
+            ShellRoutes.register(server);
+            LegacyCrmRoutes.register(server);
+            DesktopRoutes.register(server);
             instance = server;
         }
         System.setProperty("hub.server", instance.base);
