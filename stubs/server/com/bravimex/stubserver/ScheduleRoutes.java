@@ -11,7 +11,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the schedule sync server (the paths of Environment.REQUEST_URL_SYNC/SUBMIT/PUSH).
+ * Stand-in for the schedule sync server (the paths of Environment.REQUEST_URL_SYNC/SUBMIT/PUSH; it
+ * registers after LegacyCrmRoutes, whose JSON table sync shares the first two).
  * It keeps each user's records by ada: every record the app submits ({record, syncMd5}, the
  * record's JSON as the app built it) is stored under its businessId, replacing the older one, so a
  * deletion stays as a record with opType "D". A pull (syncData.json) answers the user's records a
@@ -28,7 +29,7 @@ public final class ScheduleRoutes {
     }
 
     static void register(final StubServer server) {
-        server.route("/sync/synchronize/syncData.json", new StubServer.Route() {
+        share(server, "/sync/synchronize/syncData.json", new StubServer.Route() {
             @Override
             public StubServer.Reply handle(StubServer.Request request) {
                 Map<String, String> form = StubServer.parseQuery(request.bodyText());
@@ -78,7 +79,7 @@ public final class ScheduleRoutes {
                 return StubServer.Reply.json(answer.toString());
             }
         });
-        server.route("/sync/synchronize/submitData.json", new StubServer.Route() {
+        share(server, "/sync/synchronize/submitData.json", new StubServer.Route() {
             @Override
             public StubServer.Reply handle(StubServer.Request request) {
                 Map<String, String> form = StubServer.parseQuery(request.bodyText());
@@ -117,6 +118,23 @@ public final class ScheduleRoutes {
                 Integer count = pushes.get(ada);
                 pushes.put(ada, count == null ? 1 : count + 1);
                 return StubServer.Reply.json("{\"success\":\"true\"}");
+            }
+        });
+    }
+
+    /**
+     * The older CRM's table sync posts JSON to the same syncData/submitData paths; the schedule posts
+     * a form that starts with its ada. Each request goes to the part of the backend it is for.
+     */
+    private static void share(StubServer server, String path, final StubServer.Route schedule) {
+        final StubServer.Route other = server.routeOf(path);
+        server.route(path, new StubServer.Route() {
+            @Override
+            public StubServer.Reply handle(StubServer.Request request) throws Exception {
+                if (other == null || request.bodyText().startsWith("ada=")) {
+                    return schedule.handle(request);
+                }
+                return other.handle(request);
             }
         });
     }

@@ -87,12 +87,12 @@ public final class StubServer {
             // each part of the backend adds its routes here
             ShellRoutes.register(server);
             MessageCenterRoutes.register(server);
-            ScheduleRoutes.register(server);
             PayRoutes.register(server);
             CrmRoutes.register(server);
             ShellRoutes.register(server);
             LegacyCrmRoutes.register(server);
             DesktopRoutes.register(server);
+            ScheduleRoutes.register(server);
             instance = server;
         }
         System.setProperty("hub.server", instance.base);
@@ -106,6 +106,11 @@ public final class StubServer {
     /** Adds a route for an exact path (the query is not part of it). */
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The route of an exact path, null when there is none (for a path two parts of the backend share). */
+    public Route routeOf(String path) {
+        return routes.get(path);
     }
 
     @SuppressWarnings("unchecked")
