@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.schedule.entity.ScheduleEntity;
 import com.bravimex.schedule.module.AddScheduleActivity;
 import com.bravimex.schedule.module.MainSchedulerActivity;
+import com.bravimex.schedule.module.RelateCustomerActivity;
 import com.bravimex.schedule.module.RemindTimeScheduleActivity;
 import com.bravimex.schedule.module.RepeatCycleActivity;
 import com.bravimex.stubserver.HubTestRunner;
@@ -31,6 +34,8 @@ public class AddScheduleTest {
     @Test
     public void addsARepeatedScheduleShownOnEachDayAndChecksTheForm() throws Exception {
         login("70002");
+        crmCustomer("70002", "8002", "王芳");
+        crmCustomer("70002", "8003", "Lee");
         MainSchedulerActivity main = openFromWidget().get();
         assertEquals(0, rowCount(main));
         click(main, R.id.sc_schedule_add);
@@ -67,6 +72,24 @@ public class AddScheduleTest {
         dragUp(child(add.findViewById(R.id.sc_end_repetition_cycle_weeldatepicker), 2), 2 * item);
         ((EditText) add.findViewById(R.id.sc_plus_schedule_memo_et)).setText("bring the samples");
 
+        // a related customer from the CRM
+        click(add, R.id.sc_schedule_plus_list_relate_customer);
+        RelateCustomerActivity relate = startNext(add, RelateCustomerActivity.class);
+        ListView customers = (ListView) ((ViewGroup) relate.findViewById(R.id.indexListView)).getChildAt(0);
+        layout(customers);
+        View wang = null;
+        for (int i = 0; i < customers.getChildCount(); i++) {
+            TextView name = customers.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && "王芳".contentEquals(name.getText())) {
+                wang = customers.getChildAt(i);
+            }
+        }
+        wang.performClick();
+        click(relate, R.id.sc_customer_add_tv);
+        returnResult(add, relate);
+        assertEquals("1", ((TextView) add.findViewById(R.id.sc_customers_count_tv)).getText().toString());
+        assertEquals("王芳", ((TextView) ((ViewGroup) add.findViewById(R.id.sc_schedule_plus_relate_customer_name)).getChildAt(0)).getText().toString());
+
         // back with changes asks first
         click(add, R.id.sc_nav_left_label);
         assertEquals(add.getString(R.string.sc_dialog_message_quit), dialogMessage());
@@ -100,6 +123,6 @@ public class AddScheduleTest {
         });
         String record = ScheduleRoutes.recordJson(ada, saved.getBusinessId());
         assertTrue(record, record.contains("\"repeat\":\"2\"") && record.contains("\"ahead\":\"2\"")
-                && record.contains("\"memo\":\"bring the samples\""));
+                && record.contains("\"memo\":\"bring the samples\"") && record.contains("\"customers\":\"8002_王芳\""));
     }
 }

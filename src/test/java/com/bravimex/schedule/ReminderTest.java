@@ -2,6 +2,7 @@ package com.bravimex.schedule;
 
 import static com.bravimex.schedule.ScheduleTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -54,32 +55,56 @@ public class ReminderTest {
         serverRecord(ada, ada + "4001", "Call back", minutesFromNow(35), minutesFromNow(60), "1", "1", null, "N", "A", created);
         serverRecord(ada, ada + "4002", "Lunch", minutesFromNow(45), minutesFromNow(60), "1", "1", null, "N", "A", created);
         serverRecord(ada, ada + "4003", "Visit", minutesFromNow(55), minutesFromNow(70), "1", "1", null, "N", "A", created);
+        // a customer's birthday, from the CRM
+        String customerId = crmCustomer(ada, "8005", "Zhao Min");
+        serverRecord(ada, ada + "4004", "Birthday", minutesFromNow(40), minutesFromNow(41), "1", "1", null, "N", "A", created,
+                "B", "8005_Zhao Min");
         MainSchedulerActivity main = openFromWidget().get();
         String startDay = TIME.format(minutesFromNow(35)).substring(0, 10);
         if (!day(0).equals(startDay)) {
             selectDay(main, startDay);
         }
-        waitRows(main, 3);
+        waitRows(main, 4);
 
         // finish Visit and delete Lunch: their reminders go
-        shownRow(main, 2).findViewById(R.id.sc_schedule_list_check_iv).performClick();
+        shownRow(main, 3).findViewById(R.id.sc_schedule_list_check_iv).performClick();
         clickDialog(true);
-        tapRow(main, 1);
+        tapRow(main, 2);
         ScheduleInfoActivity info = startNext(main, ScheduleInfoActivity.class);
         assertEquals("Lunch", ((TextView) info.findViewById(R.id.sc_info_title)).getText().toString());
         click(info, R.id.sc_info_delete_schedule);
         clickDialog(true);
         returnResult(main, info);
-        waitRows(main, 2);
+        waitRows(main, 3);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(70));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("Call back", shadowOf(shown.get(0)).getContentText().toString());
+        assertEquals(2, shown.size());
+        Notification callBack = "Call back".equals(shadowOf(shown.get(0)).getContentText().toString()) ? shown.get(0) : shown.get(1);
+        Notification birthday = callBack == shown.get(0) ? shown.get(1) : shown.get(0);
+        assertEquals("Call back", shadowOf(callBack).getContentText().toString());
+        assertTrue(shadowOf(birthday).getContentText().toString().contains("Zhao Min"));
 
-        // tapping it: JPush tells the receiver, which opens the schedule and its detail
-        String extras = shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringExtra("cn.jpush.android.EXTRA");
+        // tapping the birthday opens the customer in the CRM
+        tap(birthday);
+        Intent crm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("amwayhub.action.crm.rebuild", crm.getAction());
+        assertEquals(customerId, crm.getStringExtra("relateCustomerId"));
+        assertEquals(0, crm.getIntExtra("NotificationType", -1));
+
+        // tapping the other one: JPush tells the receiver, which opens the schedule and its detail
+        tap(callBack);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainSchedulerActivity.class.getName(), started.getComponent().getClassName());
+        MainSchedulerActivity fromReminder = Robolectric.buildActivity(MainSchedulerActivity.class, started).setup().get();
+        ScheduleInfoActivity detail = startNext(fromReminder, ScheduleInfoActivity.class);
+        assertEquals("Call back", ((TextView) detail.findViewById(R.id.sc_info_title)).getText().toString());
+    }
+
+    /** JPush's broadcast of a tapped notification, handed to the receiver the manifest declares for it. */
+    private static void tap(Notification notification) throws Exception {
+        String extras = shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("cn.jpush.android.EXTRA");
         Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
         opened.addCategory("com.bravimex.hub.phone");
         opened.setPackage("com.bravimex.hub.phone");
@@ -90,10 +115,5 @@ public class ReminderTest {
         ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance())
                 .onReceive(RuntimeEnvironment.getApplication(), opened);
         idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainSchedulerActivity.class.getName(), started.getComponent().getClassName());
-        MainSchedulerActivity fromReminder = Robolectric.buildActivity(MainSchedulerActivity.class, started).setup().get();
-        ScheduleInfoActivity detail = startNext(fromReminder, ScheduleInfoActivity.class);
-        assertEquals("Call back", ((TextView) detail.findViewById(R.id.sc_info_title)).getText().toString());
     }
 }

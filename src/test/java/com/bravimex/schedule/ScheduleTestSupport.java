@@ -21,6 +21,8 @@ import com.bravimex.hub.push.PushManager;
 import com.bravimex.hub.shellsdk.DevelopMode;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
+import com.bravimex.hub.shellapp.manager.widget.opener.NativeWidgetOpener;
+import com.bravimex.hub.shellapp.model.Widget;
 import com.bravimex.hub.shellsdk.model.User;
 import com.bravimex.schedule.helper.SharePrefHelper;
 import com.bravimex.schedule.manager.GreenDaoManager;
@@ -75,13 +77,20 @@ final class ScheduleTestSupport {
         f.set(null, null);
     }
 
-    /** Opens the schedule as the desktop widget does: the native opener's intent, resolved by the manifest. */
+    /** Opens the schedule as the desktop's schedule widget does: its native opener's intent, resolved by the manifest. */
     static ActivityController<MainSchedulerActivity> openFromWidget() {
-        Intent intent = new Intent("com.bravimex.scheduler");
-        intent.putExtra("para", "schedule");
+        Activity desktop = Robolectric.buildActivity(Activity.class).setup().get();
+        Widget widget = new Widget();
+        widget.setIdentifier("Scheduler");
+        widget.setName("日程管理");
+        widget.setType("native");
+        ComponentEngine.getInstance().getComponent(NativeWidgetOpener.class).open(desktop, widget);
+        Intent intent = shadowOf(desktop).getNextStartedActivity();
+        assertEquals("com.bravimex.scheduler", intent.getAction());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertNotNull("the widget's action resolves", info);
         assertEquals(MainSchedulerActivity.class.getName(), info.activityInfo.name);
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         ActivityController<MainSchedulerActivity> controller = Robolectric.buildActivity(MainSchedulerActivity.class, intent).setup();
         // the first sync has run when the polling alarm is set
         waitUntil(new Callable<Boolean>() {
@@ -298,7 +307,28 @@ final class ScheduleTestSupport {
     /** A record on the server as another device of the user submitted it. */
     static void serverRecord(String ada, String businessId, String title, Date start, Date end, String repeat, String ahead,
                              Date endRepeat, String isFinish, String opType, Date opTime) throws Exception {
+        serverRecord(ada, businessId, title, start, end, repeat, ahead, endRepeat, isFinish, opType, opTime, "M", null);
+    }
+
+    /** A customer of the user in the CRM's store. */
+    static String crmCustomer(String ownerAda, String customerAda, String name) {
+        com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo info = new com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo();
+        info.businessId = "C" + ownerAda + name.hashCode() + "0000000000";
+        info.ownerada = ownerAda;
+        info.ada = customerAda;
+        info.name = name;
+        info.status = 1;
+        new com.bravimex.hub.crm.iteration.db.MstbCrmCustomerInfoDao(RuntimeEnvironment.getApplication()).create(info);
+        return info.businessId;
+    }
+
+    static void serverRecord(String ada, String businessId, String title, Date start, Date end, String repeat, String ahead,
+                             Date endRepeat, String isFinish, String opType, Date opTime, String scheduleType,
+                             String customers) throws Exception {
         JSONObject record = new JSONObject();
+        if (customers != null) {
+            record.put("customers", customers);
+        }
         record.put("businessId", businessId);
         record.put("creatTime", TIME.format(opTime));
         record.put("updateTime", TIME.format(opTime));
@@ -310,7 +340,7 @@ final class ScheduleTestSupport {
         if (endRepeat != null) {
             record.put("endRepeatTime", TIME.format(endRepeat));
         }
-        record.put("scheduleType", "M");
+        record.put("scheduleType", scheduleType);
         record.put("isRelevanceAda", "Y");
         record.put("opType", opType);
         record.put("isFinish", isFinish);
