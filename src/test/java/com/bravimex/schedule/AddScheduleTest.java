@@ -35,7 +35,7 @@ public class AddScheduleTest {
     public void addsARepeatedScheduleShownOnEachDayAndChecksTheForm() throws Exception {
         login("70002");
         crmCustomer("70002", "8002", "王芳");
-        crmCustomer("70002", "8003", "Lee");
+        final String prospect = crmCustomer("70002", null, "Lee");
         MainSchedulerActivity main = openFromWidget().get();
         assertEquals(0, rowCount(main));
         click(main, R.id.sc_schedule_add);
@@ -72,23 +72,21 @@ public class AddScheduleTest {
         dragUp(child(add.findViewById(R.id.sc_end_repetition_cycle_weeldatepicker), 2), 2 * item);
         ((EditText) add.findViewById(R.id.sc_plus_schedule_memo_et)).setText("bring the samples");
 
-        // a related customer from the CRM
+        // related customers from the CRM: a member and a prospect without an ada
         click(add, R.id.sc_schedule_plus_list_relate_customer);
         RelateCustomerActivity relate = startNext(add, RelateCustomerActivity.class);
         ListView customers = (ListView) ((ViewGroup) relate.findViewById(R.id.indexListView)).getChildAt(0);
         layout(customers);
-        View wang = null;
         for (int i = 0; i < customers.getChildCount(); i++) {
-            TextView name = customers.getChildAt(i).findViewById(R.id.tv_name);
-            if (name != null && "王芳".contentEquals(name.getText())) {
-                wang = customers.getChildAt(i);
+            if (customers.getChildAt(i).findViewById(R.id.tv_name) != null) {
+                customers.getChildAt(i).performClick();
             }
         }
-        wang.performClick();
         click(relate, R.id.sc_customer_add_tv);
         returnResult(add, relate);
-        assertEquals("1", ((TextView) add.findViewById(R.id.sc_customers_count_tv)).getText().toString());
-        assertEquals("王芳", ((TextView) ((ViewGroup) add.findViewById(R.id.sc_schedule_plus_relate_customer_name)).getChildAt(0)).getText().toString());
+        assertEquals("2", ((TextView) add.findViewById(R.id.sc_customers_count_tv)).getText().toString());
+        ViewGroup tags = add.findViewById(R.id.sc_schedule_plus_relate_customer_name);
+        assertEquals("王芳Lee", ((TextView) tags.getChildAt(0)).getText().toString() + ((TextView) tags.getChildAt(1)).getText());
 
         // back with changes asks first
         click(add, R.id.sc_nav_left_label);
@@ -123,6 +121,6 @@ public class AddScheduleTest {
         });
         String record = ScheduleRoutes.recordJson(ada, saved.getBusinessId());
         assertTrue(record, record.contains("\"repeat\":\"2\"") && record.contains("\"ahead\":\"2\"")
-                && record.contains("\"memo\":\"bring the samples\"") && record.contains("\"customers\":\"8002_王芳\""));
+                && record.contains("\"memo\":\"bring the samples\"") && record.contains("\"customers\":\"8002_王芳," + prospect + "_Lee\""));
     }
 }

@@ -1,6 +1,7 @@
 package com.bravimex.schedule.module.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,8 +48,8 @@ public class ContactAdapter extends IndexBarAdapter<ContactEntity> {
         final ContactViewHolder myHolder = (ContactViewHolder) holder;
         myHolder.tvName.setText(entity.getName());
 
-        // A row counts as picked under either key, but a new pick is always stored under the Ada
-        // key.
+        // A row counts as picked under either key. A new pick is stored under the Ada key, or under
+        // the businessId key for a prospect, who has no Ada.
         final String adaCustomerName = entity.getAda() + "_" + entity.getName(); //选中的潜客Ada + Name
         final String businessIdCustomerName = entity.getBusinessId() + "_" + entity.getName(); //选中的潜客Bid + Name
 
@@ -83,7 +84,7 @@ public class ContactAdapter extends IndexBarAdapter<ContactEntity> {
                         customerNameList.remove(businessIdCustomerName);
                         myHolder.imgAvatar.setSelected(false);
                     } else {
-                        customerNameList.add(adaCustomerName);
+                        customerNameList.add(TextUtils.isEmpty(entity.getAda()) ? businessIdCustomerName : adaCustomerName);
                         myHolder.imgAvatar.setSelected(true);
                     }
                 }
@@ -105,7 +106,7 @@ public class ContactAdapter extends IndexBarAdapter<ContactEntity> {
                         customerNameList.remove(businessIdCustomerName);
                         myHolder.imgAvatar.setSelected(false);
                     } else {
-                        customerNameList.add(adaCustomerName);
+                        customerNameList.add(TextUtils.isEmpty(entity.getAda()) ? businessIdCustomerName : adaCustomerName);
                         myHolder.imgAvatar.setSelected(true);
                     }
                 }
