@@ -89,7 +89,6 @@ public final class StubServer {
             MessageCenterRoutes.register(server);
             PayRoutes.register(server);
             CrmRoutes.register(server);
-            ShellRoutes.register(server);
             LegacyCrmRoutes.register(server);
             DesktopRoutes.register(server);
             ScheduleRoutes.register(server);

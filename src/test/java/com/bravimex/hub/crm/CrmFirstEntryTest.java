@@ -1,6 +1,5 @@
 package com.bravimex.hub.crm;
 
-import android.widget.ListView;
 
 import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerGroupBusiness;
 import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerInfoBusiness;
@@ -38,9 +37,13 @@ public class CrmFirstEntryTest {
         assertTrue(MstbCrmCustomerGroupBusiness.getByName(activity, CrmTestSupport.ADA, "VIP") != null);
         // the group view shows the server's group with its customer
         CrmTestSupport.layout(activity);
-        ListView groups = (ListView) activity.findViewById(R.id.sort_lv);
-        List<String> shown = CrmTestSupport.texts(groups);
+        List<String> shown = CrmTestSupport.texts(activity.findViewById(R.id.sort_lv));
         assertTrue(shown.toString(), shown.contains("VIP"));
+        // the switch icon turns to the customer list
+        activity.findViewById(R.id.switch_crm_or_group).performClick();
+        CrmTestSupport.layout(activity);
+        shown = CrmTestSupport.texts(activity.findViewById(R.id.customer_lv));
         assertTrue(shown.toString(), shown.contains("张三"));
+        assertTrue(shown.toString(), shown.contains("李四"));
     }
 }
