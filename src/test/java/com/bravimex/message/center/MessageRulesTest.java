@@ -12,10 +12,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.webkit.WebView;
+
+import com.bravimex.hub.phone.R;
+import com.bravimex.hub.phone.page.main.DesktopPath;
 import com.bravimex.message.center.business.MsgBusiness;
+import com.bravimex.message.center.page.WebViewActivity;
 import com.bravimex.message.center.page.MessageClickHandlerActivity;
 import com.bravimex.message.center.service.MSPushService;
 import com.bravimex.message.center.service.MessageService;
+import com.bravimex.stubserver.DesktopRoutes;
 import com.bravimex.stubserver.HubTestRunner;
 import com.bravimex.stubserver.MessageCenterRoutes;
 import com.igexin.sdk.PushManager;
@@ -29,8 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Branches: the tap of another user's message while logged in, id-list pushes, the smart-assistant hour
- * (a tap while logged out, opening the message after login: NotificationRedirectTest).
+ * Branches: the tap of another user's message while logged in, a pop-up button with a plain web address, id-list
+ * pushes, the smart-assistant hour (a tap while logged out, opening the message after login: NotificationRedirectTest).
  */
 @RunWith(HubTestRunner.class)
 public class MessageRulesTest {
@@ -55,6 +61,24 @@ public class MessageRulesTest {
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(handler.get().isFinishing());
+    }
+
+    @Test
+    public void popUpButtonWithAPlainUrlOpensTheWebPage() throws Exception {
+        String url = MsgTestSupport.server().base() + "/web/plain.html";
+        DesktopRoutes.reminders(MsgTestSupport.server()).clear();
+        MessageCenterRoutes.setPop(MsgTestSupport.server(), MsgTestSupport.ADA, "{\"popId\":\"p9\",\"popType\":1,\"popTitle\":\"通知\","
+                + "\"popContent\":\"看看新页面\",\"isShowButtons\":true,\"buttons\":[{\"bText\":\"打开\",\"bUrl\":\"" + url + "\"}]}");
+        DesktopPath.login();
+        MsgTestSupport.waitFor(() -> DesktopPath.dialogWith(R.id.tv_dialog_message, "看看新页面") != null);
+        DesktopPath.dialogWith(R.id.tv_dialog_message, "看看新页面").findViewById(R.id.btn_dialog_center).performClick();
+
+        Intent web;
+        do {
+            web = shadowOf(app).getNextStartedActivity();
+        } while (!WebViewActivity.class.getName().equals(web.getComponent().getClassName()));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        assertEquals(url, shadowOf((WebView) page.findViewById(com.bravimex.message.center.R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
