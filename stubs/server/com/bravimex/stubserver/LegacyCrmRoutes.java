@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * row), "crm.pictures" (resourceId -> Base64), "pc.applies" (pcApplyID -> apply fields),
  * "pay.legacy.orders" (trade number -> order), "idcard.images" (name -> bytes).
  */
-final class LegacyCrmRoutes {
+public final class LegacyCrmRoutes {
     static final String CRM_COMMIT_ALL = "/crm/customer/submitCrmOldData.do";
     static final String CRM_COMMIT = "/crm/customer/submitCrmNoSyncData.do";
     static final String SYNC_IN = "/sync/synchronize/syncData.json";
@@ -58,6 +58,37 @@ final class LegacyCrmRoutes {
 
     static Map<String, byte[]> images(StubServer server) {
         return server.data("idcard.images", new ConcurrentHashMap<String, byte[]>());
+    }
+
+    /** Seeds a row the server holds for the ADA (as if another device had synced it), for tests. */
+    public static void putRow(String ada, String table, String rowJson) {
+        StubServer server = StubServer.start();
+        Map<String, Map<String, JsonObject>> tables = rows(server).get(ada);
+        if (tables == null) {
+            tables = new ConcurrentHashMap<String, Map<String, JsonObject>>();
+            rows(server).put(ada, tables);
+        }
+        Map<String, JsonObject> stored = tables.get(table);
+        if (stored == null) {
+            stored = new ConcurrentHashMap<String, JsonObject>();
+            tables.put(table, stored);
+        }
+        JsonObject row = gson.fromJson(rowJson, JsonObject.class);
+        row.addProperty("_serverTime", System.currentTimeMillis());
+        stored.put(text(row, "terminalId"), row);
+    }
+
+    /** The rows the server holds for the ADA in a table, as JSON text. */
+    public static String rowsOf(String ada, String table) {
+        Map<String, Map<String, JsonObject>> tables = rows(StubServer.start()).get(ada);
+        Map<String, JsonObject> stored = tables == null ? null : tables.get(table);
+        return stored == null ? "[]" : gson.toJson(stored.values());
+    }
+
+    /** The old-CRM dump last uploaded for the ADA, as JSON text (null when none). */
+    public static String oldCrmOf(String ada) {
+        Object dump = oldCrm(StubServer.start()).get(ada);
+        return dump == null ? null : dump.toString();
     }
 
     static void register(final StubServer server) {

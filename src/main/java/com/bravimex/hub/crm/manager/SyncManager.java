@@ -22,6 +22,7 @@ import com.bravimex.hub.crm.model.Event;
 import com.bravimex.hub.crm.model.FieldContent;
 import com.bravimex.hub.crm.model.PictureInfo;
 import com.bravimex.hub.crm.model.PurchaseDetailRecord;
+import com.bravimex.hub.crm.model.PurchaseProduct;
 import com.bravimex.hub.crm.model.PurchaseRecord;
 import com.bravimex.hub.shellsdk.Environment;
 import com.bravimex.hub.shellsdk.ShellSDK;
@@ -75,7 +76,7 @@ public class SyncManager extends BaseComponent {
 	/** The tables that sync, in the order the server gets them. */
 	private static final Class<?>[] SYNC_TABLES = { CustomerCategory.class, Customer.class, CustomerRelation.class,
 			CustomerTag.class, FieldContent.class, CustomerInteractive.class, CustomerTimeLine.class,
-			PictureInfo.class, Event.class, PurchaseRecord.class, PurchaseDetailRecord.class };
+			PictureInfo.class, Event.class, PurchaseProduct.class, PurchaseRecord.class, PurchaseDetailRecord.class };
 
 	private final Gson gson = new GsonBuilder().setDateFormat(ORM.DEFAULT_DATE_FORMAT).create();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());

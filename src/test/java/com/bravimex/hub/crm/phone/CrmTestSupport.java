@@ -24,6 +24,21 @@ final class CrmTestSupport {
 
     /** The user logged in as the login screen leaves it (session on the server, token in ShellSDK). */
     static void login() {
+        // the reminder handler keeps the context (and AlarmManager) of the first CRM screen of the process
+        com.bravimex.hub.crm.phone.activity.BaseActivity.notifyHandler = null;
+        com.bravimex.hub.crm.phone.notification.EventNotificationHandler.eventNotificationHandler = null;
+        // and the CRM preferences and crm.db stay opened on the first context of the process
+        try {
+            java.lang.reflect.Field db = com.bravimex.hub.crm.engine.database.GenericDao.class.getDeclaredField("helper");
+            db.setAccessible(true);
+            db.set(null, null);
+            java.lang.reflect.Field prefs = com.bravimex.hub.crm.phone.helper.SharePrefHelper.class
+                    .getDeclaredField("mPreferences");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         String token = "tok" + Long.toHexString(System.nanoTime()) + "abcdef";
         ShellRoutes.sessions().put(ADA, token);
         ShellSDK sdk = ShellSDK.getInstance();
@@ -54,6 +69,36 @@ final class CrmTestSupport {
                 return url != null && url.contains("callbackFromNative(\"" + callbackId + "\"") ? url : null;
             }
         });
+    }
+
+    private static int calls;
+
+    /**
+     * One command of the page: cordova.exec(ok, fail, "PhoneGapNative", action, [param]) and the answer
+     * the page's callback gets (the message; "ERROR: ..." for the failure callback).
+     */
+    static String call(CordovaWebView view, String action, String param) {
+        String id = "PhoneGapNative" + (++calls);
+        exec(view, "PhoneGapNative", action, param == null ? "[]" : "[" + org.json.JSONObject.quote(param) + "]", id);
+        String js = answer(view, id);
+        String head = "callbackFromNative(\"" + id + "\",";
+        String rest = js.substring(js.indexOf(head) + head.length());
+        boolean ok = rest.startsWith("true");
+        try {
+            org.json.JSONArray args = new org.json.JSONArray(rest.substring(rest.indexOf('['), rest.lastIndexOf(']') + 1));
+            String message = args.isNull(0) ? null : args.get(0).toString();
+            return ok ? message : "ERROR: " + message;
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static long time(String text) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text).getTime();
+        } catch (java.text.ParseException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper until the condition gives a value (at most 20 s). */

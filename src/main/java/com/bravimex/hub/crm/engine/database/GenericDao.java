@@ -37,6 +37,7 @@ public class GenericDao<T> implements IBaseDao<T> {
 	private final List<Field> columns = new ArrayList<Field>();
 	private Field keyField;
 
+	/** Opens crm.db (once per process). */
 	public static synchronized void init(Context context) {
 		if (helper == null) {
 			helper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION) {
