@@ -31,6 +31,9 @@ final class CrmTestSupport {
         try {
             java.lang.reflect.Field db = com.bravimex.hub.crm.engine.database.GenericDao.class.getDeclaredField("helper");
             db.setAccessible(true);
+            if (db.get(null) != null) {
+                ((android.database.sqlite.SQLiteOpenHelper) db.get(null)).close();
+            }
             db.set(null, null);
             java.lang.reflect.Field prefs = com.bravimex.hub.crm.phone.helper.SharePrefHelper.class
                     .getDeclaredField("mPreferences");
