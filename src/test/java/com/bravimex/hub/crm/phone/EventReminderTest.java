@@ -1,0 +1,70 @@
+package com.bravimex.hub.crm.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.bravimex.hub.crm.engine.database.DaoFactory;
+import com.bravimex.hub.crm.model.Event;
+import com.bravimex.hub.crm.phone.notification.EventNotificationReceiver;
+import com.bravimex.stubserver.HubTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/** Job 6: an event's alarm fires the receiver, which re-arms the repeating reminder and shows the notification. */
+@RunWith(HubTestRunner.class)
+@Config(application = android.app.Application.class) // TEMP until the start path (HubApplication) is in the build
+public class EventReminderTest {
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    @Test
+    public void dailyReminderFiresRearmsAndNotifies() throws Exception {
+        CrmTestSupport.login();
+        CRM_MainActivity main = Robolectric.buildActivity(CRM_MainActivity.class,
+                new Intent("amwayhub.action.crm").putExtra("para", "ToDoEvent")).setup().get();
+        String remind = new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(new Date(System.currentTimeMillis() + 5 * 60000));
+        CrmTestSupport.call(main.getAppView(), "addTodoEventByText", "{\"eventMemo\":\"\",\"createTime\":\"" + remind
+                + "\",\"eventType\":1,\"beginDate\":\"" + remind + "\",\"finish\":0,\"repeatType\":4,\"content\":\"给李华打电话\","
+                + "\"status\":1,\"remindTime\":\"" + remind + "\",\"relation\":[]}");
+        long remindAt = CrmTestSupport.time(remind);
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(remindAt, alarm.getTriggerAtMs());
+
+        // another app is in front when the alarm goes off
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
+        task.baseActivity = task.topActivity;
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        // the alarm goes off: the system hands its broadcast to the receiver the manifest declares for it
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        List<ResolveInfo> receivers = main.getPackageManager().queryBroadcastReceivers(fired, 0);
+        assertEquals(EventNotificationReceiver.class.getName(), receivers.get(0).activityInfo.name);
+        new EventNotificationReceiver().onReceive(main.getApplicationContext(), fired);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(remindAt + DAY, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+        Event event = DaoFactory.createGenericDao(main, Event.class).queryByUniqueProperty("content = ?", "给李华打电话");
+        assertEquals(remindAt + DAY, event.getRemindTime().getTime());
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("给李华打电话", shadowOf(shown).getContentText().toString());
+    }
+}
