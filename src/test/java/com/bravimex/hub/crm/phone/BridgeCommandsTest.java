@@ -25,14 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
 /** Job 3: the command families of the bridge answer the CRM pages, on data they then read back. */
 @RunWith(HubTestRunner.class)
-@Config(application = android.app.Application.class) // TEMP until the start path (HubApplication) is in the build
 public class BridgeCommandsTest {
     private static final String EMPTY_LISTS = "\"avatarPath\":\"\",\"customerCategory\":[],\"tagList\":[],"
             + "\"contactInfoList\":[],\"basicInfoList\":[],\"familyInfoList\":[],\"likesTagList\":[],"

@@ -15,13 +15,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
 /** Job 5: Settings' "commit CRM data" uploads the old CRM database, or says there is none. */
 @RunWith(HubTestRunner.class)
-@Config(application = android.app.Application.class) // TEMP until the start path (HubApplication) is in the build
 public class CommitOldCrmDataTest {
 
     /** What Settings' onCommitCrmDataClick runs; the JSON its result dialog reads. */

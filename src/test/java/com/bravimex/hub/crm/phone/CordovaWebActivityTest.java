@@ -16,11 +16,9 @@ import org.apache.cordova.CordovaWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 /** Job 1: a website widget opens the Cordova page with its title bar; the page changes the title and exits. */
 @RunWith(HubTestRunner.class)
-@Config(application = android.app.Application.class) // TEMP until the start path (HubApplication) is in the build
 public class CordovaWebActivityTest {
 
     @Test

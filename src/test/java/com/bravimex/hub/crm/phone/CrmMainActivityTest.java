@@ -20,13 +20,11 @@ import org.apache.cordova.CordovaWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
 /** Job 2: the PersonalInfo widget opens the CRM home: command table, legacy tables once, its page, the sync in. */
 @RunWith(HubTestRunner.class)
-@Config(application = android.app.Application.class) // TEMP until the start path (HubApplication) is in the build
 public class CrmMainActivityTest {
 
     @Test

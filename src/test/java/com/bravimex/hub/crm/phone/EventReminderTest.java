@@ -20,7 +20,6 @@ import com.bravimex.stubserver.HubTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
@@ -30,7 +29,6 @@ import java.util.List;
 
 /** Job 6: an event's alarm fires the receiver, which re-arms the repeating reminder and shows the notification. */
 @RunWith(HubTestRunner.class)
-@Config(application = android.app.Application.class) // TEMP until the start path (HubApplication) is in the build
 public class EventReminderTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 

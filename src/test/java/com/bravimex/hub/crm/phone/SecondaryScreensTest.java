@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +29,6 @@ import java.util.concurrent.Callable;
 
 /** Job 4: the CRM pages open the secondary screens with their "para" contracts. */
 @RunWith(HubTestRunner.class)
-@Config(application = android.app.Application.class) // TEMP until the start path (HubApplication) is in the build
 public class SecondaryScreensTest {
 
     private static Intent opened(CRM_MainActivity main, String openPage) {
