@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bravimex.hub.shellapp.manager.widget.opener.AbleBackWidgetOpener;
+import com.bravimex.hub.shellapp.model.Widget;
 import com.bravimex.stubserver.HubTestRunner;
 
 import org.apache.cordova.CordovaWebView;
@@ -25,11 +27,12 @@ public class CordovaWebActivityTest {
     public void websiteWidgetOpensPageThatRetitlesAndExits() {
         CrmTestSupport.login();
         Activity desktop = Robolectric.buildActivity(Activity.class).setup().get();
-        // what the "website_nav_back" widget opener sends (shellapp AbleBackWidgetOpener)
-        desktop.startActivity(new Intent("com.bravimex.cordova.web.phone")
-                .putExtra("url", "file:///android_asset/WebSite/index.html?ada=12345678")
-                .putExtra("hasNav", true).putExtra("firstIn", true)
-                .putExtra("title", "网上商城").putExtra("backAble", true));
+        Widget widget = new Widget();
+        widget.setType("website_nav_back");
+        widget.setIdentifier("onlineShop");
+        widget.setName("网上商城");
+        widget.setUrl("file:///android_asset/WebSite/index.html");
+        new AbleBackWidgetOpener().open(desktop, widget);
 
         Intent intent = shadowOf(desktop).getNextStartedActivity();
         assertEquals(CordovaWebActivity.class.getName(),

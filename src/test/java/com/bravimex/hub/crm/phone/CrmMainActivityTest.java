@@ -13,6 +13,8 @@ import com.bravimex.hub.crm.engine.database.IBaseDao;
 import com.bravimex.hub.crm.model.Customer;
 import com.bravimex.hub.crm.model.Event;
 import com.bravimex.hub.crm.phone.helper.SharePrefHelper;
+import com.bravimex.hub.shellapp.manager.widget.opener.PackageWidgetOpener;
+import com.bravimex.hub.shellapp.model.Widget;
 import com.bravimex.stubserver.HubTestRunner;
 import com.bravimex.stubserver.LegacyCrmRoutes;
 
@@ -33,9 +35,12 @@ public class CrmMainActivityTest {
         LegacyCrmRoutes.putRow(CrmTestSupport.ADA, "CRM_Customer", "{\"terminalId\":\"srv-c1\",\"name\":\"李雷\","
                 + "\"ownerAda\":\"12345678\",\"status\":1,\"phoneNum\":\"13800000001\",\"indexs\":\"L\"}");
         Activity desktop = Robolectric.buildActivity(Activity.class).setup().get();
-        // what the "packaged" widget opener sends for PersonalInfo (shellapp PackageWidgetOpener)
-        desktop.startActivity(new Intent("amwayhub.action.crm").putExtra("para", "PersonalInfo")
-                .putExtra("url", "http://widgets/PersonalInfo/index.html").putExtra("title", "个人信息"));
+        Widget widget = new Widget();
+        widget.setType("packaged");
+        widget.setIdentifier("PersonalInfo");
+        widget.setName("个人信息");
+        widget.setUrl("http://widgets.example/PersonalInfo.zip");
+        new PackageWidgetOpener().open(desktop, widget);
         Intent intent = shadowOf(desktop).getNextStartedActivity();
         assertEquals(CRM_MainActivity.class.getName(),
                 desktop.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
