@@ -9,11 +9,25 @@ import com.bravimex.hub.crm.manager.SyncManager.SyncType;
 import com.bravimex.hub.crm.phone.activity.TimeLineActivity;
 import com.bravimex.hub.crm.phone.biz.CertificateImageUploadBiz;
 import com.bravimex.hub.crm.phone.biz.DateTimePickerBiz;
+import com.bravimex.hub.crm.payment.Apply;
+import com.bravimex.hub.crm.payment.ApplyManager;
+import com.bravimex.hub.crm.payment.PayAction;
+import com.bravimex.hub.crm.payment.SRPayAction;
+import com.bravimex.hub.crm.phone.ali.ALiManager;
 import com.bravimex.hub.crm.phone.entity.Command;
+import com.bravimex.hub.crm.phone.utils.ShareUtils;
+import com.bravimex.hub.crm.phone.wechat.WechatManager;
+import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
+import com.bravimex.hub.shellsdk.common.component.api.ApiException;
+import com.bravimex.hub.shellsdk.common.component.json.JsonMapper;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.isoftstone.share.model.ShareEntity;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -86,6 +100,88 @@ public class PhoneGapNative extends CordovaPlugin {
 				public void run() {
 					callbackContext.success(CertificateImageUploadBiz.uploadPhotoImage(p.optString("idCard"),
 							p.optString("idCard2"), p.optString("img"), p.optString("img2")));
+				}
+			});
+			return true;
+		} else if ("pcPay".equals(action) || "srPay".equals(action)) {
+			final JSONObject p = new JSONObject(args.getString(0));
+			final Activity activity = cordova.getActivity();
+			final boolean pc = "pcPay".equals(action);
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (pc) {
+						new PayAction(p.optInt("pcApplyId"), p.optString("payMethod"), p.optString("status")).toPay(activity);
+					} else {
+						new SRPayAction(p.optInt("srApplyId"), p.optString("payMethod"), p.optString("status"))
+								.startPay(activity, p.optString("brCode"), p.optString("negoDate"));
+					}
+				}
+			});
+			callbackContext.success();
+			return true;
+		} else if ("getPcPayStatus".equals(action)) {
+			callbackContext.success(PayAction.getPayStatus(new JSONObject(args.getString(0)).optString("pcApplyId")));
+			return true;
+		} else if ("getSrPayStatus".equals(action)) {
+			callbackContext.success(SRPayAction.getPayStatus(new JSONObject(args.getString(0)).optString("srApplyId")));
+			return true;
+		} else if ("getSrStatus".equals(action)) {
+			callbackContext.success(SRPayAction.getStatus(new JSONObject(args.getString(0)).optString("srApplyId")));
+			return true;
+		} else if ("getSrPayResult".equals(action)) {
+			callbackContext.success(SRPayAction.getPayResult(new JSONObject(args.getString(0)).optString("srApplyId")));
+			return true;
+		} else if (action.startsWith("pcApply")) {
+			final String name = action;
+			final String param = args.optString(0);
+			cordova.getThreadPool().execute(new Runnable() {
+				@Override
+				public void run() {
+					callbackContext.success(apply(name, param));
+				}
+			});
+			return true;
+		} else if ("wechatSignContract".equals(action) || "wechatOAuth".equals(action)
+				|| "aliSignContract".equals(action)) {
+			WechatManager.WechatCallback answer = new WechatManager.WechatCallback() {
+				@Override
+				public void onResult(String result) {
+					callbackContext.success(result);
+				}
+			};
+			if ("wechatSignContract".equals(action)) {
+				WechatManager.getInstance().signContract(new JSONObject(args.getString(0)).optString("url"), answer);
+			} else if ("wechatOAuth".equals(action)) {
+				WechatManager.getInstance().wechatOAuth(answer);
+			} else {
+				ALiManager.getInstance().signContract(cordova.getActivity(),
+						new JSONObject(args.getString(0)).optString("url"), answer);
+			}
+			return true;
+		} else if ("jumpToWechat".equals(action)) {
+			callbackContext.success(WechatManager.getInstance().JumpToWechat(cordova.getActivity()));
+			return true;
+		} else if ("jumpToBiz".equals(action)) {
+			WechatManager.getInstance().JumpToBiz(new JSONObject(args.getString(0)).optString("ghId"));
+			callbackContext.success();
+			return true;
+		} else if ("isInstallWX".equals(action)) {
+			callbackContext.success(WechatManager.getInstance().isInstallWX() ? "Y" : "N");
+			return true;
+		} else if ("share".equals(action)) {
+			JSONObject p = new JSONObject(args.getString(0));
+			final ShareEntity entity = new ShareEntity();
+			entity.platform = p.optString("platform");
+			entity.title = p.optString("title");
+			entity.desc = p.optString("desc");
+			entity.link = p.optString("link");
+			entity.img = p.optString("img");
+			entity.isNet = p.optBoolean("isNet");
+			cordova.getThreadPool().execute(new Runnable() {
+				@Override
+				public void run() {
+					callbackContext.success(new ShareUtils().share(cordova.getActivity(), entity));
 				}
 			});
 			return true;
@@ -202,6 +298,46 @@ public class PhoneGapNative extends CordovaPlugin {
 			}
 		}
 		activity.startActivity(intent);
+	}
+
+	/**
+	 * The PC membership applications (ApplyManager): pcApplyList {pageNo, pageRowNum},
+	 * pcApplySaveDraft / pcApplyConfirm {apply fields}, pcApplyDelete {pcApplyID}. The answer is
+	 * {"status": "Y"|"N", "data" | "msg"}.
+	 */
+	private static String apply(String action, String param) {
+		JsonMapper mapper = new JsonMapper();
+		Map<String, Object> answer = new HashMap<String, Object>();
+		try {
+			ApplyManager manager = ComponentEngine.getInstance().getComponent(ApplyManager.class);
+			JSONObject p = new JSONObject(TextUtils.isEmpty(param) ? "{}" : param);
+			boolean ok = true;
+			if ("pcApplyList".equals(action)) {
+				answer.put("data", manager.findAll(p.optInt("pageNo", 1), p.optInt("pageRowNum", 10)));
+			} else if ("pcApplySaveDraft".equals(action) || "pcApplyConfirm".equals(action)) {
+				Apply apply = mapper.readValue(param, Apply.class);
+				ok = "pcApplySaveDraft".equals(action) ? manager.saveDraft(apply) : manager.confirm(apply);
+				answer.put("data", apply.getPcApplyID());
+			} else if ("pcApplyDelete".equals(action)) {
+				Apply apply = new Apply();
+				apply.setPcApplyID(p.getLong("pcApplyID"));
+				ok = manager.delete(apply);
+			} else {
+				throw new JSONException("no action " + action);
+			}
+			answer.put("status", ok ? "Y" : "N");
+		} catch (ApiException e) {
+			answer.put("status", "N");
+			answer.put("msg", e.getMessage());
+		} catch (Exception e) {
+			answer.put("status", "N");
+			answer.put("msg", String.valueOf(e.getMessage()));
+		}
+		try {
+			return mapper.writeValueAsString(answer);
+		} catch (JsonProcessingException e) {
+			return "{\"status\":\"N\"}";
+		}
 	}
 
 	private static String[] strings(JSONArray array) throws JSONException {
