@@ -91,6 +91,11 @@ public final class LegacyCrmRoutes {
         return dump == null ? null : dump.toString();
     }
 
+    /** The ID-card/SR image uploaded under that name (null when none). */
+    public static byte[] imageOf(String name) {
+        return images(StubServer.start()).get(name);
+    }
+
     static void register(final StubServer server) {
         StubServer.Route commit = new StubServer.Route() {
             @Override

@@ -1,10 +1,12 @@
 package com.bravimex.hub.crm.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.bravimex.stubserver.HubTestRunner;
+import com.bravimex.stubserver.LegacyCrmRoutes;
 
 import org.apache.cordova.CordovaWebView;
 import org.json.JSONObject;
@@ -34,6 +36,14 @@ public class MembershipApplyPayTest {
         CRM_MainActivity main = Robolectric.buildActivity(CRM_MainActivity.class,
                 new Intent("amwayhub.action.crm").putExtra("para", "PersonalInfo")).setup().get();
         CordovaWebView page = main.getAppView();
+
+        // the ID card photos go up first; the application names the files the server keeps
+        byte[] front = { 1, 1, 2, 3, 5, 8 };
+        String photo = android.util.Base64.encodeToString(front, android.util.Base64.NO_WRAP);
+        String uploaded = CrmTestSupport.call(page, "uploadPhotoImage", new JSONObject().put("idCard", "110101199001011234")
+                .put("idCard2", "110101199001011234").put("img", photo).put("img2", photo).toString());
+        assertTrue(uploaded, uploaded.startsWith("{success:'Y'"));
+        assertTrue(java.util.Arrays.equals(front, LegacyCrmRoutes.imageOf("110101199001011234_2")));
 
         JSONObject draft = new JSONObject(CrmTestSupport.call(page, "pcApplySaveDraft", new JSONObject()
                 .put("applyName", "陈晨").put("applyCerTyp", "1").put("applyCerNo", "11010119900101123x")
