@@ -42,7 +42,7 @@ public class BridgeCommandsTest {
     public void openCrm() {
         CrmTestSupport.login();
         LegacyCrmRoutes.putRow(CrmTestSupport.ADA, "CRM_PurchaseProduct",
-                "{\"terminalId\":\"p101\",\"productName\":\"蛋白粉\",\"productNo\":101,\"ownerAda\":\"12345678\"}");
+                "{\"terminalId\":\"p101\",\"productName\":\"蛋白粉\",\"productNo\":101,\"ownerAda\":\"" + CrmTestSupport.ADA + "\"}");
         main = Robolectric.buildActivity(CRM_MainActivity.class,
                 new Intent("amwayhub.action.crm").putExtra("para", "CustomerManage")).setup().get();
         page = main.getAppView();
@@ -92,7 +92,7 @@ public class BridgeCommandsTest {
         JSONArray inCategory = call("getCustomerListByCategoryId", "{\"categoryId\":\"" + category + "\"}").getJSONArray("data");
         assertEquals(2, inCategory.length());
         assertEquals("Z", byTitle(inCategory, "name", "张三").getString("firstLetter"));
-        assertEquals(4, call("getCustomerListByCategoryId", "{\"categoryId\":\"all\"}").getJSONArray("data").length());
+        assertEquals(3, call("getCustomerListByCategoryId", "{\"categoryId\":\"all\"}").getJSONArray("data").length());
 
         assertEquals("Y", call("deleteCustomer", "{\"customerId\":\"" + customerId("张三") + "\"}").getString("status"));
         assertEquals(1, byTitle(call("getCustomerCategory", null).getJSONArray("data"), "categoryTitle", "朋友")

@@ -43,7 +43,7 @@ public class CordovaWebActivityTest {
         ImageView pageBack = (ImageView) web.findViewById(R.id.crm_go_back_title_tv);
         assertEquals(View.VISIBLE, web.findViewById(R.id.crm_http_title_container).getVisibility());
         assertEquals("网上商城", title.getText().toString());
-        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("file:///android_asset/WebSite/index.html?ada=12345678"));
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("file:///android_asset/WebSite/index.html?ada=" + CrmTestSupport.ADA));
 
         CrmTestSupport.exec(view, "PhoneGapNative", "changeTitle", "[\"商城首页\"]", "PhoneGapNative1");
         assertTrue(CrmTestSupport.answer(view, "PhoneGapNative1").contains(",true,1,"));

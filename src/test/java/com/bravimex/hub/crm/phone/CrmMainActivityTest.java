@@ -33,7 +33,7 @@ public class CrmMainActivityTest {
     public void personalInfoLoadsTablesPageAndServerData() {
         CrmTestSupport.login();
         LegacyCrmRoutes.putRow(CrmTestSupport.ADA, "CRM_Customer", "{\"terminalId\":\"srv-c1\",\"name\":\"李雷\","
-                + "\"ownerAda\":\"12345678\",\"status\":1,\"phoneNum\":\"13800000001\",\"indexs\":\"L\"}");
+                + "\"ownerAda\":\"" + CrmTestSupport.ADA + "\",\"status\":1,\"phoneNum\":\"13800000001\",\"indexs\":\"L\"}");
         Activity desktop = Robolectric.buildActivity(Activity.class).setup().get();
         Widget widget = new Widget();
         widget.setType("packaged");

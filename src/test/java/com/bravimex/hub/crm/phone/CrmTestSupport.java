@@ -17,7 +17,9 @@ import java.util.concurrent.Callable;
 
 /** What the legacy CRM tests share: a logged-in user, the page bridge, waiting for background work. */
 final class CrmTestSupport {
-    static final String ADA = ShellRoutes.DEFAULT_ADA;
+    /** The ADA of the current test's user: a new one per test, so the server's data of other tests stays apart. */
+    static String ADA;
+    private static int users;
 
     private CrmTestSupport() {
     }
@@ -42,6 +44,7 @@ final class CrmTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        ADA = String.valueOf(20000000 + (int) (System.nanoTime() % 1000000) * 100 + (++users % 100));
         String token = "tok" + Long.toHexString(System.nanoTime()) + "abcdef";
         ShellRoutes.sessions().put(ADA, token);
         ShellSDK sdk = ShellSDK.getInstance();
