@@ -56,7 +56,7 @@ public class FileHelper {
 
 	/** The file's content in Base64, or null when it cannot be read. */
 	public static String getBase64StringByUri(String path) {
-		if (path == null) {
+		if (StringHelper.isEmpty(path)) {
 			return null;
 		}
 		InputStream in = null;

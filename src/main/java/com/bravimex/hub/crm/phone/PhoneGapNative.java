@@ -38,8 +38,15 @@ import org.json.JSONObject;
 /**
  * The pages' bridge to native code (service "PhoneGapNative" in res/xml/config.xml). An action is
  * looked up in BravimexApplication.commandMapList (asset jsRequestConfig.xml) and answered by its
- * biz class, String f(String json) or String f(), on the thread pool; the actions below that need
- * the activity, the callback or several arguments are answered here.
+ * biz class, String f(String json) or String f(), on the thread pool. The actions that need the
+ * activity, the callback or several arguments are answered here: showDateTimePicker {mode, date};
+ * changeTitle [title], updateBackStatus [bool], exit (CRM home: sync out, then close);
+ * backToCrmHome, getDynamicPara; openPage {page, ...extras}; uploadPhotoImage {idCard, idCard2,
+ * img, img2}, uploadSRImage {fileName[], img[]}; pcPay {pcApplyId, payMethod, status}, srPay
+ * {srApplyId, payMethod, status, brCode, negoDate}, getPcPayStatus, getSrPayStatus, getSrStatus,
+ * getSrPayResult; pcApplyList, pcApplySaveDraft, pcApplyConfirm, pcApplyDelete;
+ * wechatSignContract {url}, wechatOAuth, aliSignContract {url}, jumpToWechat, jumpToBiz {ghId},
+ * isInstallWX; share {platform, title, desc, link, img, isNet}.
  */
 public class PhoneGapNative extends CordovaPlugin {
 	private static final String TAG = "PhoneGapNative";
