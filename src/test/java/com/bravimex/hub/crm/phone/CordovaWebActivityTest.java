@@ -1,11 +1,13 @@
 package com.bravimex.hub.crm.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,6 +56,9 @@ public class CordovaWebActivityTest {
         CrmTestSupport.answer(view, "PhoneGapNative2");
         assertEquals(View.VISIBLE, pageBack.getVisibility());
 
+        // the Back key is swallowed: only the page or the title bar leave
+        assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(web.isFinishing());
         CrmTestSupport.exec(view, "PhoneGapNative", "exit", "[]", "PhoneGapNative3");
         assertTrue(web.isFinishing());
     }
