@@ -30,6 +30,9 @@ public final class LegacyCrmRoutes {
     static final String DOWNLOAD_PICTURE = "/sync/synchronize/downloadPicture.json";
     static final String IMAGE_UPLOAD = "/app/idcardupload";
 
+    /** The key the app signs image uploads with (shellsdk Environment.IMAGE_UPLOAD_AES_KEY). */
+    static final String IMAGE_UPLOAD_AES_KEY = "YOUR_IMAGE_UPLOAD_AES_KEY";
+
     private static final Gson gson = new Gson();
     private static final AtomicInteger ids = new AtomicInteger(1000);
 
@@ -244,18 +247,38 @@ public final class LegacyCrmRoutes {
         return result(0, "", null);
     }
 
-    /** multipart: "media" (the image), "ada" (its name), "p" = amwayhub, "psw"; answers Y or N. */
+    /**
+     * multipart: "media" (the image), "ada" (its name), "p" = amwayhub, "psw" = Base64 of
+     * AES("<name> yyyy-MM-dd HH:mm:ss") with the upload key (zero IV, PKCS5); answers Y or N.
+     */
     private static StubServer.Reply imageUpload(StubServer server, StubServer.Request request) {
         String type = request.headers.get("content-type");
         Map<String, byte[]> parts = type == null ? null : multipart(request.body, type);
         String answer = "N";
         if (parts != null && parts.get("media") != null && parts.get("media").length > 0 && parts.get("ada") != null
                 && "amwayhub".equals(new String(parts.get("p") == null ? new byte[0] : parts.get("p")))
-                && parts.get("psw") != null && parts.get("psw").length > 0) {
+                && signedBy(parts.get("psw"), new String(parts.get("ada"), java.nio.charset.StandardCharsets.UTF_8))) {
             images(server).put(new String(parts.get("ada")), parts.get("media"));
             answer = "Y";
         }
         return new StubServer.Reply(200, "text/plain", StubServer.utf8(answer));
+    }
+
+    /** Whether psw decrypts, with the upload key, to the name and a time. */
+    private static boolean signedBy(byte[] psw, String name) {
+        if (psw == null) {
+            return false;
+        }
+        try {
+            byte[] key = java.util.Arrays.copyOf(IMAGE_UPLOAD_AES_KEY.getBytes("UTF-8"), 16);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+                    new javax.crypto.spec.IvParameterSpec(new byte[16]));
+            String text = new String(cipher.doFinal(java.util.Base64.getDecoder().decode(psw)), "UTF-8");
+            return text.matches(java.util.regex.Pattern.quote(name) + " \\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}");
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** The parts of a multipart/form-data body by name, or null when it is not one. */

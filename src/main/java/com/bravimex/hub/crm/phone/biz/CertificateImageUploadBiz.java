@@ -170,7 +170,7 @@ public class CertificateImageUploadBiz {
         String text = String.format("%s %s", idCard, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         try {
             byte[] textData = text.getBytes("UTF-8");
-            byte[] pswBytes = ComponentEngine.getInstance().getComponent(AES.class).encrypt(textData, "AES_KEY_PLACEHOLDER");
+            byte[] pswBytes = ComponentEngine.getInstance().getComponent(AES.class).encrypt(textData, Environment.IMAGE_UPLOAD_AES_KEY);
             psw = new String(Base64.encode(pswBytes, Base64.NO_WRAP));
         } catch (UnsupportedEncodingException e) {
             // do nothing
