@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.schedule.entity.ScheduleEntity;
 import com.bravimex.schedule.module.AddScheduleActivity;
 import com.bravimex.schedule.module.MainSchedulerActivity;
+import com.bravimex.schedule.module.RelateCustomerActivity;
 import com.bravimex.schedule.module.RemindTimeScheduleActivity;
 import com.bravimex.schedule.module.RepeatCycleActivity;
 import com.bravimex.stubserver.HubTestRunner;
@@ -31,6 +34,8 @@ public class AddScheduleTest {
     @Test
     public void addsARepeatedScheduleShownOnEachDayAndChecksTheForm() throws Exception {
         login("70002");
+        crmCustomer("70002", "8002", "王芳");
+        final String prospect = crmCustomer("70002", null, "Lee");
         MainSchedulerActivity main = openFromWidget().get();
         assertEquals(0, rowCount(main));
         click(main, R.id.sc_schedule_add);
@@ -67,6 +72,22 @@ public class AddScheduleTest {
         dragUp(child(add.findViewById(R.id.sc_end_repetition_cycle_weeldatepicker), 2), 2 * item);
         ((EditText) add.findViewById(R.id.sc_plus_schedule_memo_et)).setText("bring the samples");
 
+        // related customers from the CRM: a member and a prospect without an ada
+        click(add, R.id.sc_schedule_plus_list_relate_customer);
+        RelateCustomerActivity relate = startNext(add, RelateCustomerActivity.class);
+        ListView customers = (ListView) ((ViewGroup) relate.findViewById(R.id.indexListView)).getChildAt(0);
+        layout(customers);
+        for (int i = 0; i < customers.getChildCount(); i++) {
+            if (customers.getChildAt(i).findViewById(R.id.tv_name) != null) {
+                customers.getChildAt(i).performClick();
+            }
+        }
+        click(relate, R.id.sc_customer_add_tv);
+        returnResult(add, relate);
+        assertEquals("2", ((TextView) add.findViewById(R.id.sc_customers_count_tv)).getText().toString());
+        ViewGroup tags = add.findViewById(R.id.sc_schedule_plus_relate_customer_name);
+        assertEquals("王芳Lee", ((TextView) tags.getChildAt(0)).getText().toString() + ((TextView) tags.getChildAt(1)).getText());
+
         // back with changes asks first
         click(add, R.id.sc_nav_left_label);
         assertEquals(add.getString(R.string.sc_dialog_message_quit), dialogMessage());
@@ -100,6 +121,6 @@ public class AddScheduleTest {
         });
         String record = ScheduleRoutes.recordJson(ada, saved.getBusinessId());
         assertTrue(record, record.contains("\"repeat\":\"2\"") && record.contains("\"ahead\":\"2\"")
-                && record.contains("\"memo\":\"bring the samples\""));
+                && record.contains("\"memo\":\"bring the samples\"") && record.contains("\"customers\":\"8002_王芳," + prospect + "_Lee\""));
     }
 }
