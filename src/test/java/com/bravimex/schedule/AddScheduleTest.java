@@ -22,6 +22,7 @@ import com.bravimex.schedule.module.RepeatCycleActivity;
 import com.bravimex.stubserver.HubTestRunner;
 import com.bravimex.stubserver.ScheduleRoutes;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -30,6 +31,12 @@ import java.util.concurrent.Callable;
 /** Job 2: adding a schedule with a reminder and a daily repeat for three days. */
 @RunWith(HubTestRunner.class)
 public class AddScheduleTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
+
 
     @Test
     public void addsARepeatedScheduleShownOnEachDayAndChecksTheForm() throws Exception {

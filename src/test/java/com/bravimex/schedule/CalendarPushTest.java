@@ -14,6 +14,7 @@ import com.bravimex.schedule.module.MainSchedulerActivity;
 import com.bravimex.stubserver.HubTestRunner;
 import com.bravimex.stubserver.ScheduleRoutes;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import java.util.concurrent.Callable;
 /** Job 7: pushing the schedules to the system calendar with their repeat rules. */
 @RunWith(HubTestRunner.class)
 public class CalendarPushTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
+
 
     @Test
     public void writesEventsWithRepeatRulesAndReminders() throws Exception {

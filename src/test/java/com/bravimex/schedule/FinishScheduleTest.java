@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bravimex.schedule.module.MainSchedulerActivity;
 import com.bravimex.stubserver.HubTestRunner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -19,6 +20,12 @@ import java.util.Date;
 /** Job 4: finishing and unfinishing one occurrence with the check icon. */
 @RunWith(HubTestRunner.class)
 public class FinishScheduleTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
+
 
     @Test
     public void finishesAndUnfinishesOneOccurrence() throws Exception {

@@ -18,6 +18,7 @@ import com.bravimex.schedule.view.calendar.CollapseCalendarView;
 import com.bravimex.schedule.view.year.SimpleYearView;
 import com.bravimex.stubserver.HubTestRunner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -30,6 +31,12 @@ import java.util.Locale;
 /** Job 1: the main screen reached from the desktop's schedule widget. */
 @RunWith(HubTestRunner.class)
 public class MainScheduleScreenTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
+
 
     @Test
     public void showsTheDayWithDotsFinishedBarWeekAndYearView() throws Exception {

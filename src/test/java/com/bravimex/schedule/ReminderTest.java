@@ -19,6 +19,7 @@ import com.bravimex.schedule.module.MainSchedulerActivity;
 import com.bravimex.schedule.module.ScheduleInfoActivity;
 import com.bravimex.stubserver.HubTestRunner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import java.util.TimeZone;
 /** Job 5: local reminders set and cancelled with the schedules, and tapping one. */
 @RunWith(HubTestRunner.class)
 public class ReminderTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
+
 
     @Test
     public void remindsOnlyOfWhatIsStillDueAndTheTapOpensTheDetail() throws Exception {

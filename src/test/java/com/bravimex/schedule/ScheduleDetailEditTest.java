@@ -15,6 +15,7 @@ import com.bravimex.schedule.module.ScheduleInfoEditActivity;
 import com.bravimex.stubserver.HubTestRunner;
 import com.bravimex.stubserver.ScheduleRoutes;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -23,6 +24,12 @@ import java.util.Date;
 /** Job 3: the detail screen, editing fields and the series, and deleting the right schedule. */
 @RunWith(HubTestRunner.class)
 public class ScheduleDetailEditTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
+
 
     @Test
     public void editsTitleAndRepeatThenDeletesTheOtherOne() throws Exception {

@@ -17,6 +17,7 @@ import com.bravimex.stubserver.HubTestRunner;
 import com.bravimex.stubserver.ScheduleRoutes;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -25,6 +26,12 @@ import java.util.Date;
 /** Faults of the schedule's rules and error paths. */
 @RunWith(HubTestRunner.class)
 public class ScheduleRulesTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
+
 
     @Test
     public void aRefusedSubmitKeepsTheChangeForTheNextSync() throws Exception {

@@ -71,6 +71,11 @@ final class ScheduleTestSupport {
         PushManager.getInstance().initPush(app);
     }
 
+    /** Logs the user out again, so that tests after these start with nobody logged in. */
+    static void logout() {
+        ShellSDK.getInstance().setCurrentLoginUser(null);
+    }
+
     private static void reset(Class<?> type, String field) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);

@@ -16,6 +16,7 @@ import com.bravimex.schedule.sync.PollingService;
 import com.bravimex.stubserver.HubTestRunner;
 import com.bravimex.stubserver.ScheduleRoutes;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import java.util.concurrent.Callable;
 /** Job 6: server changes come down on open and by the polling service; local changes go up. */
 @RunWith(HubTestRunner.class)
 public class SyncTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
+
 
     @Test
     public void pullsOnOpenSubmitsADeleteAndPollsAServerChange() throws Exception {
