@@ -91,6 +91,7 @@ public final class StubServer {
             CrmRoutes.register(server);
             LegacyCrmRoutes.register(server);
             DesktopRoutes.register(server);
+            HtmlWidgetRoutes.register(server);
             ScheduleRoutes.register(server);
             instance = server;
         }
