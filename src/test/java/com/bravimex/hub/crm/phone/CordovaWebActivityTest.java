@@ -1,37 +1,40 @@
 package com.bravimex.hub.crm.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bravimex.hub.shellapp.manager.widget.opener.AbleBackWidgetOpener;
+import com.bravimex.hub.shellapp.model.Widget;
 import com.bravimex.stubserver.HubTestRunner;
 
 import org.apache.cordova.CordovaWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 /** Job 1: a website widget opens the Cordova page with its title bar; the page changes the title and exits. */
 @RunWith(HubTestRunner.class)
-@Config(application = android.app.Application.class) // TEMP until the start path (HubApplication) is in the build
 public class CordovaWebActivityTest {
 
     @Test
     public void websiteWidgetOpensPageThatRetitlesAndExits() {
         CrmTestSupport.login();
         Activity desktop = Robolectric.buildActivity(Activity.class).setup().get();
-        // what the "website_nav_back" widget opener sends (shellapp AbleBackWidgetOpener)
-        desktop.startActivity(new Intent("com.bravimex.cordova.web.phone")
-                .putExtra("url", "file:///android_asset/WebSite/index.html?ada=12345678")
-                .putExtra("hasNav", true).putExtra("firstIn", true)
-                .putExtra("title", "网上商城").putExtra("backAble", true));
+        Widget widget = new Widget();
+        widget.setType("website_nav_back");
+        widget.setIdentifier("onlineShop");
+        widget.setName("网上商城");
+        widget.setUrl("file:///android_asset/WebSite/index.html");
+        new AbleBackWidgetOpener().open(desktop, widget);
 
         Intent intent = shadowOf(desktop).getNextStartedActivity();
         assertEquals(CordovaWebActivity.class.getName(),
@@ -42,7 +45,7 @@ public class CordovaWebActivityTest {
         ImageView pageBack = (ImageView) web.findViewById(R.id.crm_go_back_title_tv);
         assertEquals(View.VISIBLE, web.findViewById(R.id.crm_http_title_container).getVisibility());
         assertEquals("网上商城", title.getText().toString());
-        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("file:///android_asset/WebSite/index.html?ada=12345678"));
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("file:///android_asset/WebSite/index.html?ada=" + CrmTestSupport.ADA));
 
         CrmTestSupport.exec(view, "PhoneGapNative", "changeTitle", "[\"商城首页\"]", "PhoneGapNative1");
         assertTrue(CrmTestSupport.answer(view, "PhoneGapNative1").contains(",true,1,"));
@@ -53,6 +56,9 @@ public class CordovaWebActivityTest {
         CrmTestSupport.answer(view, "PhoneGapNative2");
         assertEquals(View.VISIBLE, pageBack.getVisibility());
 
+        // the Back key is swallowed: only the page or the title bar leave
+        assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(web.isFinishing());
         CrmTestSupport.exec(view, "PhoneGapNative", "exit", "[]", "PhoneGapNative3");
         assertTrue(web.isFinishing());
     }
