@@ -54,8 +54,6 @@ public class PadHelpActivity extends Activity {
 			return PayNetworkConstants.URL_WEIXIN_PAY_TIPS_LINK;
 		} else if (payCode.equals("AZD")) {
 			return PayNetworkConstants.URL_BOC_PAY_TIPS_LINK;
-		} else if (payCode.equals("AGD")) {
-			return PayNetworkConstants.URL_ICBC_IN_SHOP;
 		}
 		return PayNetworkConstants.URL_UNION_PAY_TIPS_LINK;
 	}

@@ -65,7 +65,7 @@ public class PayPickerTest {
         PhonePayActivity phone = Robolectric.buildActivity(PhonePayActivity.class, order(PhonePayActivity.class, "T200", "12.5")).setup().get();
         assertEquals("¥12.50", ((TextView) phone.findViewById(ResourceUtil.getId(phone, "pay_total_num"))).getText().toString());
         ListView methods = list(phone);
-        assertEquals(5, methods.getAdapter().getCount());
+        assertEquals(4, methods.getAdapter().getCount());
 
         shadowOf(methods).performItemClick(1); // WeChat pay
         PayTestSupport.await(() -> results.last() != null);

@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The payment methods the pickers offer: code, name and icon.
+ * The payment methods the pickers offer: code, name and icon. ICBC in-shop payment ("AGD") is not
+ * among them: PayManager has no method for it, only PayCenter.pay opens its screen.
  */
 public class PaymentsRes {
 	private Context context;
@@ -23,7 +24,6 @@ public class PaymentsRes {
 		payments.add(create("AWX", "微信支付", "pay_center_weixin_pay_icon"));
 		payments.add(create("AUP", "银联支付", "pay_center_union_pay_icon"));
 		payments.add(create("AZD", "中国银行支付", "pay_center_boc_pay_icon"));
-		payments.add(create("AGD", "工行在店支付", "pay_center_icbc_icon"));
 		return payments;
 	}
 
