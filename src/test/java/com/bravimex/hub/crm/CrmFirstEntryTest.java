@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the first entry syncs the server's customers and groups into the local DB, and the home shows them. */
+/** Job 1: the first entry from the desktop's CRM widget (security notice, 4G question) syncs the server's customers and groups into the local DB, and the home shows them. */
 @RunWith(HubTestRunner.class)
 public class CrmFirstEntryTest {
 
@@ -30,8 +30,8 @@ public class CrmFirstEntryTest {
     }
 
     @Test
-    public void firstEntrySyncsCustomersAndGroups() {
-        CrmMainActivity activity = CrmTestSupport.openCrm().get();
+    public void firstEntrySyncsCustomersAndGroups() throws Exception {
+        CrmMainActivity activity = CrmTestSupport.openCrmFromDesktop().get();
 
         assertEquals(2, MstbCrmCustomerInfoBusiness.getListOfMstbCrmCustomerInfoDtoByValueSortNotLetter2Last(activity, CrmTestSupport.ADA, null).size());
         assertTrue(MstbCrmCustomerGroupBusiness.getByName(activity, CrmTestSupport.ADA, "VIP") != null);

@@ -162,6 +162,34 @@ public final class CrmTestSupport {
         return activity;
     }
 
+    /**
+     * The way a user first enters the CRM: from the app's start through login to the desktop, a tap on
+     * the CustomerManage widget, the security announcement and the sync-over-4G question (answered
+     * "sure": sync on Wi-Fi only, so the phone is on Wi-Fi), up to the end of the first sync.
+     */
+    public static ActivityController<CrmMainActivity> openCrmFromDesktop() throws Exception {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        com.bravimex.hub.phone.StartPath.reset();
+        com.bravimex.hub.phone.page.main.MainActivity desktop = com.bravimex.hub.phone.page.main.DesktopPath.login().get();
+        int position = com.bravimex.hub.phone.page.main.DesktopPath.identifiers(desktop).indexOf("CustomerManage");
+        android.widget.GridView grid = com.bravimex.hub.phone.page.main.DesktopPath.grid(desktop);
+        grid.performItemClick(com.bravimex.hub.phone.page.main.DesktopPath.cell(desktop, position), position, position);
+        for (int answer = 0; answer < 2; answer++) {
+            ShadowLooper.idleMainLooper();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.bravimex.hub.phone.R.id.right_tv).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        Intent widget = org.robolectric.Shadows.shadowOf(desktop).getNextStartedActivity();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(widget, 0);
+        assertEquals(CrmMainActivity.class.getName(), target.activityInfo.name);
+        ActivityController<CrmMainActivity> controller = Robolectric.buildActivity(CrmMainActivity.class, widget).setup();
+        waitFor(() -> NetBusiness.toSyncRun);
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
     /** What the desktop's CustomerManage widget starts (the native action of the widget mapping), up to the end of the first sync. */
     public static ActivityController<CrmMainActivity> openCrm() {
         Intent intent = new Intent("amwayhub.action.crm.rebuild").putExtra("para", "CustomerManage");
