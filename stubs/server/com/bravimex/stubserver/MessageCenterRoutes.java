@@ -66,50 +66,24 @@ public final class MessageCenterRoutes {
                 return html(PAGE_HEAD + DETAIL_SCRIPT);
             }
         });
-        try {
-            java.lang.reflect.Field field = StubServer.class.getDeclaredField("http");
-            field.setAccessible(true);
-            com.sun.net.httpserver.HttpServer http = (com.sun.net.httpserver.HttpServer) field.get(server);
-            com.sun.net.httpserver.HttpHandler handler = new com.sun.net.httpserver.HttpHandler() {
-                @Override
-                public void handle(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
-                    serve(server, exchange);
-                }
-            };
-            http.createContext(BASE + "msgrecord/", handler);
-            http.createContext(BASE + "destination/", handler);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        StubServer.Route users = new StubServer.Route() {
+            @Override
+            public StubServer.Reply handle(StubServer.Request request) throws Exception {
+                return serve(server, request);
+            }
+        };
+        server.route(BASE + "msgrecord/", users);
+        server.route(BASE + "destination/", users);
     }
 
-    /** <group>/<group>/<action>/[v1/]<appid>/<userid>[/<id>] -> the user's dispatcher, answered as the frame answers. */
-    private static void serve(StubServer server, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
-        StubServer.Reply reply;
-        try {
-            String path = exchange.getRequestURI().getPath();
-            String[] parts = path.substring(BASE.length()).split("/");
-            int at = parts.length > 3 && "v1".equals(parts[3]) ? 4 : 3;
-            if (parts.length < at + 2 || !APP_ID.equals(parts[at])) {
-                reply = new StubServer.Reply(404, "text/plain", StubServer.utf8("no route " + path));
-            } else {
-                Map<String, String> headers = new LinkedHashMap<String, String>();
-                for (String name : exchange.getRequestHeaders().keySet()) {
-                    headers.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
-                }
-                StubServer.Request request = new StubServer.Request(exchange.getRequestMethod(), path,
-                        StubServer.parseQuery(exchange.getRequestURI().getRawQuery()), headers,
-                        StubServer.readAll(exchange.getRequestBody()));
-                reply = new Dispatcher(server, parts[at + 1]).handle(request);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            reply = new StubServer.Reply(500, "text/plain", StubServer.utf8(String.valueOf(e)));
+    /** <group>/<group>/<action>/[v1/]<appid>/<userid>[/<id>] -> the user's dispatcher. */
+    private static StubServer.Reply serve(StubServer server, StubServer.Request request) throws Exception {
+        String[] parts = request.path.substring(BASE.length()).split("/");
+        int at = parts.length > 3 && "v1".equals(parts[3]) ? 4 : 3;
+        if (parts.length < at + 2 || !APP_ID.equals(parts[at])) {
+            return new StubServer.Reply(404, "text/plain", StubServer.utf8("no route " + request.path));
         }
-        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-        exchange.getResponseBody().write(reply.body);
-        exchange.getResponseBody().close();
+        return new Dispatcher(server, parts[at + 1]).handle(request);
     }
 
     // ---------------------------------------------------------------- store (for tests and other routes)

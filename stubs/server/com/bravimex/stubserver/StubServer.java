@@ -103,7 +103,7 @@ public final class StubServer {
         return base;
     }
 
-    /** Adds a route for an exact path (the query is not part of it). */
+    /** Adds a route for an exact path (the query is not part of it); a path ending in "/" also serves every path below it. */
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -145,6 +145,9 @@ public final class StubServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Route route = routes.get(path);
+            for (int slash = path.lastIndexOf('/'); route == null && slash >= 0; slash = path.lastIndexOf('/', slash - 1)) {
+                route = routes.get(path.substring(0, slash + 1));
+            }
             if (route == null) {
                 reply = new Reply(404, "text/plain", utf8("no route " + path));
             } else {
