@@ -1,5 +1,5 @@
-// Stand-in for the Alipay SDK's AuthTask (the served aar's own AuthTask would go to Alipay; this
-// class, compiled after the aar's classes are unpacked, takes its place). No sign-in is done here:
+// Stand-in for the Alipay SDK's AuthTask (a sign-in service, not rebuilt: the served aar would go to
+// Alipay, so the build leaves it out). No sign-in is done here:
 // authV2() answers at once that the user was not authorised (resultStatus 4000).
 package com.alipay.sdk.app;
 

@@ -1,6 +1,5 @@
-// Stand-in for the Alipay SDK's PayTask (the served aar's own PayTask would go to Alipay's servers;
-// this class, compiled after the aar's classes are unpacked, takes its place). Billing is never done
-// here: pay() answers at once with the classic result string of a failed order payment (4000).
+// Stand-in for the Alipay SDK's PayTask (a payment provider, not rebuilt: the served aar would go to
+// Alipay's servers, so the build leaves it out). Billing is never done here: pay() answers at once with the classic result string of a failed order payment (4000).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
