@@ -172,6 +172,12 @@ public class SettingsTest {
         assertTrue(settings.findViewById(R.id.sa_setting_background) != null);
     }
 
+    private static void assertError(SettingFragmentActivity settings, int message) {
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(message), ((TextView) error.findViewById(R.id.tv_dialog_message)).getText().toString());
+        error.findViewById(R.id.btn_dialog_center).performClick();
+    }
+
     @Test
     public void feedbackChecksContactsAndReachesTheServer() throws Exception {
         final List<Map<String, Object>> received = DesktopRoutes.feedbacks(StubServer.start());
@@ -181,14 +187,16 @@ public class SettingsTest {
         assertEquals("张伟 李娜", ((EditText) settings.findViewById(R.id.sa_edit_name)).getText().toString());
         assertEquals(ShellRoutes.DEFAULT_ADA, ((EditText) settings.findViewById(R.id.sa_edit_ada)).getText().toString());
         ((EditText) settings.findViewById(R.id.sa_edit_feedback)).setText("首页图标太小");
-        ((EditText) settings.findViewById(R.id.sa_edit_email)).setText("zhangwei@");
+        assertFalse(settings.findViewById(R.id.sa_btn_send).isEnabled());
+        // a phone number starts with 0 or 1; an e-mail needs its domain
+        ((EditText) settings.findViewById(R.id.sa_edit_phone)).setText("2345");
         assertTrue(settings.findViewById(R.id.sa_btn_send).isEnabled());
-
         click(settings, R.id.sa_btn_send);
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertEquals(settings.getString(R.string.sa_input_error),
-                ((TextView) error.findViewById(R.id.tv_dialog_message)).getText().toString());
-        error.findViewById(R.id.btn_dialog_center).performClick();
+        assertError(settings, R.string.sa_input_phone_number_error);
+        ((EditText) settings.findViewById(R.id.sa_edit_phone)).setText("");
+        ((EditText) settings.findViewById(R.id.sa_edit_email)).setText("zhangwei@");
+        click(settings, R.id.sa_btn_send);
+        assertError(settings, R.string.sa_input_error);
         assertTrue(received.isEmpty());
 
         ((EditText) settings.findViewById(R.id.sa_edit_email)).setText("zhangwei@example.com");
