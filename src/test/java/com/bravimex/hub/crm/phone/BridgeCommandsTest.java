@@ -119,7 +119,9 @@ public class BridgeCommandsTest {
         assertEquals("Y", call("addTodoEventByText", event).getString("status"));
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
         assertEquals(CrmTestSupport.time("2030-01-02 09:30:00"),
-                shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+                shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
+        int requestCode = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getRequestCode();
+        assertTrue(requestCode > 0);
 
         assertEquals(1, byTitle(call("getEventsCategory", "{\"date\":\"2030-01-01\"}").getJSONArray("data"),
                 "categoryId", "future").getInt("categoryCount"));
@@ -135,10 +137,13 @@ public class BridgeCommandsTest {
                 .replace("{\"eventMemo\"", "{\"eventID\":\"" + eventId + "\",\"eventMemo\"")).getString("status"));
         assertEquals("回访李华", call("getEventsByCategory", "{\"categoryType\":\"3\",\"customerId\":\"\"}")
                 .getJSONArray("data").getJSONObject(0).getJSONArray("todoArray").getJSONObject(0).getString("content"));
+        // one alarm per event, keyed by its row
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(requestCode, shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getRequestCode());
         assertEquals(CrmTestSupport.time("2030-01-02 08:00:00"),
-                shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+                shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals("Y", call("deleteTodoEventById", "{\"eventID\":\"" + eventId + "\"}").getString("status"));
-        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
         assertEquals(0, byTitle(call("getToDoEvents", "{\"date\":\"2030-01-01\"}").getJSONArray("data"),
                 "categoryId", "all").getInt("count"));
 

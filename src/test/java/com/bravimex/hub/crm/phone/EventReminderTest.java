@@ -43,7 +43,7 @@ public class EventReminderTest {
                 + "\"status\":1,\"remindTime\":\"" + remind + "\",\"relation\":[]}");
         long remindAt = CrmTestSupport.time(remind);
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(remindAt, alarm.getTriggerAtMs());
 
         // another app is in front when the alarm goes off
@@ -58,7 +58,7 @@ public class EventReminderTest {
         new EventNotificationReceiver().onReceive(main.getApplicationContext(), fired);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        assertEquals(remindAt + DAY, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(remindAt + DAY, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
         Event event = DaoFactory.createGenericDao(main, Event.class).queryByUniqueProperty("content = ?", "给李华打电话");
         assertEquals(remindAt + DAY, event.getRemindTime().getTime());
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -255,6 +255,8 @@ public class EventBiz {
             // the request.
             List<Customer> customers = new CustomerRelationManager().findCustomerByEventId(event.getTerminalId(), customerids);
             eventManager.update(event, customers);
+            // the alarm of an event is keyed by its row id
+            event.setPkId(eventManager.findByTerminalId(eventID).getPkId());
 
             //通知事件
             if (BaseActivity.notifyHandler != null) {
