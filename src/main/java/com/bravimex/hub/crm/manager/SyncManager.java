@@ -3,6 +3,7 @@ package com.bravimex.hub.crm.manager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.bravimex.hub.crm.common.FileHelper;
 import com.bravimex.hub.crm.common.SharePrefHelper;
@@ -101,7 +102,9 @@ public class SyncManager extends BaseComponent {
 							listener.onComplete();
 						}
 					});
-				} catch (final Exception e) {
+				} catch (final Throwable t) {
+					Log.e("SyncManager", "sync " + type + " failed", t);
+					final Exception e = t instanceof Exception ? (Exception) t : new Exception(t);
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {

@@ -118,6 +118,12 @@ final class CrmTestSupport {
                     return value;
                 }
                 if (System.currentTimeMillis() > end) {
+                    for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                        System.out.println("THREAD " + t.getKey().getName());
+                        for (StackTraceElement e : t.getValue()) {
+                            System.out.println("    " + e);
+                        }
+                    }
                     throw new AssertionError("timed out");
                 }
                 Thread.sleep(20);
