@@ -48,7 +48,7 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * Server sync of the legacy CRM tables. IN pulls the rows changed on the server since the last
- * sync (REQUEST_URL_SYNC); OUT pushes the local changes (isUpdate 0, status 1 new, 2 edited,
+ * sync (REQUEST_URL_SYNC), except over rows changed here and not yet pushed; OUT pushes the local changes (isUpdate 0, status 1 new, 2 edited,
  * -1 deleted) to REQUEST_URL_SUBMIT, then marks them synced (isUpdate 1) and removes the deleted
  * ones. Timeline pictures go up and down as Base64 through the picture services. The work runs on
  * its own thread; requestService answers on the main thread, the picture calls on that thread.
@@ -206,6 +206,11 @@ public class SyncManager extends BaseComponent {
 		IBaseDao<T> dao = DaoFactory.createGenericDao(context(), clz);
 		List<T> list = gson.fromJson(rows, TypeToken.getParameterized(List.class, clz).getType());
 		for (T row : list) {
+			// a row changed here and not yet pushed out keeps the change
+			T local = dao.queryByUniqueProperty("terminalId = ?", (String) getField(row, "terminalId"));
+			if (local != null && Integer.valueOf(0).equals(getField(local, "isUpdate"))) {
+				continue;
+			}
 			setInt(row, "isUpdate", 1);
 			dao.insertOrUpdate(row, "terminalId");
 		}
