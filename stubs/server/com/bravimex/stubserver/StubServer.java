@@ -87,11 +87,12 @@ public final class StubServer {
             // each part of the backend adds its routes here
             ShellRoutes.register(server);
             MessageCenterRoutes.register(server);
-            ScheduleRoutes.register(server);
             PayRoutes.register(server);
             CrmRoutes.register(server);
             LegacyCrmRoutes.register(server);
             DesktopRoutes.register(server);
+            HtmlWidgetRoutes.register(server);
+            ScheduleRoutes.register(server);
             instance = server;
         }
         System.setProperty("hub.server", instance.base);
@@ -102,9 +103,14 @@ public final class StubServer {
         return base;
     }
 
-    /** Adds a route for an exact path (the query is not part of it). */
+    /** Adds a route for an exact path (the query is not part of it); a path ending in "/" also serves every path below it. */
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The route of an exact path, null when there is none (for a path two parts of the backend share). */
+    public Route routeOf(String path) {
+        return routes.get(path);
     }
 
     @SuppressWarnings("unchecked")
@@ -139,6 +145,9 @@ public final class StubServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Route route = routes.get(path);
+            for (int slash = path.lastIndexOf('/'); route == null && slash >= 0; slash = path.lastIndexOf('/', slash - 1)) {
+                route = routes.get(path.substring(0, slash + 1));
+            }
             if (route == null) {
                 reply = new Reply(404, "text/plain", utf8("no route " + path));
             } else {

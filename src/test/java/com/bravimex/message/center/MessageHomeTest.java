@@ -5,23 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.bravimex.hub.phone.R;
+import com.bravimex.hub.phone.page.main.DesktopPath;
 import com.bravimex.message.center.page.MainActivity;
-import com.bravimex.message.center.service.MessageService;
 import com.bravimex.stubserver.HubTestRunner;
-import com.bravimex.stubserver.MessageCenterRoutes;
-import com.bravimex.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
-/** Job 3: the message-center home screen opens on the H5 list; the unread count follows reads. */
+/** Job 3: the desktop's message icon opens the message-center home; its badge shows the unread count and follows reads. */
 @RunWith(HubTestRunner.class)
 public class MessageHomeTest {
 
@@ -32,29 +31,26 @@ public class MessageHomeTest {
         MsgTestSupport.reset();
     }
 
-    @After
-    public void tearDown() {
-        MsgTestSupport.after();
-    }
-
     @Test
-    public void homeOpensOnTheListAndTheUnreadCountFollowsReads() {
-        StubServer server = MsgTestSupport.server();
-        MessageCenterRoutes.publish(server, "200301", MsgTestSupport.message(6101, "1", "a", 1L));
-        MessageCenterRoutes.publish(server, "200301", MsgTestSupport.message(6102, "1", "b", 2L));
-        MessageService service = MsgTestSupport.init(app);
-        service.addUserInfo(MsgTestSupport.user("200301"));
-        AtomicInteger badge = new AtomicInteger(-1);
-        service.addUnreadMessageCountUpdateListener(badge::set);
-        assertEquals(2, badge.get());
+    public void messageIconOpensTheHomeAndTheBadgeFollowsTheUnreadCount() throws Exception {
+        com.bravimex.hub.phone.page.main.MainActivity desktop = DesktopPath.login().get();
+        View icon = desktop.findViewById(R.id.phone_msgwa);
+        TextView badge = (TextView) ((ViewGroup) icon.getParent()).getChildAt(1);
+        assertEquals(View.GONE, badge.getVisibility());
 
-        service.loadMainPage();
-        Intent home = shadowOf(app).getNextStartedActivity();
+        MessagePushTest.push(app, MsgTestSupport.ADA, 6101);
+        MessagePushTest.push(app, MsgTestSupport.ADA, 6102);
+        MsgTestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".contentEquals(badge.getText()));
+
+        icon.performClick();
+        Intent home;
+        do {
+            home = shadowOf(app).getNextStartedActivity();
+        } while (!MainActivity.class.getName().equals(home.getComponent().getClassName()));
         MainActivity page = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         assertEquals(System.getProperty("hub.server") + "/index", shadowOf(page.webview).getLastLoadedUrl());
 
         MsgTestSupport.js(page.webview, "JSMessagePlugin", "JSreadMessages", "{\"msgIdArr\":[6102]}");
-        MsgTestSupport.waitFor(() -> badge.get() == 1);
-        assertEquals(1, badge.get());
+        MsgTestSupport.waitFor(() -> "1".contentEquals(badge.getText()));
     }
 }
