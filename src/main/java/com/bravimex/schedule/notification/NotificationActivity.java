@@ -55,6 +55,8 @@ public class NotificationActivity extends Activity {
         Intent intent = new Intent();
         if (isLauncher) {
             intent.setAction("com.bravimex.hub.phone.launcher");
+            // what NotificationIntentManager looks for to redirect after login
+            intent.putExtra("isNotificationCall", true);
             if (notificationReminder.type == 1) {
                 intent.putExtra("NotificationType", "Customer");
                 intent.putExtra("relateCustomerId", notificationReminder.relateCustomerId);
