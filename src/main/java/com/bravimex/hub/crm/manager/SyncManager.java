@@ -48,9 +48,9 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * Server sync of the legacy CRM tables. IN pulls the rows changed on the server since the last
- * sync (REQUEST_URL_SYNC), except over rows changed here and not yet pushed; OUT pushes the local changes (isUpdate 0, status 1 new, 2 edited,
- * -1 deleted) to REQUEST_URL_SUBMIT, then marks them synced (isUpdate 1) and removes the deleted
- * ones. Timeline pictures go up and down as Base64 through the picture services. The work runs on
+ * sync (REQUEST_URL_SYNC), except over rows changed here and not yet pushed; OUT pushes the local
+ * changes (isUpdate 0, status 1 new, 2 edited, -1 deleted) to REQUEST_URL_SUBMIT, then marks them
+ * synced (isUpdate 1) and removes the deleted ones. Timeline pictures go up and down as Base64 through the picture services. The work runs on
  * its own thread; requestService answers on the main thread, the picture calls on that thread.
  */
 public class SyncManager extends BaseComponent {
