@@ -219,7 +219,9 @@ public class SelectTagListAdapter extends BaseAdapter {
             return;
         }
         // Rows after the removed one shift down by one index, so ticks are rebuilt by name
-        // matching against mSelectTags rather than copied from the old array.
+        // matching against mSelectTags (first brought up to the current ticks) rather than copied
+        // from the old array.
+        getSelectTag();
         mSelectTags.remove(mTags.get(position));
         mTags.remove(position);
         // For example, deleting index 2 of 5 tags gives a fresh array of 4, all false until
