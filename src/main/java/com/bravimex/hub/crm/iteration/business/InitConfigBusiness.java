@@ -41,6 +41,7 @@ public class InitConfigBusiness {
                 field.fieldName = child.name;
                 field.type = child.type;
                 field.fieldIndex = index++;
+                field.fieldContent = "";
                 list.add(field);
             }
         }
