@@ -101,6 +101,7 @@ public class SelectTagActivity extends CrmBaseActivity implements View.OnClickLi
         tagLv.setAdapter(selectTagListAdapter);
         tagLv.setOnItemClickListener(this);
 
+        titleBar_leftIcon.setOnClickListener(this);
         titleBar_leftTv.setOnClickListener(this);
         titleBar_rightTv.setOnClickListener(this);
 
@@ -110,7 +111,7 @@ public class SelectTagActivity extends CrmBaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         ScreenUtils.hideSoftInput(this);
-        if(v.getId() == titleBar_leftTv.getId()){
+        if(v.getId() == titleBar_leftTv.getId() || v.getId() == titleBar_leftIcon.getId()){
             finish();
             // finish() does not end this call, so the deletions are still posted. They go out on
             // back as well, not only on save.

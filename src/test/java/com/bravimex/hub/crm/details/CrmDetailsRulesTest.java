@@ -1,0 +1,121 @@
+package com.bravimex.hub.crm.details;
+
+import android.app.DialogFragment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravimex.hub.crm.CrmTestSupport;
+import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerFieldBusiness;
+import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerTagBusiness;
+import com.bravimex.hub.crm.phone.R;
+import com.bravimex.hub.crm.phone.itera.controller.activitys.CrmMainActivity;
+import com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity;
+import com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsEditActivity;
+import com.bravimex.hub.crm.phone.itera.controller.activitys.MessengerActivity;
+import com.bravimex.hub.crm.phone.itera.controller.activitys.SearchActivity;
+import com.bravimex.hub.crm.phone.itera.controller.activitys.SelectTagActivity;
+import com.bravimex.stubserver.HubTestRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: rules and refusals of the tag, extra field, search and message screens. */
+@RunWith(HubTestRunner.class)
+public class CrmDetailsRulesTest {
+
+    private CrmMainActivity home;
+
+    @Before
+    public void setUp() {
+        CrmTestSupport.login();
+        CrmTestSupport.put("customerInfo", CrmTestSupport.customer("c-1", "张三", "ZS", "13800000001"));
+        CrmTestSupport.put("customerTag", CrmTestSupport.row("t-3", "name", "老客户", "isSystem", 0));
+        CrmTestSupport.put("customerField", CrmTestSupport.row("f-1", "customerBusId", "c-1", "fieldId", 10, "fieldName", "备注",
+                "fieldContent", "喜欢喝茶", "type", 1));
+        home = CrmTestSupport.openCrm().get();
+    }
+
+    /** A new tag named like a tag of the list, or like the hidden special tag, is refused with the app's dialog. */
+    @Test
+    public void takenOrReservedTagNameIsRefused() {
+        CustomerDetailsEditActivity editor = openEditor();
+        ViewGroup tagTiles = (ViewGroup) editor.findViewById(R.id.tag_breaklayout);
+        tagTiles.getChildAt(tagTiles.getChildCount() - 1).performClick();
+        SelectTagActivity tagScreen = Robolectric.buildActivity(SelectTagActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        int tags = MstbCrmCustomerTagBusiness.getList(home, CrmTestSupport.ADA).size();
+        for (String name : new String[]{"老客户", "安利微购"}) {
+            ((EditText) tagScreen.findViewById(R.id.add_name_et)).setText(name);
+            tagScreen.findViewById(R.id.right_tv).performClick();
+            ShadowLooper.idleMainLooper();
+            DialogFragment repeat = (DialogFragment) tagScreen.getFragmentManager().findFragmentByTag("");
+            assertEquals("标签名称重复", ((TextView) repeat.getDialog().findViewById(R.id.content_tv)).getText().toString());
+            repeat.getDialog().findViewById(R.id.right_tv).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(tagScreen.isFinishing());
+        }
+        assertEquals(tags, MstbCrmCustomerTagBusiness.getList(home, CrmTestSupport.ADA).size());
+        // the back arrow leaves without a choice
+        tagScreen.findViewById(R.id.left_iv).performClick();
+        assertTrue(tagScreen.isFinishing());
+    }
+
+    /** An extra field emptied in the edit screen is deleted, not saved empty. */
+    @Test
+    public void emptiedExtraFieldIsDeleted() {
+        CustomerDetailsEditActivity editor = openEditor();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.content_ll)).getChildAt(0);
+        EditText remark = (EditText) fields.getChildAt(0).findViewById(R.id.field_value_et0);
+        assertEquals("喜欢喝茶", remark.getText().toString());
+        remark.setText("  ");
+        editor.findViewById(R.id.right_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(editor.isFinishing());
+        assertTrue(MstbCrmCustomerFieldBusiness.getListByCustomerBusId(home, CrmTestSupport.ADA, "c-1").isEmpty());
+    }
+
+    /** Blank search text (spaces) clears the results and brings the tags and history back. */
+    @Test
+    public void blankSearchRestoresTagsAndHistory() {
+        home.findViewById(R.id.search_iv).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        EditText input = (EditText) search.findViewById(R.id.search_ev);
+        input.setText("张");
+        CrmTestSupport.layout(search);
+        assertTrue(search.findViewById(R.id.search_result_ll).isShown());
+        input.setText("  ");
+        CrmTestSupport.layout(search);
+        ListView results = (ListView) search.findViewById(R.id.search_result_lv);
+        assertEquals(1, results.getAdapter().getCount());
+        assertFalse(search.findViewById(R.id.search_result_ll).isShown());
+        assertTrue(search.findViewById(R.id.tag_ll).isShown());
+        assertTrue(search.findViewById(R.id.history_ll).isShown());
+    }
+
+    /** A customer with no messages gets the app's hint in his timeline. */
+    @Test
+    public void emptyTimelineShowsTheHint() {
+        CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "张三").get();
+        assertFalse(details.findViewById(R.id.all_msg_num_tv).isShown());
+        details.findViewById(R.id.customer_msg_tv).performClick();
+        MessengerActivity own = Robolectric.buildActivity(MessengerActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        CrmTestSupport.layout(own);
+        assertTrue(own.findViewById(R.id.no_msg_ll).isShown());
+        assertEquals("该顾客暂无消息", ((TextView) own.findViewById(R.id.hint_text_Tv)).getText().toString());
+    }
+
+    private CustomerDetailsEditActivity openEditor() {
+        CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "张三").get();
+        details.findViewById(R.id.right_tv).performClick();
+        return Robolectric.buildActivity(CustomerDetailsEditActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+    }
+}
