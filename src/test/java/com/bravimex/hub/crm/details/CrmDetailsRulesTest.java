@@ -17,6 +17,7 @@ import com.bravimex.hub.crm.phone.itera.controller.activitys.MessengerActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.SearchActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.SelectTagActivity;
 import com.bravimex.stubserver.HubTestRunner;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,10 @@ public class CrmDetailsRulesTest {
         CrmTestSupport.put("customerTag", CrmTestSupport.row("t-3", "name", "老客户", "isSystem", 0));
         CrmTestSupport.put("customerField", CrmTestSupport.row("f-1", "customerBusId", "c-1", "fieldId", 10, "fieldName", "备注",
                 "fieldContent", "喜欢喝茶", "type", 1));
+        // a customer the server keeps without a phone
+        JsonObject li = CrmTestSupport.customer("c-2", "李四", "LS", "");
+        li.remove("phoneNum");
+        CrmTestSupport.put("customerInfo", li);
         home = CrmTestSupport.openCrm().get();
     }
 
@@ -111,6 +116,14 @@ public class CrmDetailsRulesTest {
         CrmTestSupport.layout(own);
         assertTrue(own.findViewById(R.id.no_msg_ll).isShown());
         assertEquals("该顾客暂无消息", ((TextView) own.findViewById(R.id.hint_text_Tv)).getText().toString());
+    }
+
+    /** A customer the server keeps without a phone shows his details without the phone row. */
+    @Test
+    public void customerWithoutPhoneOpens() {
+        CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "李四").get();
+        assertEquals("李四", ((TextView) details.findViewById(R.id.customer_name_tv)).getText().toString());
+        assertFalse(details.findViewById(R.id.phone_ll).isShown());
     }
 
     private CustomerDetailsEditActivity openEditor() {

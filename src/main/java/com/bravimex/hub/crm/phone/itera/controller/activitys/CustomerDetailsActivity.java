@@ -320,8 +320,9 @@ public class CustomerDetailsActivity extends CrmBaseActivity {
             }
         }
 
-        // Trimmed so a number made only of spaces counts as empty and hides the row.
-        String phoneNum = customerInfo.getPhoneNum().trim();
+        // Trimmed so a number made only of spaces counts as empty and hides the row (a customer
+        // from the server may come without a number).
+        String phoneNum = customerInfo.getPhoneNum() == null ? "" : customerInfo.getPhoneNum().trim();
         phoneNumTV.setText(phoneNum);
 
         if(TextUtils.isEmpty(phoneNum)){
@@ -907,7 +908,7 @@ public class CustomerDetailsActivity extends CrmBaseActivity {
         }
 
         phoneNumTV.setText(customerInfo.getPhoneNum());
-        if(TextUtils.isEmpty(customerInfo.getPhoneNum().trim())){
+        if(TextUtils.isEmpty(customerInfo.getPhoneNum()) || TextUtils.isEmpty(customerInfo.getPhoneNum().trim())){
             phoneLl.setVisibility(View.GONE);
         }else{
             phoneLl.setVisibility(View.VISIBLE);
