@@ -42,7 +42,6 @@ public class InitConfigBusiness {
                 field.fieldContent = "";
                 field.type = child.type;
                 field.fieldIndex = index++;
-                field.fieldContent = "";
                 list.add(field);
             }
         }
