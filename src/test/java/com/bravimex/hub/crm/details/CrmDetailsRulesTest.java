@@ -126,6 +126,36 @@ public class CrmDetailsRulesTest {
         assertFalse(details.findViewById(R.id.phone_ll).isShown());
     }
 
+    /** A lunar birthday is picked on lunar wheels, kept as the picker writes it and shown so in the details. */
+    @Test
+    public void lunarBirthdayKeepsItsCalendar() {
+        CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "张三").get();
+        details.findViewById(R.id.right_tv).performClick();
+        CustomerDetailsEditActivity editor = Robolectric.buildActivity(CustomerDetailsEditActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.add_other_info_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment picker = (DialogFragment) editor.getFragmentManager().findFragmentByTag("");
+        android.view.View dialog = picker.getDialog().getWindow().getDecorView();
+        CrmExtraFieldsTest.openGroup(dialog, "基本信息");
+        CrmExtraFieldsTest.tick(dialog, "农历生日");
+        dialog.findViewById(R.id.right_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        android.view.View birthday = CrmExtraFieldsTest.row(editor, "农历生日：");
+        TextView value = (TextView) birthday.findViewById(R.id.field_value_tv1);
+        value.performClick();
+        assertEquals("1990年正月初一", value.getText().toString());
+        CrmTestSupport.layout(editor);
+        CrmExtraFieldsTest.turnWheel((ViewGroup) birthday.findViewById(R.id.data_picker1), 1);
+        assertEquals("1990年二月1日", value.getText().toString());
+        editor.findViewById(R.id.right_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        String saved = null;
+        for (com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerField field : MstbCrmCustomerFieldBusiness.getListByCustomerBusId(home, CrmTestSupport.ADA, "c-1")) {
+            saved = "农历生日".equals(field.fieldName) ? field.fieldContent : saved;
+        }
+        assertEquals("1990年二月1日", saved);
+    }
+
     private CustomerDetailsEditActivity openEditor() {
         CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "张三").get();
         details.findViewById(R.id.right_tv).performClick();

@@ -2,6 +2,8 @@ package com.bravimex.hub.crm.details;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +79,10 @@ public class CrmExtraFieldsTest {
         View birthday = row(editor, "公历生日：");
         birthday.findViewById(R.id.field_value_tv1).performClick();
         assertEquals(View.VISIBLE, birthday.findViewById(R.id.data_picker1).getVisibility());
+        // a month on, with the finger on the month wheel
+        CrmTestSupport.layout(editor);
+        turnWheel((ViewGroup) birthday.findViewById(R.id.data_picker1), 1);
+        assertEquals("1990-02-1", ((TextView) birthday.findViewById(R.id.field_value_tv1)).getText().toString());
         ((EditText) row(editor, "备注：").findViewById(R.id.field_value_et0)).setText("喜欢喝茶");
         editor.findViewById(R.id.right_tv).performClick();
         ShadowLooper.idleMainLooper();
@@ -87,19 +94,19 @@ public class CrmExtraFieldsTest {
         }
         assertEquals("本科", saved.get("学历"));
         assertEquals("朋友介绍", saved.get("认识方式"));
-        assertEquals("1990-01-01", saved.get("公历生日"));
+        assertEquals("1990-02-1", saved.get("公历生日"));
         assertEquals("喜欢喝茶", saved.get("备注"));
 
         detailsScreen.restart().start().resume();
         CrmTestSupport.layout(details);
         String shown = CrmTestSupport.texts(details.getWindow().getDecorView()).toString();
-        for (String value : new String[]{"本科", "朋友介绍", "1990-01-01", "喜欢喝茶"}) {
+        for (String value : new String[]{"本科", "朋友介绍", "1990-02-1", "喜欢喝茶"}) {
             assertTrue(value + " in " + shown, shown.contains(value));
         }
     }
 
     /** Opens a group of the field picker with its arrow. */
-    private static void openGroup(View dialog, String group) {
+    static void openGroup(View dialog, String group) {
         CrmTestSupport.layout(dialog);
         ListView list = (ListView) dialog.findViewById(R.id.other_info_lv);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -112,13 +119,13 @@ public class CrmExtraFieldsTest {
     }
 
     /** Ticks a field of the picker (its rows are laid out anew after each tick). */
-    private static void tick(View dialog, String field) {
+    static void tick(View dialog, String field) {
         CrmTestSupport.layout(dialog);
         CrmTestSupport.clickText(dialog, field);
     }
 
     /** The edit screen's extra field row whose label is the text. */
-    private static View row(CustomerDetailsEditActivity editor, String label) {
+    static View row(CustomerDetailsEditActivity editor, String label) {
         ViewGroup fields = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.content_ll)).getChildAt(0);
         for (int i = 0; i < fields.getChildCount(); i++) {
             TextView name = (TextView) fields.getChildAt(i).findViewById(R.id.field_name_tv);
@@ -127,6 +134,19 @@ public class CrmExtraFieldsTest {
             }
         }
         throw new AssertionError("no field " + label);
+    }
+
+    /** Drags a wheel (0 year, 1 month, 2 day) of a date picker one item up, slowly enough for no fling, and lets it settle. */
+    static void turnWheel(ViewGroup datePicker, int wheel) {
+        View loop = datePicker.getChildAt(wheel);
+        float step = 2 * 16 * loop.getResources().getDisplayMetrics().density;
+        float y = loop.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        loop.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
+        loop.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 10, y - step, 0));
+        loop.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_MOVE, 10, y - step, 0));
+        loop.dispatchTouchEvent(MotionEvent.obtain(time, time + 1010, MotionEvent.ACTION_UP, 10, y - step, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     /** Picks a row of a picker screen and saves. */

@@ -6,9 +6,9 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
- * Chinese lunar dates (through ICU's Chinese calendar). A lunar date is written "yyyy-MM-dd" with
- * its lunar month and day, and "yyyy-LMM-dd" in a leap month; dateToInts gives {year, month, day,
- * 1 for a leap month else 0}.
+ * Chinese lunar dates (through ICU's Chinese calendar). A lunar date is written as the date picker
+ * writes it, "1990年正月初一" ("2020年闰四月初八" in a leap month), or "yyyy-MM-dd" ("yyyy-LMM-dd")
+ * with its lunar numbers as strDateToStrlunar gives it; a solar date is "yyyy-MM-dd".
  */
 public class LunarCalendar {
 
@@ -51,11 +51,21 @@ public class LunarCalendar {
         return 1;
     }
 
-    /** {year, month, day, leap}: leap is 1 for a lunar date in a leap month ("yyyy-LMM-dd"). */
+    /**
+     * {year, month, day, leap}: leap is -1 for a "yyyy-MM-dd" date (solar, as the date picker takes
+     * it), 1 for a lunar date in a leap month ("闰" or "yyyy-LMM-dd") and 0 for another lunar date.
+     */
     public static int[] dateToInts(String date) {
-        String[] parts = date.trim().split("[-./ ]");
-        int leap = parts[1].startsWith("L") ? 1 : 0;
-        return new int[]{Integer.parseInt(parts[0]), Integer.parseInt(parts[1].replace("L", "")), Integer.parseInt(parts[2].substring(0, Math.min(2, parts[2].length()))), leap};
+        String text = date.trim();
+        int yearEnd = text.indexOf('年');
+        int monthEnd = text.indexOf('月');
+        if (yearEnd < 0 || monthEnd < yearEnd) {
+            String[] parts = text.split("[-./ ]");
+            int leap = parts[1].startsWith("L") ? 1 : -1;
+            return new int[]{Integer.parseInt(parts[0]), Integer.parseInt(parts[1].replace("L", "")), Integer.parseInt(parts[2].substring(0, Math.min(2, parts[2].length()))), leap};
+        }
+        String month = text.substring(yearEnd + 1, monthEnd + 1);
+        return new int[]{getYear(text.substring(0, yearEnd)), getMonthNum(month), getDayNum(text.substring(monthEnd + 1)), month.startsWith("闰") ? 1 : 0};
     }
 
     /** The leap month of a lunar year, 0 when it has none. */
