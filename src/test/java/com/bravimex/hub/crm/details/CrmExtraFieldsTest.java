@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6 job 5: extra fields picked in the edit screen (degree, meeting way, a date, a text) are saved and shown in the details. */
+/** Issue 6 job 5: extra fields picked in the edit screen (sex, degree, meeting way, a date, a text) are saved and shown in the details. */
 @RunWith(HubTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class CrmExtraFieldsTest {
@@ -63,6 +63,7 @@ public class CrmExtraFieldsTest {
         DialogFragment picker = (DialogFragment) editor.getFragmentManager().findFragmentByTag("");
         View dialog = picker.getDialog().getWindow().getDecorView();
         openGroup(dialog, "基本信息");
+        tick(dialog, "性别");
         tick(dialog, "学历");
         tick(dialog, "认识方式");
         tick(dialog, "公历生日");
@@ -71,6 +72,8 @@ public class CrmExtraFieldsTest {
         dialog.findViewById(R.id.right_tv).performClick();
         ShadowLooper.idleMainLooper();
 
+        row(editor, "性别：").findViewById(R.id.field_value_tv2).performClick();
+        CrmTestSupport.clickText(CrmTestSupport.popup().getContentView(), "女");
         row(editor, "学历：").findViewById(R.id.field_value_tv2).performClick();
         choose(Robolectric.buildActivity(SelectDegreeActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get(), R.id.degree_lv, "本科");
         row(editor, "认识方式：").findViewById(R.id.field_value_tv2).performClick();
@@ -92,6 +95,7 @@ public class CrmExtraFieldsTest {
         for (MstbCrmCustomerField field : MstbCrmCustomerFieldBusiness.getListByCustomerBusId(home, CrmTestSupport.ADA, "c-1")) {
             saved.put(field.fieldName, field.fieldContent);
         }
+        assertEquals("女", saved.get("性别"));
         assertEquals("本科", saved.get("学历"));
         assertEquals("朋友介绍", saved.get("认识方式"));
         assertEquals("1990-02-1", saved.get("公历生日"));
