@@ -156,6 +156,38 @@ public class CrmDetailsRulesTest {
         assertEquals("1990年二月1日", saved);
     }
 
+    /** A coupon added in the edit screen needs its kind before its date, and is saved with both. */
+    @Test
+    public void couponAddedInTheEditScreen() {
+        CustomerDetailsEditActivity editor = openEditor();
+        editor.findViewById(R.id.add_coupon_view_add_btn).performClick();
+        CrmTestSupport.layout(editor);
+        ListView coupons = (ListView) editor.findViewById(R.id.crm_edit_add_coupon_lv);
+        android.view.View coupon = coupons.getChildAt(0);
+        TextView date = (TextView) coupon.findViewById(R.id.crm_coupon_add_expire_date_tv);
+        long time = android.os.SystemClock.uptimeMillis();
+        date.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        CrmTestSupport.layout(editor);
+        assertFalse(coupons.getChildAt(0).findViewById(R.id.datePickView).isShown());
+        coupons.getChildAt(0).findViewById(R.id.crm_six_percent_coupon_select_btn).performClick();
+        CrmTestSupport.layout(editor);
+        date = (TextView) coupons.getChildAt(0).findViewById(R.id.crm_coupon_add_expire_date_tv);
+        date.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        CrmTestSupport.layout(editor);
+        ViewGroup picker = (ViewGroup) coupons.getChildAt(0).findViewById(R.id.datePickView);
+        assertTrue(picker.isShown());
+        CrmExtraFieldsTest.turnWheel(picker, 0);
+        String chosen = ((TextView) coupons.getChildAt(0).findViewById(R.id.crm_coupon_add_expire_date_tv)).getText().toString();
+        editor.findViewById(R.id.right_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(editor.isFinishing());
+        java.util.List<com.bravimex.hub.crm.iteration.entity.MstbCoupon> saved = new com.bravimex.hub.crm.iteration.db.MstbCrmCouponDao(home).findByCustomerIdAndOptType("c-1", 1);
+        assertEquals(1, saved.size());
+        assertEquals("新6%优惠券", saved.get(0).couponName);
+        assertEquals("D4", saved.get(0).couponType);
+        assertEquals(chosen, saved.get(0).expireDate);
+    }
+
     private CustomerDetailsEditActivity openEditor() {
         CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "张三").get();
         details.findViewById(R.id.right_tv).performClick();
