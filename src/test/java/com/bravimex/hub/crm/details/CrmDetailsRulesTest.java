@@ -47,6 +47,13 @@ public class CrmDetailsRulesTest {
         JsonObject li = CrmTestSupport.customer("c-2", "李四", "LS", "");
         li.remove("phoneNum");
         CrmTestSupport.put("customerInfo", li);
+        // an e-card customer whose authorisation ends in ten days
+        JsonObject wang = CrmTestSupport.customer("c-3", "王五", "WW", "13800000003");
+        wang.addProperty("dstTypeCde", 4);
+        wang.addProperty("syncFromEcard", 1);
+        wang.addProperty("amplusPoint", 1234);
+        wang.addProperty("authExpireDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 10 * 86400000L)));
+        CrmTestSupport.put("customerInfo", wang);
         home = CrmTestSupport.openCrm().get();
     }
 
@@ -123,6 +130,7 @@ public class CrmDetailsRulesTest {
     public void customerWithoutPhoneOpens() {
         CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "李四").get();
         assertEquals("李四", ((TextView) details.findViewById(R.id.customer_name_tv)).getText().toString());
+        assertFalse(details.findViewById(R.id.crm_details_ecard_info_ll).isShown());
         assertFalse(details.findViewById(R.id.phone_ll).isShown());
     }
 
@@ -186,6 +194,17 @@ public class CrmDetailsRulesTest {
         assertEquals("新6%优惠券", saved.get(0).couponName);
         assertEquals("D4", saved.get(0).couponType);
         assertEquals(chosen, saved.get(0).expireDate);
+    }
+
+    /** An e-card customer shows his points and authorisation end, and a soon end is reminded. */
+    @Test
+    public void ecardBlockAndExpiryReminder() {
+        CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "王五").get();
+        assertTrue(details.findViewById(R.id.crm_details_ecard_info_ll).isShown());
+        assertEquals("悦享分：1234.0", ((TextView) details.findViewById(R.id.crm_details_ecard_amplus_point_tv)).getText().toString());
+        String end = ((TextView) details.findViewById(R.id.crm_details_ecard_expire_date_tv)).getText().toString();
+        assertTrue(end, end.contains(new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date(System.currentTimeMillis() + 10 * 86400000L))));
+        assertEquals(details.getString(R.string.crm_ecard_authorized_expire_reminder), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private CustomerDetailsEditActivity openEditor() {
