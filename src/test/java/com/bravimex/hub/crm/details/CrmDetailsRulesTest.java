@@ -207,6 +207,18 @@ public class CrmDetailsRulesTest {
         assertEquals(details.getString(R.string.crm_ecard_authorized_expire_reminder), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    /** While his authorisation runs, an e-card customer's name, ADA and points stay as the e-card gave them. */
+    @Test
+    public void ecardDataIsReadOnlyInTheEditScreen() {
+        CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "王五").get();
+        details.findViewById(R.id.right_tv).performClick();
+        CustomerDetailsEditActivity editor = Robolectric.buildActivity(CustomerDetailsEditActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        assertFalse(editor.findViewById(R.id.customer_name_et).isEnabled());
+        editor.findViewById(R.id.ada_et).performClick();
+        assertEquals("e卡顾客不能修改此项", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("悦享分：1234.0", ((TextView) editor.findViewById(R.id.crm_amplus_point_tv)).getText().toString());
+    }
+
     private CustomerDetailsEditActivity openEditor() {
         CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "张三").get();
         details.findViewById(R.id.right_tv).performClick();
