@@ -154,14 +154,14 @@ public class CrmDetailsRulesTest {
         assertEquals("1990年正月初一", value.getText().toString());
         CrmTestSupport.layout(editor);
         CrmExtraFieldsTest.turnWheel((ViewGroup) birthday.findViewById(R.id.data_picker1), 1);
-        assertEquals("1990年二月1日", value.getText().toString());
+        assertEquals("1990年二月初一", value.getText().toString());
         editor.findViewById(R.id.right_tv).performClick();
         ShadowLooper.idleMainLooper();
         String saved = null;
         for (com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerField field : MstbCrmCustomerFieldBusiness.getListByCustomerBusId(home, CrmTestSupport.ADA, "c-1")) {
             saved = "农历生日".equals(field.fieldName) ? field.fieldContent : saved;
         }
-        assertEquals("1990年二月1日", saved);
+        assertEquals("1990年二月初一", saved);
     }
 
     /** A coupon added in the edit screen needs its kind before its date, and is saved with both. */
@@ -217,6 +217,29 @@ public class CrmDetailsRulesTest {
         editor.findViewById(R.id.ada_et).performClick();
         assertEquals("e卡顾客不能修改此项", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("悦享分：1234.0", ((TextView) editor.findViewById(R.id.crm_amplus_point_tv)).getText().toString());
+    }
+
+    /** The ADA's end date is picked on the wheels below the form and saved with the ADA. */
+    @Test
+    public void adaEndDatePickedOnTheWheels() {
+        CustomerDetailsEditActivity editor = openEditor();
+        ((EditText) editor.findViewById(R.id.ada_et)).setText("88001234");
+        TextView end = (TextView) editor.findViewById(R.id.end_date_et);
+        end.setText("2030-06-15");
+        long time = android.os.SystemClock.uptimeMillis();
+        end.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        end.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        CrmTestSupport.layout(editor);
+        ViewGroup picker = (ViewGroup) editor.findViewById(R.id.end_date_picker);
+        assertTrue(picker.isShown());
+        CrmExtraFieldsTest.turnWheel(picker, 0);
+        assertEquals("2031-06-15", end.getText().toString());
+        editor.findViewById(R.id.right_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo zhang =
+                com.bravimex.hub.crm.iteration.business.MstbCrmCustomerInfoBusiness.getByBusinessId(home, CrmTestSupport.ADA, "c-1");
+        assertEquals("88001234", zhang.ada);
+        assertEquals("2031-06-15", zhang.expireDate);
     }
 
     private CustomerDetailsEditActivity openEditor() {

@@ -85,7 +85,7 @@ public class CrmExtraFieldsTest {
         // a month on, with the finger on the month wheel
         CrmTestSupport.layout(editor);
         turnWheel((ViewGroup) birthday.findViewById(R.id.data_picker1), 1);
-        assertEquals("1990-02-1", ((TextView) birthday.findViewById(R.id.field_value_tv1)).getText().toString());
+        assertEquals("1990-02-01", ((TextView) birthday.findViewById(R.id.field_value_tv1)).getText().toString());
         ((EditText) row(editor, "备注：").findViewById(R.id.field_value_et0)).setText("喜欢喝茶");
         editor.findViewById(R.id.right_tv).performClick();
         ShadowLooper.idleMainLooper();
@@ -98,13 +98,13 @@ public class CrmExtraFieldsTest {
         assertEquals("女", saved.get("性别"));
         assertEquals("本科", saved.get("学历"));
         assertEquals("朋友介绍", saved.get("认识方式"));
-        assertEquals("1990-02-1", saved.get("公历生日"));
+        assertEquals("1990-02-01", saved.get("公历生日"));
         assertEquals("喜欢喝茶", saved.get("备注"));
 
         detailsScreen.restart().start().resume();
         CrmTestSupport.layout(details);
         String shown = CrmTestSupport.texts(details.getWindow().getDecorView()).toString();
-        for (String value : new String[]{"本科", "朋友介绍", "1990-02-1", "喜欢喝茶"}) {
+        for (String value : new String[]{"本科", "朋友介绍", "1990-02-01", "喜欢喝茶"}) {
             assertTrue(value + " in " + shown, shown.contains(value));
         }
     }

@@ -136,6 +136,9 @@ public class DatePickView extends LinearLayout {
     	dayData.clear();
     	dayData.addAll(getDayData(dateInt[0], dateInt[1], isLunarCalendar));
     	pickerDay.setArrayList(dayData);
+    	// The month and day are reported with the wheels' own labels ("06月", "正月", "初一").
+    	month = monthData.get(yearInt - 1);
+    	day = dayData.get(dateInt[2] - 1);
     	
     	// Wheel items are 0-based; for example, day 15 is item 14.
     	pickerYear.setCurrentItem(dateInt[0] - FROM);
