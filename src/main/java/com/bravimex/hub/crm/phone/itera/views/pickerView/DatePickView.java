@@ -138,7 +138,7 @@ public class DatePickView extends LinearLayout {
     	pickerDay.setArrayList(dayData);
     	// The month and day are reported with the wheels' own labels ("06月", "正月", "初一").
     	month = monthData.get(yearInt - 1);
-    	day = dayData.get(dateInt[2] - 1);
+    	day = dayData.get(Math.min(dateInt[2], dayData.size()) - 1);
     	
     	// Wheel items are 0-based; for example, day 15 is item 14.
     	pickerYear.setCurrentItem(dateInt[0] - FROM);
