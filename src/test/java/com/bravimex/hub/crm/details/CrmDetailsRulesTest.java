@@ -47,6 +47,13 @@ public class CrmDetailsRulesTest {
         JsonObject li = CrmTestSupport.customer("c-2", "李四", "LS", "");
         li.remove("phoneNum");
         CrmTestSupport.put("customerInfo", li);
+        // an e-card customer whose authorisation ends in ten days
+        JsonObject wang = CrmTestSupport.customer("c-3", "王五", "WW", "13800000003");
+        wang.addProperty("dstTypeCde", 4);
+        wang.addProperty("syncFromEcard", 1);
+        wang.addProperty("amplusPoint", 1234);
+        wang.addProperty("authExpireDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 10 * 86400000L)));
+        CrmTestSupport.put("customerInfo", wang);
         home = CrmTestSupport.openCrm().get();
     }
 
@@ -123,6 +130,7 @@ public class CrmDetailsRulesTest {
     public void customerWithoutPhoneOpens() {
         CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "李四").get();
         assertEquals("李四", ((TextView) details.findViewById(R.id.customer_name_tv)).getText().toString());
+        assertFalse(details.findViewById(R.id.crm_details_ecard_info_ll).isShown());
         assertFalse(details.findViewById(R.id.phone_ll).isShown());
     }
 
@@ -146,14 +154,92 @@ public class CrmDetailsRulesTest {
         assertEquals("1990年正月初一", value.getText().toString());
         CrmTestSupport.layout(editor);
         CrmExtraFieldsTest.turnWheel((ViewGroup) birthday.findViewById(R.id.data_picker1), 1);
-        assertEquals("1990年二月1日", value.getText().toString());
+        assertEquals("1990年二月初一", value.getText().toString());
         editor.findViewById(R.id.right_tv).performClick();
         ShadowLooper.idleMainLooper();
         String saved = null;
         for (com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerField field : MstbCrmCustomerFieldBusiness.getListByCustomerBusId(home, CrmTestSupport.ADA, "c-1")) {
             saved = "农历生日".equals(field.fieldName) ? field.fieldContent : saved;
         }
-        assertEquals("1990年二月1日", saved);
+        assertEquals("1990年二月初一", saved);
+    }
+
+    /** A coupon added in the edit screen needs its kind before its date, and is saved with both. */
+    @Test
+    public void couponAddedInTheEditScreen() {
+        CustomerDetailsEditActivity editor = openEditor();
+        editor.findViewById(R.id.add_coupon_view_add_btn).performClick();
+        CrmTestSupport.layout(editor);
+        ListView coupons = (ListView) editor.findViewById(R.id.crm_edit_add_coupon_lv);
+        android.view.View coupon = coupons.getChildAt(0);
+        TextView date = (TextView) coupon.findViewById(R.id.crm_coupon_add_expire_date_tv);
+        long time = android.os.SystemClock.uptimeMillis();
+        date.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        CrmTestSupport.layout(editor);
+        assertFalse(coupons.getChildAt(0).findViewById(R.id.datePickView).isShown());
+        coupons.getChildAt(0).findViewById(R.id.crm_six_percent_coupon_select_btn).performClick();
+        CrmTestSupport.layout(editor);
+        date = (TextView) coupons.getChildAt(0).findViewById(R.id.crm_coupon_add_expire_date_tv);
+        date.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        CrmTestSupport.layout(editor);
+        ViewGroup picker = (ViewGroup) coupons.getChildAt(0).findViewById(R.id.datePickView);
+        assertTrue(picker.isShown());
+        CrmExtraFieldsTest.turnWheel(picker, 0);
+        String chosen = ((TextView) coupons.getChildAt(0).findViewById(R.id.crm_coupon_add_expire_date_tv)).getText().toString();
+        editor.findViewById(R.id.right_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(editor.isFinishing());
+        java.util.List<com.bravimex.hub.crm.iteration.entity.MstbCoupon> saved = new com.bravimex.hub.crm.iteration.db.MstbCrmCouponDao(home).findByCustomerIdAndOptType("c-1", 1);
+        assertEquals(1, saved.size());
+        assertEquals("新6%优惠券", saved.get(0).couponName);
+        assertEquals("D4", saved.get(0).couponType);
+        assertEquals(chosen, saved.get(0).expireDate);
+    }
+
+    /** An e-card customer shows his points and authorisation end, and a soon end is reminded. */
+    @Test
+    public void ecardBlockAndExpiryReminder() {
+        CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "王五").get();
+        assertTrue(details.findViewById(R.id.crm_details_ecard_info_ll).isShown());
+        assertEquals("悦享分：1234.0", ((TextView) details.findViewById(R.id.crm_details_ecard_amplus_point_tv)).getText().toString());
+        String end = ((TextView) details.findViewById(R.id.crm_details_ecard_expire_date_tv)).getText().toString();
+        assertTrue(end, end.contains(new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date(System.currentTimeMillis() + 10 * 86400000L))));
+        assertEquals(details.getString(R.string.crm_ecard_authorized_expire_reminder), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** While his authorisation runs, an e-card customer's name, ADA and points stay as the e-card gave them. */
+    @Test
+    public void ecardDataIsReadOnlyInTheEditScreen() {
+        CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "王五").get();
+        details.findViewById(R.id.right_tv).performClick();
+        CustomerDetailsEditActivity editor = Robolectric.buildActivity(CustomerDetailsEditActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        assertFalse(editor.findViewById(R.id.customer_name_et).isEnabled());
+        editor.findViewById(R.id.ada_et).performClick();
+        assertEquals("e卡顾客不能修改此项", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("悦享分：1234.0", ((TextView) editor.findViewById(R.id.crm_amplus_point_tv)).getText().toString());
+    }
+
+    /** The ADA's end date is picked on the wheels below the form and saved with the ADA. */
+    @Test
+    public void adaEndDatePickedOnTheWheels() {
+        CustomerDetailsEditActivity editor = openEditor();
+        ((EditText) editor.findViewById(R.id.ada_et)).setText("88001234");
+        TextView end = (TextView) editor.findViewById(R.id.end_date_et);
+        end.setText("2030-06-15");
+        long time = android.os.SystemClock.uptimeMillis();
+        end.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        end.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        CrmTestSupport.layout(editor);
+        ViewGroup picker = (ViewGroup) editor.findViewById(R.id.end_date_picker);
+        assertTrue(picker.isShown());
+        CrmExtraFieldsTest.turnWheel(picker, 0);
+        assertEquals("2031-06-15", end.getText().toString());
+        editor.findViewById(R.id.right_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo zhang =
+                com.bravimex.hub.crm.iteration.business.MstbCrmCustomerInfoBusiness.getByBusinessId(home, CrmTestSupport.ADA, "c-1");
+        assertEquals("88001234", zhang.ada);
+        assertEquals("2031-06-15", zhang.expireDate);
     }
 
     private CustomerDetailsEditActivity openEditor() {
