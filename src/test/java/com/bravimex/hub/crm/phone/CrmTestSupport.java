@@ -12,6 +12,7 @@ import com.bravimex.stubserver.ShellRoutes;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.ExposedJsApi;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -26,6 +27,19 @@ final class CrmTestSupport {
 
     /** The user logged in as the login screen leaves it (session on the server, token in ShellSDK). */
     static void login() {
+        // a CRM sync an earlier test left running would end in this test (ShellSDK's user and context are this
+        // test's by then): let it end and hand its answer to its own screen first, then drop its loading dialog
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("crm-sync".equals(thread.getName())) {
+                try {
+                    thread.join(20000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        com.bravimex.common.lib.DialogManager.loadingDialog = null;
         // the reminder handler keeps the context (and AlarmManager) of the first CRM screen of the process
         com.bravimex.hub.crm.phone.activity.BaseActivity.notifyHandler = null;
         com.bravimex.hub.crm.phone.notification.EventNotificationHandler.eventNotificationHandler = null;
@@ -107,15 +121,24 @@ final class CrmTestSupport {
         }
     }
 
-    /** Idles the main looper until the condition gives a value (at most 20 s). */
+    /**
+     * Runs the main looper's tasks one at a time until the condition gives a value (at most 20 s), then the rest:
+     * checked after each task, as a later task (e.g. the CRM home reloading its page when its sync ends) may load
+     * over an answer.
+     */
     static <T> T await(Callable<T> condition) {
         long end = System.currentTimeMillis() + 20000;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
                 T value = condition.call();
                 if (value != null && !Boolean.FALSE.equals(value)) {
+                    main.idle();
                     return value;
+                }
+                if (!main.isIdle() && System.currentTimeMillis() <= end) {
+                    main.runOneTask();
+                    continue;
                 }
                 if (System.currentTimeMillis() > end) {
                     for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
