@@ -66,8 +66,8 @@ public class CrmRulesTest {
         CrmTestSupport.call(main.getAppView(), "exit", null);
         CrmTestSupport.await(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return main.isFinishing();
+            public Boolean call() throws Exception {
+                return main.isFinishing() && namesOnServer().contains("孙悟空");
             }
         });
         assertTrue(namesOnServer().contains("孙悟空"));
@@ -81,8 +81,8 @@ public class CrmRulesTest {
         CrmTestSupport.call(again.getAppView(), "exit", null);
         CrmTestSupport.await(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return again.isFinishing();
+            public Boolean call() throws Exception {
+                return again.isFinishing() && !namesOnServer().contains("孙悟空");
             }
         });
         assertFalse(namesOnServer().contains("孙悟空"));
