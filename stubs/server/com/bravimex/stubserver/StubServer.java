@@ -90,6 +90,7 @@ public final class StubServer {
             ScheduleRoutes.register(server);
             PayRoutes.register(server);
             CrmRoutes.register(server);
+            CrmRecordRoutes.register(server);
             ShellRoutes.register(server);
             LegacyCrmRoutes.register(server);
             DesktopRoutes.register(server);

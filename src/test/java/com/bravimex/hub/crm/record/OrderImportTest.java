@@ -1,0 +1,135 @@
+package com.bravimex.hub.crm.record;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.bravimex.hub.crm.CrmTestSupport;
+import com.bravimex.hub.crm.iteration.business.MstbCrmPurchaseRecordBusiness;
+import com.bravimex.hub.crm.iteration.entity.MstbCrmPurchaseRecord;
+import com.bravimex.hub.crm.phone.R;
+import com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity;
+import com.bravimex.hub.crm.phone.itera.controller.activitys.ImportOrderRecordsActivity;
+import com.bravimex.hub.crm.phone.itera.controller.activitys.ShoppingRecordActivity;
+import com.bravimex.stubserver.CrmRecordRoutes;
+import com.bravimex.stubserver.HubTestRunner;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2: a PC customer's orders of the last two months, their lines loaded per order, imported as shopping records. */
+@RunWith(HubTestRunner.class)
+@Config(application = Application.class)
+public class OrderImportTest {
+
+    private static final String CUSTOMER_ADA = "87654321";
+
+    @Before
+    public void setUp() {
+        RecordTestSupport.login();
+        JsonObject pc = CrmTestSupport.customer("c-pc", "赵六", "ZL", "13800000009");
+        pc.addProperty("ada", CUSTOMER_ADA);
+        pc.addProperty("channel", 1);
+        CrmTestSupport.put("customerInfo", pc);
+        List<Map<String, Object>> orders = CrmRecordRoutes.orders(CrmTestSupport.server(), CUSTOMER_ADA);
+        orders.clear();
+        orders.add(order("A001", 10, line("100186", "蛋白质粉", "2", "640.00"), line("110621", "钙镁片", "1", "158.00")));
+        orders.add(order("A002", 30, line("110621", "钙镁片", "3", "474.00")));
+        orders.add(order("A003", 100, line("100186", "蛋白质粉", "1", "320.00")));
+    }
+
+    @Test
+    public void importOrders() {
+        CustomerDetailsActivity details = RecordTestSupport.openDetails("赵六");
+        RecordTestSupport.click(details, R.id.shopping_record_tv);
+        ShoppingRecordActivity records = RecordTestSupport.next(details, ShoppingRecordActivity.class);
+        // a PC customer: "+" offers the order import
+        RecordTestSupport.click(records, R.id.right_iv);
+        CrmTestSupport.popup().getContentView().findViewById(R.id.crm_import_type_order_container).performClick();
+        ImportOrderRecordsActivity importing = RecordTestSupport.next(records, ImportOrderRecordsActivity.class);
+        ExpandableListView orders = (ExpandableListView) importing.findViewById(R.id.import_purchase_record_lv);
+        CrmTestSupport.waitFor(() -> {
+            CrmTestSupport.layout(importing);
+            return CrmTestSupport.texts(orders).contains("蛋白质粉");
+        });
+        // the two orders of the last two months, the newest with its lines
+        List<String> shown = CrmTestSupport.texts(orders);
+        assertTrue(shown.toString(), shown.contains("订单编号:A001-1") && shown.contains("订单编号:A002-1"));
+        assertFalse(shown.toString(), shown.contains("订单编号:A003-1"));
+        assertFalse(shown.toString(), shown.contains("数量: 3"));
+        // the other order's lines load when its details open
+        RecordTestSupport.clickIn(orders, "订单编号:A002-1", R.id.crm_import_purchase_item_details);
+        CrmTestSupport.waitFor(() -> {
+            CrmTestSupport.layout(importing);
+            return CrmTestSupport.texts(orders).contains("数量: 3");
+        });
+
+        // both chosen and imported
+        RecordTestSupport.clickIn(orders, "订单编号:A001-1", R.id.crm_import_purchase_item_select);
+        RecordTestSupport.clickIn(orders, "订单编号:A002-1", R.id.crm_import_purchase_item_select);
+        assertTrue(importing.findViewById(R.id.right_tv).isEnabled());
+        RecordTestSupport.click(importing, R.id.right_tv);
+        CrmTestSupport.waitFor(importing::isFinishing);
+        CrmTestSupport.waitFor(() -> resultShown() != null);
+        assertEquals("2条导入成功", resultShown());
+        List<MstbCrmPurchaseRecord> stored = MstbCrmPurchaseRecordBusiness.getListByCustomerBusId(records, CrmTestSupport.ADA, "c-pc");
+        assertEquals(3, stored.size());
+        CrmTestSupport.layout(records);
+        assertEquals("￥1272.00", ((TextView) records.findViewById(R.id.shopping_purchase_amount_tv)).getText().toString());
+    }
+
+    private static String resultShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        List<String> texts = CrmTestSupport.texts(dialog.getWindow().getDecorView());
+        return texts.isEmpty() ? null : texts.get(0);
+    }
+
+    private static Map<String, Object> order(String number, int daysAgo, Map<String, Object>... lines) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        double total = 0;
+        for (Map<String, Object> line : lines) {
+            total += Double.parseDouble((String) line.get("amount"));
+        }
+        Map<String, Object> order = new LinkedHashMap<String, Object>();
+        order.put("orderNum", number);
+        order.put("orderNumFull", number + "-1");
+        order.put("orderPfx3", "PC1");
+        order.put("oType", "3");
+        order.put("date", new SimpleDateFormat("yyyyMMdd", Locale.US).format(date.getTime()));
+        order.put("channel", "网购");
+        order.put("orderOriginalPrice", String.valueOf(total));
+        order.put("orderLine", new ArrayList<Object>(Arrays.asList(lines)));
+        return order;
+    }
+
+    private static Map<String, Object> line(String itemNum, String name, String quantity, String amount) {
+        Map<String, Object> line = new LinkedHashMap<String, Object>();
+        line.put("itemNum", itemNum);
+        line.put("itemName", name);
+        line.put("orderQuantity", quantity);
+        line.put("amount", amount);
+        return line;
+    }
+}
