@@ -90,9 +90,14 @@ public final class DesktopRoutes {
             }
         });
         // the AEC gateway: the probe page redirects to its portal with a connectId until the device is through
+        // (a POST to "/" is the cloud storage's form upload of CrmRoutes, registered before)
+        final StubServer.Route upload = server.routeOf("/");
         server.route("/", new StubServer.Route() {
             @Override
             public StubServer.Reply handle(StubServer.Request request) throws Exception {
+                if ("POST".equals(request.method) && upload != null) {
+                    return upload.handle(request);
+                }
                 if (Boolean.TRUE.equals(server.store.get(AEC_ENABLED))) {
                     return new StubServer.Reply(200, "text/html; charset=utf-8", StubServer.utf8("<html><body>online</body></html>"));
                 }

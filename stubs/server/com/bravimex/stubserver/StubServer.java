@@ -109,6 +109,11 @@ public final class StubServer {
         routes.put(path, route);
     }
 
+    /** The route of an exact path, or null. */
+    public Route routeOf(String path) {
+        return routes.get(path);
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T data(String name, T initial) {
         Object value = store.get(name);

@@ -11,11 +11,14 @@ import com.bravimex.hub.crm.CrmTestSupport;
 import com.bravimex.hub.crm.phone.R;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.CrmMainActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity;
+import com.bravimex.hub.phone.util.LoaderConfigHelper;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.hub.shellsdk.model.User;
 import com.bravimex.stubserver.ShellRoutes;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -24,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the record screens' tests share: the way from the CRM home to a customer's details, and from screen to screen. */
 final class RecordTestSupport {
+
+    private static final java.util.Map<Activity, ActivityController<?>> CONTROLLERS = new java.util.HashMap<Activity, ActivityController<?>>();
 
     private RecordTestSupport() {
     }
@@ -38,6 +43,9 @@ final class RecordTestSupport {
         user.setAda(Long.valueOf(CrmTestSupport.ADA));
         user.setToken(token);
         ShellSDK.getInstance().setCurrentLoginUser(user);
+        // as HubApplication does at start
+        ShellSDK.getInstance().setCurrentContext(RuntimeEnvironment.getApplication());
+        LoaderConfigHelper.getHelper().initImageLoader();
     }
 
     /** Opens the CRM from the desktop and taps the customer in the A-Z list: the customer's details. */
@@ -54,9 +62,39 @@ final class RecordTestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        CrmTestSupport.layout(controller.get());
+        return controller.get();
+    }
+
+    /** The screen comes to the front again (the one above it closed). */
+    static void resume(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().restart().start().resume();
         CrmTestSupport.layout(activity);
-        return activity;
+    }
+
+    /** Taps the item (by its text) of the popup window shown last. */
+    static void clickPopup(String text) {
+        View content = CrmTestSupport.popup().getContentView();
+        CrmTestSupport.layout(content);
+        clickText(content, text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            view.performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Taps a view (by id) in the row of a list that shows the text. */
