@@ -82,6 +82,16 @@ final class RecordTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps the button (by its text) of the dialog shown last. */
+    static void clickDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        if (!clickText(dialog.getWindow().getDecorView(), text)) {
+            throw new AssertionError("no " + text + " in " + CrmTestSupport.texts(dialog.getWindow().getDecorView()));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     private static boolean clickText(View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
             view.performClick();
