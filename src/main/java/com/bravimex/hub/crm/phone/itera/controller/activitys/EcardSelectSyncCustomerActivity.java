@@ -59,6 +59,7 @@ public class EcardSelectSyncCustomerActivity extends CrmBaseActivity {
     private EcardCustomerListAdapter searchCustomerListAdapter;
     private IndexListAdapter indexListAdapter;
     private List<MstbCrmEcardCustomerInfo> searchCrmEcardCustomers = new ArrayList<>();
+    private List<MstbCrmEcardCustomerInfo> allCrmEcardCustomers = new ArrayList<>();
 
     private MstbCrmEcardCustomerInfoBusiness mstbCrmEcardCustomerInfoBusiness;
 
@@ -92,6 +93,10 @@ public class EcardSelectSyncCustomerActivity extends CrmBaseActivity {
     private void getData() {
         user = ShellSDK.getInstance().getCurrentLoginUser();
         mstbCrmEcardCustomerInfoBusiness=new MstbCrmEcardCustomerInfoBusiness(this);
+        // as the friend list this screen joins: every e-card friend, with its index, until a search
+        allCrmEcardCustomers = sortList(mstbCrmEcardCustomerInfoBusiness.findByValue("" + user.getAda(), ""));
+        indexList.addAll(MstbCrmEcardCustomerInfoBusiness.getListOfFirstPinyinIndexDto(allCrmEcardCustomers));
+        searchIndexList.addAll(indexList);
     }
 
     private void initView() {
@@ -106,6 +111,8 @@ public class EcardSelectSyncCustomerActivity extends CrmBaseActivity {
 
         searchCustomerListAdapter = new EcardCustomerListAdapter(this, handler, searchCrmEcardCustomers);
         indexListAdapter = new IndexListAdapter(this, searchIndexList);
+        searchCustomerListAdapter.setData(allCrmEcardCustomers);
+        indexListAdapter.setData(indexList);
         searchCustomerListView.setAdapter(searchCustomerListAdapter);
         indexListView.setAdapter(indexListAdapter);
 
@@ -223,7 +230,9 @@ public class EcardSelectSyncCustomerActivity extends CrmBaseActivity {
             // is shown, and the add button goes back to disabled with a count of 0.
             if(s.toString().trim().equals("")){//搜索框中输入为空
 
-                searchCustomerListAdapter.setData(new ArrayList<MstbCrmEcardCustomerInfo>());
+                searchCustomerListAdapter.setData(allCrmEcardCustomers);
+                searchIndexList.clear();
+                searchIndexList.addAll(indexList);
                 indexListAdapter.setData(indexList);
 
                 searchResultTitleTv.setVisibility(View.GONE);
