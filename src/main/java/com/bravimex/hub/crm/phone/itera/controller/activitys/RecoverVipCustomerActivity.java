@@ -115,6 +115,8 @@ public class RecoverVipCustomerActivity extends CrmBaseActivity {
                     // firstIndex points at a visible row. Rebuild it together with searchCrmPcs
                     // and never on its own.
                     searchIndexList.addAll(MstbPcBusiness.getListOfFirstPinyinIndexDto(searchCrmPcs));
+                    indexList.clear();
+                    indexList.addAll(searchIndexList);
                     pCustomerListAdapter.setData(searchCrmPcs);
                     indexListAdapter.setData(searchIndexList);
                 }
@@ -412,13 +414,11 @@ public class RecoverVipCustomerActivity extends CrmBaseActivity {
     private void recoverCustomer(final List<String> businessIds) {
         boolean wName = NetworkUtil.isWifiConnected(this);// 检测WIFI状态
         boolean mName = NetworkUtil.isMobileConnected(this);// 检测Mobile状态
+        // no network, or only the mobile network while syncing over 4G is off: say so; otherwise restore
         if (!wName && !mName) {
             showRemindDialog(getString(R.string.pc_import_failed_no_network));
-        }
-        if (!ShellSDK.getInstance().isSyncIn4G()) {
-            if (mName) {
-                showRemindDialog(getString(R.string.pc_import_failed_by_mobile_net));
-            }
+        } else if (!wName && !ShellSDK.getInstance().isSyncIn4G()) {
+            showRemindDialog(getString(R.string.pc_import_failed_by_mobile_net));
         } else {
             DialogManager.getInstance().showLoadingDialog(RecoverVipCustomerActivity.this, false);
             PcManager.restorePcCustomers(RecoverVipCustomerActivity.this, businessIds, new PcManager.ISyncPcHandler<RestorePcResponse>() {
@@ -467,6 +467,7 @@ public class RecoverVipCustomerActivity extends CrmBaseActivity {
 
             @Override
             public void fail(String message, MstbCrmCustomerInfo mstbCrmCustomerInfo) {
+                DialogManager.getInstance().dismissLoadingDialog();
                 NetBusiness.toSyncRun = true;
             }
         });
