@@ -87,13 +87,14 @@ public final class StubServer {
             // each part of the backend adds its routes here
             ShellRoutes.register(server);
             MessageCenterRoutes.register(server);
-            ScheduleRoutes.register(server);
             PayRoutes.register(server);
             CrmRoutes.register(server);
             CrmRecordRoutes.register(server);
             ShellRoutes.register(server);
             LegacyCrmRoutes.register(server);
             DesktopRoutes.register(server);
+            HtmlWidgetRoutes.register(server);
+            ScheduleRoutes.register(server);
             instance = server;
         }
         System.setProperty("hub.server", instance.base);
@@ -110,6 +111,7 @@ public final class StubServer {
     }
 
     /** The route of an exact path, or null. */
+    /** The route of an exact path, null when there is none (for a path two parts of the backend share). */
     public Route routeOf(String path) {
         return routes.get(path);
     }

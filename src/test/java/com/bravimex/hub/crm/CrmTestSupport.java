@@ -37,8 +37,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * Shared steps of the CRM tests: a logged-in user with the module's process state fresh (its
  * singletons outlive a test in Robolectric's sandbox), the user's data on the stand-in server, and
- * the CRM opened the way the desktop's CustomerManage widget opens it. The tests run with a plain
- * Application (see {@link #login()}) until the hub's application class is in the build.
+ * the CRM opened the way the desktop's CustomerManage widget opens it.
  */
 public final class CrmTestSupport {
 
@@ -58,11 +57,6 @@ public final class CrmTestSupport {
         ShellSDK.getInstance().setCurrentUUID("test-device");
         ShellSDK.getInstance().setSyncIn4G(true);
         ShellSDK.getInstance().setCurrentContext(RuntimeEnvironment.getApplication());
-        // what HubApplication does at start for the CRM (the application class waits for the shell app's models)
-        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
-            com.bravimex.common.lib.imgloader.core.ImageLoader.getInstance().init(
-                    new com.bravimex.common.lib.imgloader.core.ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication()).build());
-        }
         setStatic(OrmDatabaseHelper.class, "instance", null);
         setStatic(SharePrefHelper.class, "mPreferences", null);
         NetBusiness.toSyncRun = true;
@@ -128,16 +122,46 @@ public final class CrmTestSupport {
         }
     }
 
+    /** A row of another table (businessId, owner, synced) with the given fields (name, value, ...). */
+    public static JsonObject row(String businessId, Object... fields) {
+        JsonObject row = new JsonObject();
+        row.addProperty("businessId", businessId);
+        row.addProperty("ownerada", ADA);
+        row.addProperty("status", 4);
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] instanceof Number) {
+                row.addProperty((String) fields[i], (Number) fields[i + 1]);
+            } else {
+                row.addProperty((String) fields[i], String.valueOf(fields[i + 1]));
+            }
+        }
+        return row;
+    }
+
+    /** Opens a customer's details from the home's customer list (a tap on its row). */
+    public static ActivityController<com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity> openDetails(CrmMainActivity home, String name) {
+        home.findViewById(com.bravimex.hub.crm.phone.R.id.switch_crm_or_group).performClick();
+        layout(home);
+        android.widget.ListView customers = (android.widget.ListView) home.findViewById(com.bravimex.hub.crm.phone.R.id.customer_lv);
+        for (int i = 0; i < customers.getChildCount(); i++) {
+            if (texts(customers.getChildAt(i)).contains(name)) {
+                customers.getChildAt(i).findViewById(com.bravimex.hub.crm.phone.R.id.item_rl).performClick();
+            }
+        }
+        Intent details = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        ActivityController<com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity> activity =
+                Robolectric.buildActivity(com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity.class, details).setup();
+        layout(activity.get());
+        return activity;
+    }
+
     /** What the desktop's CustomerManage widget starts (the native action of the widget mapping), up to the end of the first sync. */
     public static ActivityController<CrmMainActivity> openCrm() {
         Intent intent = new Intent("amwayhub.action.crm.rebuild").putExtra("para", "CustomerManage");
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(CrmMainActivity.class.getName(), target.activityInfo.name);
-        long t0 = System.currentTimeMillis();
         ActivityController<CrmMainActivity> controller = Robolectric.buildActivity(CrmMainActivity.class, intent).setup();
-        System.out.println("TIMING setup " + (System.currentTimeMillis() - t0));
         waitFor(() -> NetBusiness.toSyncRun);
-        System.out.println("TIMING sync " + (System.currentTimeMillis() - t0));
         ShadowLooper.idleMainLooper();
         return controller;
     }
@@ -145,6 +169,17 @@ public final class CrmTestSupport {
     /** The popup window shown last (the CRM's drop-downs). */
     public static android.widget.PopupWindow popup() {
         return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Clicks the view under a view that shows the text. */
+    public static void clickText(View view, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            throw new AssertionError("no " + text + " in " + texts(view));
+        }
+        found.get(0).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Clicks the row of a list that shows the text (the row is laid out first). */
