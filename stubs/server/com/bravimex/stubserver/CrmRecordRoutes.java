@@ -1,8 +1,11 @@
 package com.bravimex.stubserver;
 
+import com.google.gson.Gson;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -10,19 +13,20 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the order services the CRM's shopping records import from (services of the shell's
- * service API, see ShellRoutes): mpayment.getOrderList answers the orders of a PC customer
- * ("queryAda") of type "oType" dated within the last "preMonth" months, newest first (key
- * "orderList"); mpayment.getOrderDetail answers the lines of each order asked for in "data"
- * (each {ada, orderNumber, orderPfx, oType}) under "data" as {orderNumber, orderLine}. An order the
- * customer does not have answers errm.
+ * service API, see ShellRoutes), over the order store of CrmRoutes ({@link CrmRoutes#ORDERS}: a PC
+ * customer's ada to orders as JSON text, each with orderNum, orderNumFull, orderPfx3, oType, date
+ * "yyyyMMdd", channel and orderOriginalPrice; {@link CrmRoutes#ORDER_LINES}: order number to its lines as
+ * JSON text, a list of {itemNum, itemName, orderQuantity, amount}). Registered after CrmRoutes, these
+ * take the place of its two services of the same names.
  *
- * <p>Orders are kept by the customer's ada ({@link #ORDERS}: ada to orders; each order has
- * orderNum, orderNumFull, orderPfx3, oType, date "yyyyMMdd", channel, orderOriginalPrice and
- * "orderLine", a list of {itemNum, itemName, orderQuantity, amount}).
+ * <p>mpayment.getOrderList answers the orders of the customer "queryAda" of type "oType" dated within
+ * the last "preMonth" months, newest first (key "orderList"); mpayment.getOrderDetail answers the lines
+ * of each order asked for in "data" (each {ada, orderNumber, orderPfx, oType}) under "data" as
+ * {orderNumber, orderLine}; an order the customer does not have answers errm. Both need a session.
  */
 public final class CrmRecordRoutes {
 
-    public static final String ORDERS = "crm.orders";
+    private static final Gson GSON = new Gson();
 
     private CrmRecordRoutes() {
     }
@@ -30,28 +34,27 @@ public final class CrmRecordRoutes {
     static void register(final StubServer server) {
         ShellRoutes.service("mpayment.getOrderList", new ShellRoutes.Service() {
             @Override
+            @SuppressWarnings("unchecked")
             public Map<String, Object> call(String ada, Map<String, Object> body) throws Exception {
                 if (ada == null) {
-                    throw new ShellRoutes.Failure("99999", "未登录");
+                    throw new ShellRoutes.Failure("99997", "未登录");
                 }
-                int months = Integer.parseInt(String.valueOf(body.get("preMonth")));
                 Calendar from = Calendar.getInstance();
-                from.add(Calendar.MONTH, -months);
+                from.add(Calendar.MONTH, -Integer.parseInt(String.valueOf(body.get("preMonth"))));
                 String since = new SimpleDateFormat("yyyyMMdd", Locale.US).format(from.getTime());
                 List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
-                List<Map<String, Object>> orders = orders(server, String.valueOf(body.get("queryAda")));
+                List<String> orders = CrmRoutes.list(server, CrmRoutes.ORDERS, String.valueOf(body.get("queryAda")));
                 synchronized (orders) {
-                    for (Map<String, Object> order : orders) {
+                    for (String row : orders) {
+                        Map<String, Object> order = GSON.fromJson(row, Map.class);
                         if (String.valueOf(order.get("date")).compareTo(since) >= 0
                                 && String.valueOf(order.get("oType")).equals(String.valueOf(body.get("oType")))) {
-                            Map<String, Object> head = new java.util.LinkedHashMap<String, Object>(order);
-                            head.remove("orderLine");
-                            found.add(head);
+                            found.add(order);
                         }
                     }
                 }
                 found.sort((a, b) -> String.valueOf(b.get("date")).compareTo(String.valueOf(a.get("date"))));
-                Map<String, Object> answer = new java.util.LinkedHashMap<String, Object>();
+                Map<String, Object> answer = new LinkedHashMap<String, Object>();
                 answer.put("orderList", found);
                 return answer;
             }
@@ -61,47 +64,38 @@ public final class CrmRecordRoutes {
             @SuppressWarnings("unchecked")
             public Map<String, Object> call(String ada, Map<String, Object> body) throws Exception {
                 if (ada == null) {
-                    throw new ShellRoutes.Failure("99999", "未登录");
+                    throw new ShellRoutes.Failure("99997", "未登录");
                 }
+                Map<String, String> lines = server.data(CrmRoutes.ORDER_LINES, new ConcurrentHashMap<String, String>());
                 List<Map<String, Object>> details = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> asked : (List<Map<String, Object>>) body.get("data")) {
-                    Map<String, Object> order = find(orders(server, String.valueOf(asked.get("ada"))), String.valueOf(asked.get("orderNumber")));
-                    if (order == null) {
-                        throw new ShellRoutes.Failure("20001", "订单不存在: " + asked.get("orderNumber"));
+                    String number = String.valueOf(asked.get("orderNumber"));
+                    if (!has(server, String.valueOf(asked.get("ada")), number) || !lines.containsKey(number)) {
+                        throw new ShellRoutes.Failure("20001", "订单不存在: " + number);
                     }
-                    Map<String, Object> detail = new java.util.LinkedHashMap<String, Object>();
-                    detail.put("orderNumber", order.get("orderNum"));
-                    detail.put("orderLine", order.get("orderLine"));
+                    Map<String, Object> detail = new LinkedHashMap<String, Object>();
+                    detail.put("orderNumber", number);
+                    detail.put("orderLine", GSON.fromJson(lines.get(number), List.class));
                     details.add(detail);
                 }
-                Map<String, Object> answer = new java.util.LinkedHashMap<String, Object>();
+                Map<String, Object> answer = new LinkedHashMap<String, Object>();
                 answer.put("data", details);
                 return answer;
             }
         });
     }
 
-    /** The orders of a customer (a test may put orders in them). */
-    public static List<Map<String, Object>> orders(StubServer server, String customerAda) {
-        Map<String, List<Map<String, Object>>> all = server.data(ORDERS, new ConcurrentHashMap<String, List<Map<String, Object>>>());
-        synchronized (all) {
-            List<Map<String, Object>> orders = all.get(customerAda);
-            if (orders == null) {
-                orders = new ArrayList<Map<String, Object>>();
-                all.put(customerAda, orders);
-            }
-            return orders;
-        }
-    }
-
-    private static Map<String, Object> find(List<Map<String, Object>> orders, String orderNum) {
+    /** Whether the customer has the order. */
+    @SuppressWarnings("unchecked")
+    private static boolean has(StubServer server, String customerAda, String orderNum) {
+        List<String> orders = CrmRoutes.list(server, CrmRoutes.ORDERS, customerAda);
         synchronized (orders) {
-            for (Map<String, Object> order : orders) {
-                if (orderNum.equals(String.valueOf(order.get("orderNum")))) {
-                    return order;
+            for (String row : orders) {
+                if (orderNum.equals(String.valueOf(GSON.fromJson(row, Map.class).get("orderNum")))) {
+                    return true;
                 }
             }
         }
-        return null;
+        return false;
     }
 }

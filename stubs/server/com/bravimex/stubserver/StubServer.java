@@ -90,7 +90,6 @@ public final class StubServer {
             PayRoutes.register(server);
             CrmRoutes.register(server);
             CrmRecordRoutes.register(server);
-            ShellRoutes.register(server);
             LegacyCrmRoutes.register(server);
             DesktopRoutes.register(server);
             HtmlWidgetRoutes.register(server);
@@ -110,7 +109,6 @@ public final class StubServer {
         routes.put(path, route);
     }
 
-    /** The route of an exact path, or null. */
     /** The route of an exact path, null when there is none (for a path two parts of the backend share). */
     public Route routeOf(String path) {
         return routes.get(path);

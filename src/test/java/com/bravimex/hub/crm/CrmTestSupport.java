@@ -54,6 +54,13 @@ public final class CrmTestSupport {
     public static void login() {
         ShellSDK.getInstance().setCurrentDevelopMode(DevelopMode.QaOut);
         ShellSDK.getInstance().setCurrentAda(ADA);
+        com.bravimex.hub.shellsdk.model.User user = new com.bravimex.hub.shellsdk.model.User();
+        user.setAda(Long.valueOf(ADA));
+        user.setToken("test-session-token");
+        // the session the shell's server gave at login (the service API is keyed by it)
+        ShellRoutes.sessions().put(ADA, "test-session-token");
+        ShellSDK.getInstance().setCurrentContext(RuntimeEnvironment.getApplication());
+        ShellSDK.getInstance().setCurrentLoginUser(user);
         ShellSDK.getInstance().setCurrentUUID("test-device");
         ShellSDK.getInstance().setSyncIn4G(true);
         ShellSDK.getInstance().setCurrentContext(RuntimeEnvironment.getApplication());
@@ -235,6 +242,19 @@ public final class CrmTestSupport {
             }
         }
         throw new AssertionError("no menu " + title + " on " + rowText);
+    }
+
+    /** Taps the button at the index of the open swipe menu of a list's row. */
+    public static void tapMenu(android.widget.AbsListView list, String rowText, int index) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i);
+            if (texts(row.getChildAt(0)).contains(rowText)) {
+                ((ViewGroup) row.getChildAt(1)).getChildAt(index).performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + rowText + " in " + texts(list));
     }
 
     /** Lays a detached view (a popup's content) out on a tall screen. */

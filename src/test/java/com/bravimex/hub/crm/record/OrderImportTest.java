@@ -12,8 +12,9 @@ import com.bravimex.hub.crm.phone.R;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.ImportOrderRecordsActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.ShoppingRecordActivity;
-import com.bravimex.stubserver.CrmRecordRoutes;
+import com.bravimex.stubserver.CrmRoutes;
 import com.bravimex.stubserver.HubTestRunner;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -23,13 +24,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,11 +50,14 @@ public class OrderImportTest {
         pc.addProperty("ada", CUSTOMER_ADA);
         pc.addProperty("channel", 1);
         CrmTestSupport.put("customerInfo", pc);
-        List<Map<String, Object>> orders = CrmRecordRoutes.orders(CrmTestSupport.server(), CUSTOMER_ADA);
-        orders.clear();
-        orders.add(order("A001", 10, line("100186", "蛋白质粉", "2", "640.00"), line("110621", "钙镁片", "1", "158.00")));
-        orders.add(order("A002", 30, line("110621", "钙镁片", "3", "474.00")));
-        orders.add(order("A003", 100, line("100186", "蛋白质粉", "1", "320.00")));
+        List<String> orders = CrmRoutes.list(CrmTestSupport.server(), CrmRoutes.ORDERS, CUSTOMER_ADA);
+        Map<String, String> lines = CrmTestSupport.server().data(CrmRoutes.ORDER_LINES, new ConcurrentHashMap<String, String>());
+        synchronized (orders) {
+            orders.clear();
+            orders.add(order("A001", 10, lines, line("100186", "蛋白质粉", "2", "640.00"), line("110621", "钙镁片", "1", "158.00")));
+            orders.add(order("A002", 30, lines, line("110621", "钙镁片", "3", "474.00")));
+            orders.add(order("A003", 100, lines, line("100186", "蛋白质粉", "1", "320.00")));
+        }
     }
 
     @Test
@@ -105,7 +109,9 @@ public class OrderImportTest {
         return texts.isEmpty() ? null : texts.get(0);
     }
 
-    private static Map<String, Object> order(String number, int daysAgo, Map<String, Object>... lines) {
+    /** An order as the server keeps it (its lines kept by its number). */
+    @SafeVarargs
+    private static String order(String number, int daysAgo, Map<String, String> lineStore, Map<String, Object>... lines) {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, -daysAgo);
         double total = 0;
@@ -120,8 +126,8 @@ public class OrderImportTest {
         order.put("date", new SimpleDateFormat("yyyyMMdd", Locale.US).format(date.getTime()));
         order.put("channel", "网购");
         order.put("orderOriginalPrice", String.valueOf(total));
-        order.put("orderLine", new ArrayList<Object>(Arrays.asList(lines)));
-        return order;
+        lineStore.put(number, new Gson().toJson(Arrays.asList(lines)));
+        return new Gson().toJson(order);
     }
 
     private static Map<String, Object> line(String itemNum, String name, String quantity, String amount) {

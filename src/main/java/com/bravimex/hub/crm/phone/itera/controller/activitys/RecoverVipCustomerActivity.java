@@ -414,10 +414,11 @@ public class RecoverVipCustomerActivity extends CrmBaseActivity {
     private void recoverCustomer(final List<String> businessIds) {
         boolean wName = NetworkUtil.isWifiConnected(this);// 检测WIFI状态
         boolean mName = NetworkUtil.isMobileConnected(this);// 检测Mobile状态
-        // no network, or only the mobile network while syncing over 4G is off: say so; otherwise restore
         if (!wName && !mName) {
             showRemindDialog(getString(R.string.pc_import_failed_no_network));
-        } else if (!wName && !ShellSDK.getInstance().isSyncIn4G()) {
+            return;
+        }
+        if (!ShellSDK.getInstance().isSyncIn4G() && !wName) {
             showRemindDialog(getString(R.string.pc_import_failed_by_mobile_net));
         } else {
             DialogManager.getInstance().showLoadingDialog(RecoverVipCustomerActivity.this, false);
