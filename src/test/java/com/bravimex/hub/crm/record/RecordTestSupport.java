@@ -35,6 +35,14 @@ final class RecordTestSupport {
 
     /** The logged-in user of CrmTestSupport with a session on the server (for the service API). */
     static void login() {
+        // a fresh process has no subscribers of the screens of earlier tests (which stay registered)
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         CrmTestSupport.login();
         String token = "tok" + Long.toHexString(System.nanoTime()) + "abcdef";
         ShellRoutes.sessions().put(CrmTestSupport.ADA, token);
