@@ -18,6 +18,7 @@ import com.bravimex.hub.crm.CrmTestSupport;
 import com.bravimex.hub.crm.iteration.business.MstbCrmWorkRecordBusiness;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerPic;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmWorkRecord;
+import com.bravimex.hub.crm.iteration.photo.NYPickPhotoUtil;
 import com.bravimex.hub.crm.phone.R;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.AddWorkRecordActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: work records: add with title, date, content and a photo (uploaded), open and save the photo, edit, delete. */
+/** Job 3: work records: add with title, date, content and photos from the gallery and the camera (uploaded), open and save the photo, edit, delete. */
 @RunWith(HubTestRunner.class)
 @Config(application = Application.class, shadows = ShadowMediaStoreImages.class)
 public class WorkRecordTest {
@@ -76,6 +78,18 @@ public class WorkRecordTest {
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        // and one taken with the camera, which writes it where the app asks
+        RecordTestSupport.click(add, R.id.camera_iv);
+        RecordTestSupport.clickPopup("拍照");
+        ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        // (the camera app writes into the file behind that address)
+        OutputStream taken = new FileOutputStream(NYPickPhotoUtil.currentFilePath);
+        Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, taken);
+        taken.close();
+        shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
         RecordTestSupport.click(add, R.id.right_tv);
         assertTrue(add.isFinishing());
 
@@ -86,12 +100,14 @@ public class WorkRecordTest {
         List<MstbCrmWorkRecord> stored = MstbCrmWorkRecordBusiness.getListByCustomerBusId(records, CrmTestSupport.ADA, "c-1");
         assertEquals(1, stored.size());
         assertEquals("介绍了新品", stored.get(0).getContent());
+        assertEquals(2, stored.get(0).getPics().size());
         MstbCrmCustomerPic pic = (MstbCrmCustomerPic) stored.get(0).getPics().get(0);
+        MstbCrmCustomerPic takenPic = (MstbCrmCustomerPic) stored.get(0).getPics().get(1);
         // the CRM's upload round (every 5 minutes while it is open) sends the photo to the cloud storage
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.MINUTES);
         Map<String, byte[]> uploads = CrmTestSupport.server().data(CrmRoutes.UPLOADS, new ConcurrentHashMap<String, byte[]>());
-        CrmTestSupport.waitFor(() -> uploads.containsKey(pic.name));
-        assertTrue(uploads.keySet().toString(), uploads.containsKey(pic.name));
+        CrmTestSupport.waitFor(() -> uploads.containsKey(pic.name) && uploads.containsKey(takenPic.name));
+        assertTrue(uploads.keySet().toString(), uploads.containsKey(pic.name) && uploads.containsKey(takenPic.name));
 
         // the photo full screen, saved with a long press
         tap(rowOf(list, "回访").findViewById(R.id.photo_one_iv));
