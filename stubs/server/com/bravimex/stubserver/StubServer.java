@@ -89,6 +89,7 @@ public final class StubServer {
             MessageCenterRoutes.register(server);
             PayRoutes.register(server);
             CrmRoutes.register(server);
+            CrmRecordRoutes.register(server);
             LegacyCrmRoutes.register(server);
             DesktopRoutes.register(server);
             HtmlWidgetRoutes.register(server);

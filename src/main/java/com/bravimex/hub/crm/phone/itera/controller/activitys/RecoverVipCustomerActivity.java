@@ -115,6 +115,8 @@ public class RecoverVipCustomerActivity extends CrmBaseActivity {
                     // firstIndex points at a visible row. Rebuild it together with searchCrmPcs
                     // and never on its own.
                     searchIndexList.addAll(MstbPcBusiness.getListOfFirstPinyinIndexDto(searchCrmPcs));
+                    indexList.clear();
+                    indexList.addAll(searchIndexList);
                     pCustomerListAdapter.setData(searchCrmPcs);
                     indexListAdapter.setData(searchIndexList);
                 }
@@ -414,11 +416,10 @@ public class RecoverVipCustomerActivity extends CrmBaseActivity {
         boolean mName = NetworkUtil.isMobileConnected(this);// 检测Mobile状态
         if (!wName && !mName) {
             showRemindDialog(getString(R.string.pc_import_failed_no_network));
+            return;
         }
-        if (!ShellSDK.getInstance().isSyncIn4G()) {
-            if (mName) {
-                showRemindDialog(getString(R.string.pc_import_failed_by_mobile_net));
-            }
+        if (!ShellSDK.getInstance().isSyncIn4G() && !wName) {
+            showRemindDialog(getString(R.string.pc_import_failed_by_mobile_net));
         } else {
             DialogManager.getInstance().showLoadingDialog(RecoverVipCustomerActivity.this, false);
             PcManager.restorePcCustomers(RecoverVipCustomerActivity.this, businessIds, new PcManager.ISyncPcHandler<RestorePcResponse>() {
@@ -467,6 +468,7 @@ public class RecoverVipCustomerActivity extends CrmBaseActivity {
 
             @Override
             public void fail(String message, MstbCrmCustomerInfo mstbCrmCustomerInfo) {
+                DialogManager.getInstance().dismissLoadingDialog();
                 NetBusiness.toSyncRun = true;
             }
         });
