@@ -13,8 +13,6 @@ import com.bravimex.hub.crm.phone.itera.controller.activitys.CrmMainActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity;
 import com.bravimex.hub.phone.util.LoaderConfigHelper;
 import com.bravimex.hub.shellsdk.ShellSDK;
-import com.bravimex.hub.shellsdk.model.User;
-import com.bravimex.stubserver.ShellRoutes;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +31,7 @@ final class RecordTestSupport {
     private RecordTestSupport() {
     }
 
-    /** The logged-in user of CrmTestSupport with a session on the server (for the service API). */
+    /** The logged-in user of CrmTestSupport, in a process that starts as the app does. */
     static void login() {
         // a fresh process has no subscribers of the screens of earlier tests (which stay registered)
         try {
@@ -44,13 +42,6 @@ final class RecordTestSupport {
             throw new IllegalStateException(e);
         }
         CrmTestSupport.login();
-        String token = "tok" + Long.toHexString(System.nanoTime()) + "abcdef";
-        ShellRoutes.sessions().put(CrmTestSupport.ADA, token);
-        ShellSDK.getInstance().setCurrentToken(token);
-        User user = new User();
-        user.setAda(Long.valueOf(CrmTestSupport.ADA));
-        user.setToken(token);
-        ShellSDK.getInstance().setCurrentLoginUser(user);
         // as HubApplication does at start
         ShellSDK.getInstance().setCurrentContext(RuntimeEnvironment.getApplication());
         LoaderConfigHelper.getHelper().initImageLoader();
