@@ -5,11 +5,17 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.bravimex.hub.crm.CrmTestSupport;
 import com.bravimex.hub.crm.phone.R;
+import com.bravimex.hub.crm.iteration.business.MstbCrmWorkRecordBusiness;
+import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerPic;
+import com.bravimex.hub.crm.iteration.entity.MstbCrmWorkRecord;
+import com.bravimex.hub.crm.phone.itera.controller.activitys.AddWorkRecordActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.CrmMainActivity;
+import com.bravimex.hub.crm.phone.itera.controller.activitys.WorkRecordActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.ImportOrderRecordsActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.RecoverVipCustomerActivity;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
@@ -42,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules of the record screens: the network rule of the restore, a failed order list and its retry, an order imported before. */
+/** Rules of the record screens: the network rule of the restore, a failed order list and its retry, an order imported before, three photos at most. */
 @RunWith(HubTestRunner.class)
 @Config(application = Application.class)
 public class RecordRulesTest {
@@ -127,6 +134,35 @@ public class RecordRulesTest {
         RecordTestSupport.clickIn(list, "订单编号:A001-1", R.id.crm_import_purchase_item_select);
         assertTrue(dialogTexts().contains("订单已导入"));
         assertFalse(importing.findViewById(R.id.right_tv).isEnabled());
+    }
+
+    /** A record holds three photos at most: the camera is off at three and on again when one is taken out, which the save deletes. */
+    @Test
+    public void threePhotosAtMost() {
+        CrmTestSupport.put("customerInfo", CrmTestSupport.customer("c-1", "张三", "ZS", "13800000001"));
+        CrmTestSupport.put("workRecord", CrmTestSupport.row("w-1", "customerBusId", "c-1", "title", "回访", "workDate", "2026-12-01", "content", "三张照片"));
+        for (int i = 1; i <= 3; i++) {
+            CrmTestSupport.put("customerPic", CrmTestSupport.row("pic-" + i, "relateBusId", "w-1", "name", "pic-" + i + ".jpg", "isSync", 1));
+        }
+        CustomerDetailsActivity details = RecordTestSupport.openDetails("张三");
+        RecordTestSupport.click(details, R.id.work_record_tv);
+        WorkRecordActivity records = RecordTestSupport.next(details, WorkRecordActivity.class);
+        ListView list = (ListView) records.findViewById(R.id.work_record_lv);
+        WorkRecordTest.tap(WorkRecordTest.rowOf(list, "回访").findViewById(R.id.word_record_name_tv));
+        AddWorkRecordActivity edit = RecordTestSupport.next(records, AddWorkRecordActivity.class);
+        assertFalse(edit.findViewById(R.id.camera_iv).isEnabled());
+        GridView photos = (GridView) edit.findViewById(R.id.gridview);
+        assertEquals(3, photos.getChildCount());
+        photos.getChildAt(1).findViewById(R.id.delete_photo_one_iv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(edit.findViewById(R.id.camera_iv).isEnabled());
+        RecordTestSupport.click(edit, R.id.right_tv);
+        List<MstbCrmWorkRecord> stored = MstbCrmWorkRecordBusiness.getListByCustomerBusId(edit, CrmTestSupport.ADA, "c-1");
+        List<String> names = new ArrayList<String>();
+        for (Object pic : stored.get(0).getPics()) {
+            names.add(((MstbCrmCustomerPic) pic).name);
+        }
+        assertEquals(java.util.Arrays.asList("pic-1.jpg", "pic-3.jpg"), names);
     }
 
     private static void network(int type) {

@@ -147,7 +147,7 @@ public class WorkRecordTest {
         return file;
     }
 
-    private static View rowOf(ListView list, String text) {
+    static View rowOf(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (CrmTestSupport.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
@@ -157,7 +157,7 @@ public class WorkRecordTest {
     }
 
     /** A finger's tap (down and up) on a view. */
-    private static void tap(View view) {
+    static void tap(View view) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5, 5, 0));
