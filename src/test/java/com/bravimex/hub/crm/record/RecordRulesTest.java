@@ -17,6 +17,7 @@ import com.bravimex.hub.crm.phone.itera.controller.activitys.AddWorkRecordActivi
 import com.bravimex.hub.crm.phone.itera.controller.activitys.CrmMainActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.WorkRecordActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity;
+import com.bravimex.hub.crm.phone.itera.controller.activitys.EcardSelectSyncCustomerActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.ImportOrderRecordsActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.RecoverVipCustomerActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.ShoppingRecordActivity;
@@ -49,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules of the record screens: the network rule of the restore, a failed order list and its retry, an order imported before, three photos at most. */
+/** Rules of the record screens: the network rule of the restore, a failed order list and its retry, an order imported before, three photos at most, a cancelled e-card sync. */
 @RunWith(HubTestRunner.class)
 @Config(application = Application.class)
 public class RecordRulesTest {
@@ -163,6 +164,27 @@ public class RecordRulesTest {
             names.add(((MstbCrmCustomerPic) pic).name);
         }
         assertEquals(java.util.Arrays.asList("pic-1.jpg", "pic-3.jpg"), names);
+    }
+
+    /** The sync of e-card friends waits 3 s in its dialog; cancelled there, nothing is synced. */
+    @Test
+    public void ecardSyncCancelled() throws InterruptedException {
+        List<String> friends = CrmRoutes.list(CrmTestSupport.server(), CrmRoutes.ECARD, CrmTestSupport.ADA);
+        friends.clear();
+        friends.add(CrmTestSupport.row("e-1", "ada", "20000001", "name", "孙一", "namePinyin", "SY", "nameFirstLetter", "S", "expireDate", "2099-01-01",
+                "authExpireDate", "2099-01-01", "amplusPoint", 100, "isAuthAmplus", 1, "status", 1, "serverTime", 1).toString());
+        CrmMainActivity home = CrmTestSupport.openCrm().get();
+        home.findViewById(R.id.right_tv).performClick();
+        CrmTestSupport.popup().getContentView().findViewById(R.id.sync_ecard_customer_tv).performClick();
+        EcardSelectSyncCustomerActivity select = RecordTestSupport.next(home, EcardSelectSyncCustomerActivity.class);
+        CrmTestSupport.clickRow((ListView) select.findViewById(R.id.search_customer_lv), "孙一");
+        RecordTestSupport.click(select, R.id.add_ll);
+        assertTrue(dialogTexts().contains("正在同步…"));
+        RecordTestSupport.clickDialog("取消同步");
+        Thread.sleep(3500);
+        ShadowLooper.idleMainLooper();
+        assertFalse(select.isFinishing());
+        assertTrue(com.bravimex.hub.crm.iteration.business.MstbCrmCustomerInfoBusiness.getListOfMstbCrmCustomerInfoByAda(select, "20000001").isEmpty());
     }
 
     private static void network(int type) {
