@@ -27,6 +27,7 @@ import com.bravimex.stubserver.HubTestRunner;
 import com.bravimex.stubserver.ShellRoutes;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +56,18 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class RecordRulesTest {
 
+    /** The network the device had (the connectivity service outlives a test: it is put back after). */
+    private NetworkInfo network;
+
     @Before
     public void setUp() {
         RecordTestSupport.login();
+        network = connectivity().getActiveNetworkInfo();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
     }
 
     /** With syncing over 4G off, the mobile network does not restore (the app says why); Wi-Fi does. */
@@ -187,9 +197,12 @@ public class RecordRulesTest {
         assertTrue(com.bravimex.hub.crm.iteration.business.MstbCrmCustomerInfoBusiness.getListOfMstbCrmCustomerInfoByAda(select, "20000001").isEmpty());
     }
 
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
     private static void network(int type) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The texts of the dialogs on screen. */
