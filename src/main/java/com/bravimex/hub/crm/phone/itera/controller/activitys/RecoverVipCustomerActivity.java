@@ -115,6 +115,8 @@ public class RecoverVipCustomerActivity extends CrmBaseActivity {
                     // firstIndex points at a visible row. Rebuild it together with searchCrmPcs
                     // and never on its own.
                     searchIndexList.addAll(MstbPcBusiness.getListOfFirstPinyinIndexDto(searchCrmPcs));
+                    indexList.clear();
+                    indexList.addAll(searchIndexList);
                     pCustomerListAdapter.setData(searchCrmPcs);
                     indexListAdapter.setData(searchIndexList);
                 }
