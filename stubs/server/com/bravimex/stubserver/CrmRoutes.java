@@ -38,9 +38,8 @@ import java.util.zip.Inflater;
  * makes customers of them again); uploadPicture a cloud-storage upload token ("ak:sign:base64(policy)",
  * good for an hour), and loadingImg a signed download URL of an uploaded picture. The cloud storage's
  * form upload (POST /qiniu/up, where the app's upload zone points under hub.server, with token, key and file) keeps the uploaded files ({@link #UPLOADS}: key to bytes)
- * when the token is one this server gave. The services mpayment.getOrderList and mpayment.getOrderDetail of the
- * shell's service API answer a PC customer's orders ({@link #ORDERS}: customer ada to orders as JSON text) and
- * their lines ({@link #ORDER_LINES}: order number to its lines as JSON text).
+ * when the token is one this server gave. The order store ({@link #ORDERS}: customer ada to orders as JSON text;
+ * {@link #ORDER_LINES}: order number to its lines as JSON text) is answered by CrmRecordRoutes.
  */
 public final class CrmRoutes {
 
@@ -69,48 +68,6 @@ public final class CrmRoutes {
 
     static void register(final StubServer server) {
         seed(server);
-        // the order import of PC customers goes through the shell's service API
-        ShellRoutes.service("mpayment.getOrderList", new ShellRoutes.Service() {
-            @Override
-            public Map<String, Object> call(String ada, Map<String, Object> body) throws Exception {
-                if (ada == null) {
-                    throw new ShellRoutes.Failure("99997", "未登录");
-                }
-                List<Object> orders = new ArrayList<Object>();
-                List<String> rows = list(server, ORDERS, String.valueOf(body.get("queryAda")));
-                synchronized (rows) {
-                    for (String row : rows) {
-                        orders.add(GSON.fromJson(row, Map.class));
-                    }
-                }
-                Map<String, Object> answer = new LinkedHashMap<String, Object>();
-                answer.put("orderList", orders);
-                return answer;
-            }
-        });
-        ShellRoutes.service("mpayment.getOrderDetail", new ShellRoutes.Service() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public Map<String, Object> call(String ada, Map<String, Object> body) throws Exception {
-                if (ada == null) {
-                    throw new ShellRoutes.Failure("99997", "未登录");
-                }
-                List<Object> details = new ArrayList<Object>();
-                Map<String, String> lines = server.data(ORDER_LINES, new ConcurrentHashMap<String, String>());
-                for (Object asked : (List<Object>) body.get("data")) {
-                    String orderNumber = String.valueOf(((Map<String, Object>) asked).get("orderNumber"));
-                    if (lines.containsKey(orderNumber)) {
-                        Map<String, Object> detail = new LinkedHashMap<String, Object>();
-                        detail.put("orderNumber", orderNumber);
-                        detail.put("orderLine", GSON.fromJson(lines.get(orderNumber), List.class));
-                        details.add(detail);
-                    }
-                }
-                Map<String, Object> answer = new LinkedHashMap<String, Object>();
-                answer.put("data", details);
-                return answer;
-            }
-        });
         service(server, "submitCustomer", new Service() {
             @Override
             public JsonObject call(String ada, JsonObject body) {
