@@ -28,6 +28,19 @@ public class CrmRulesTest {
                 new Intent("amwayhub.action.crm").putExtra("para", para)).setup().get();
     }
 
+    /** Opens the CRM and waits, as a user would, until its loading dialog (the sync in) is gone. */
+    private static CRM_MainActivity openSynced(String para) {
+        CRM_MainActivity main = open(para);
+        CrmTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.app.Dialog loading = com.bravimex.common.lib.DialogManager.loadingDialog;
+                return loading == null || !loading.isShowing();
+            }
+        });
+        return main;
+    }
+
     private static java.util.Set<String> namesOnServer() throws Exception {
         JSONArray rows = new JSONArray(LegacyCrmRoutes.rowsOf(CrmTestSupport.ADA, "CRM_Customer"));
         java.util.Set<String> names = new java.util.HashSet<String>();
@@ -57,7 +70,7 @@ public class CrmRulesTest {
     @Test
     public void leavingTheCrmUploadsItsChangesAndDeletions() throws Exception {
         CrmTestSupport.login();
-        final CRM_MainActivity main = open("CustomerManage");
+        final CRM_MainActivity main = openSynced("CustomerManage");
         String customer = "{\"name\":\"%s\",\"phoneNum\":\"%s\",\"avatarPath\":\"\",\"customerCategory\":[],\"tagList\":[],"
                 + "\"contactInfoList\":[],\"basicInfoList\":[],\"familyInfoList\":[],\"likesTagList\":[],"
                 + "\"dislikeTagList\":[],\"interestInfoList\":[]}";
@@ -76,7 +89,7 @@ public class CrmRulesTest {
         assertEquals(1, synced.getIsUpdate());
 
         // deleted on the phone: gone from the server after the next exit, and from the phone too
-        final CRM_MainActivity again = open("CustomerManage");
+        final CRM_MainActivity again = openSynced("CustomerManage");
         CrmTestSupport.call(again.getAppView(), "deleteCustomer", "{\"customerId\":\"" + synced.getTerminalId() + "\"}");
         CrmTestSupport.call(again.getAppView(), "exit", null);
         CrmTestSupport.await(new Callable<Boolean>() {
