@@ -2,12 +2,11 @@ package com.bravimex.hub.crm.phone.itera.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * A list that is as tall as all its rows, for lists inside a scrolling page.
+ * A list that is as tall as all its rows, for lists inside a scrolling page (the common library's serves it).
  */
-public class MyListView extends ListView {
+public class MyListView extends com.bravimex.common.lib.view.MyListView {
 
     public MyListView(Context context) {
         super(context);
@@ -19,10 +18,5 @@ public class MyListView extends ListView {
 
     public MyListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }
