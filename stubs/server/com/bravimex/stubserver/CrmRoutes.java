@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -14,9 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.DataFormatException;
-import java.util.zip.Deflater;
-import java.util.zip.Inflater;
 
 /**
  * Stand-in for the CRM (new) backend: the services of ManagerUtil under /crmapp/service/. Each takes a
@@ -257,10 +253,10 @@ public final class CrmRoutes {
         server.route(BASE + name, new StubServer.Route() {
             @Override
             public StubServer.Reply handle(StubServer.Request request) throws Exception {
-                JsonObject body = JsonParser.parseString(new String(inflate(request.body), StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject body = JsonParser.parseString(new String(ShellRoutes.inflate(request.body), StandardCharsets.UTF_8)).getAsJsonObject();
                 String ada = body.has("ownerAda") && !body.get("ownerAda").isJsonNull() ? body.get("ownerAda").getAsString() : null;
                 JsonObject answer = ada == null || ada.isEmpty() ? fail("no user") : service.call(ada, body);
-                return new StubServer.Reply(200, "text/x-markdown; charset=utf-8", deflate(answer.toString().getBytes(StandardCharsets.UTF_8)));
+                return new StubServer.Reply(200, "text/x-markdown; charset=utf-8", ShellRoutes.deflate(answer.toString().getBytes(StandardCharsets.UTF_8)));
             }
         });
     }
@@ -359,34 +355,5 @@ public final class CrmRoutes {
         start += 4;
         int end = body.indexOf("\r\n--", start);
         return end < 0 ? null : body.substring(start, end);
-    }
-
-    static byte[] inflate(byte[] data) throws DataFormatException {
-        Inflater inflater = new Inflater();
-        inflater.setInput(data);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        while (!inflater.finished()) {
-            int count = inflater.inflate(buffer);
-            if (count == 0 && inflater.needsInput()) {
-                break;
-            }
-            out.write(buffer, 0, count);
-        }
-        inflater.end();
-        return out.toByteArray();
-    }
-
-    static byte[] deflate(byte[] data) {
-        Deflater deflater = new Deflater();
-        deflater.setInput(data);
-        deflater.finish();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        while (!deflater.finished()) {
-            out.write(buffer, 0, deflater.deflate(buffer));
-        }
-        deflater.end();
-        return out.toByteArray();
     }
 }

@@ -1,19 +1,13 @@
 package com.bravimex.stubserver;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.Deflater;
-import java.util.zip.Inflater;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -109,13 +103,13 @@ public final class DesktopRoutes {
         server.route("/aec/enable", new StubServer.Route() {
             @Override
             public StubServer.Reply handle(StubServer.Request request) throws Exception {
-                Map<?, ?> body = JSON.readValue(inflate(aes(Cipher.DECRYPT_MODE, request.body, AEC_KEY)), Map.class);
+                Map<?, ?> body = JSON.readValue(ShellRoutes.inflate(ShellRoutes.aes(Cipher.DECRYPT_MODE, request.body, AEC_KEY)), Map.class);
                 boolean ok = body.get("ada") != null && issued(server).remove(body.get("connectId"));
                 if (ok) {
                     server.store.put(AEC_ENABLED, Boolean.TRUE);
                 }
                 byte[] reply = StubServer.utf8("{\"result\":\"" + ok + "\"}");
-                return StubServer.Reply.bytes(aes(Cipher.ENCRYPT_MODE, deflate(reply), AEC_KEY));
+                return StubServer.Reply.bytes(ShellRoutes.aes(Cipher.ENCRYPT_MODE, ShellRoutes.deflate(reply), AEC_KEY));
             }
         });
     }
@@ -180,44 +174,5 @@ public final class DesktopRoutes {
 
     public static List<Map<String, Object>> feedbacks(StubServer server) {
         return server.data(FEEDBACK, new CopyOnWriteArrayList<Map<String, Object>>());
-    }
-
-    /** AES/CBC with a zero IV and the key's first 16 UTF-8 bytes, as the app's AES component. */
-    static byte[] aes(int mode, byte[] data, String key) throws Exception {
-        byte[] keyBytes = new byte[16];
-        byte[] raw = key.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(raw, 0, keyBytes, 0, Math.min(raw.length, 16));
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(new byte[16]));
-        return cipher.doFinal(data);
-    }
-
-    static byte[] deflate(byte[] data) {
-        Deflater deflater = new Deflater();
-        deflater.setInput(data);
-        deflater.finish();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        while (!deflater.finished()) {
-            out.write(buffer, 0, deflater.deflate(buffer));
-        }
-        deflater.end();
-        return out.toByteArray();
-    }
-
-    static byte[] inflate(byte[] data) throws Exception {
-        Inflater inflater = new Inflater();
-        inflater.setInput(data);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        while (!inflater.finished()) {
-            int count = inflater.inflate(buffer);
-            if (count == 0 && inflater.needsInput()) {
-                break;
-            }
-            out.write(buffer, 0, count);
-        }
-        inflater.end();
-        return out.toByteArray();
     }
 }

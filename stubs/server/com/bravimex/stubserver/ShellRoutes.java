@@ -310,14 +310,16 @@ public final class ShellRoutes {
         return StubServer.Reply.json(JSON.writeValueAsString(error));
     }
 
-    private static byte[] aes(int mode, byte[] data, String key) throws Exception {
+    /** AES/CBC with a zero IV and the key's first 16 UTF-8 bytes (zero-padded), as the app's AES component. */
+    static byte[] aes(int mode, byte[] data, String key) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16), "AES"),
                 new IvParameterSpec(new byte[16]));
         return cipher.doFinal(data);
     }
 
-    private static byte[] deflate(byte[] data) {
+    /** zlib, as the app's ZlibUtil. */
+    static byte[] deflate(byte[] data) {
         Deflater deflater = new Deflater();
         deflater.setInput(data);
         deflater.finish();
@@ -330,7 +332,7 @@ public final class ShellRoutes {
         return out.toByteArray();
     }
 
-    private static byte[] inflate(byte[] data) throws Exception {
+    static byte[] inflate(byte[] data) throws Exception {
         Inflater inflater = new Inflater();
         inflater.setInput(data);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
