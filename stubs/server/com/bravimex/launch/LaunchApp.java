@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,7 +32,7 @@ import java.util.List;
  * and prints what the screen reached shows (activity, title, visible texts, an open dialog).
  * Run: mvn -B -o test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false
  * Optionally as a user would go on: -Dhub.agree=true accepts the agreement dialog, -Dhub.login=ADA:password
- * signs in on the login screen (the stand-in server's user is 12345678:hub123).
+ * pages through the start-up guide and signs in on the login screen (the stand-in server's user is 12345678:hub123).
  */
 @RunWith(HubTestRunner.class)
 public class LaunchApp {
@@ -55,6 +56,12 @@ public class LaunchApp {
                 settle();
             }
             String login = System.getProperty("hub.login");
+            ViewPager guide = activity.findViewById(com.bravimex.hub.phone.R.id.sa_start_up_view_page);
+            if (login != null && guide != null) {
+                guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+                activity.findViewById(com.bravimex.hub.phone.R.id.start_up_intent).performClick();
+                settle();
+            }
             if (login != null && activity.findViewById(com.bravimex.hub.phone.R.id.lc_login_btn) != null) {
                 ((EditText) activity.findViewById(com.bravimex.hub.phone.R.id.lc_login_ada)).setText(login.split(":")[0]);
                 ((EditText) activity.findViewById(com.bravimex.hub.phone.R.id.lc_login_password)).setText(login.split(":")[1]);

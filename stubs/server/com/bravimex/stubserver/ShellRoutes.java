@@ -44,7 +44,8 @@ import javax.crypto.spec.SecretKeySpec;
  * the user's fields and "password");</li>
  * <li>widgets (store {@link #WIDGETS}: categories, each with "identifier", "name", "description" and
  * "widgets", a list of widget fields as the widget XML names them): category "common" with PersonalInfo,
- * CustomerManage, E-Card, ActivityCenter and the four brand widgets Nutrilite, Beauty, AtHome, BathBody;</li>
+ * CustomerManage, E-Card, ActivityCenter, the four brand widgets Nutrilite, Beauty, AtHome, BathBody,
+ * Scheduler and ToDoEvent;</li>
  * <li>{@link #WIDGET_STATUS}: identifiers under maintenance (empty); {@link #AEC_WIFI}: ssid and url of the
  * AEC Wi-Fi;</li>
  * <li>{@link #UPGRADE}: the upgrade information of the app, no upgrade (appVersion 1.0.0, offline "0").</li>
@@ -230,6 +231,8 @@ public final class ShellRoutes {
         widgets.add(widget("Beauty", "美容", "native", "/web/brand/beauty.html", 6));
         widgets.add(widget("AtHome", "家居", "native", "/web/brand/athome.html", 7));
         widgets.add(widget("BathBody", "个人护理", "native", "/web/brand/bathbody.html", 8));
+        widgets.add(widget("Scheduler", "日程管理", "native", "", 9));
+        widgets.add(widget("ToDoEvent", "待办事项", "native", "", 10));
         Map<String, Object> category = new LinkedHashMap<String, Object>();
         category.put("identifier", "common");
         category.put("name", "常用");

@@ -17,6 +17,9 @@ import com.bravimex.schedule.module.YearSchedulerActivity;
 import com.bravimex.schedule.view.calendar.CollapseCalendarView;
 import com.bravimex.schedule.view.year.SimpleYearView;
 import com.bravimex.stubserver.HubTestRunner;
+import com.bravimex.stubserver.ScheduleRoutes;
+import com.bravimex.stubserver.ShellRoutes;
+import com.bravimex.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,8 +43,9 @@ public class MainScheduleScreenTest {
 
     @Test
     public void showsTheDayWithDotsFinishedBarWeekAndYearView() throws Exception {
-        String ada = "70001";
+        String ada = ShellRoutes.DEFAULT_ADA;
         login(ada);
+        ScheduleRoutes.records(StubServer.start(), ada).clear();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
         Date created = new Date(System.currentTimeMillis() - 3600000L);
         serverRecord(ada, ada + "1001", "Visit", TIME.parse(today + " 08:00:00"), TIME.parse(today + " 09:00:00"),
@@ -51,7 +55,7 @@ public class MainScheduleScreenTest {
         serverRecord(ada, "F" + today.replace("-", "") + "_" + ada + "1001", "Visit", TIME.parse(today + " 08:00:00"),
                 TIME.parse(today + " 09:00:00"), "1", "-1", null, "Y", "A", created);
 
-        MainSchedulerActivity main = openFromWidget().get();
+        MainSchedulerActivity main = openFromDesktop().get();
 
         // the day's list: the unfinished one first, the finished bar
         assertEquals(2, rowCount(main));

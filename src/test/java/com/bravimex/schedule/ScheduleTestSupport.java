@@ -17,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravimex.hub.phone.StartPath;
+import com.bravimex.hub.phone.page.main.DesktopPath;
+import com.bravimex.hub.phone.page.main.MainActivity;
 import com.bravimex.hub.push.PushManager;
 import com.bravimex.hub.shellsdk.DevelopMode;
 import com.bravimex.hub.shellsdk.ShellSDK;
@@ -82,6 +85,16 @@ final class ScheduleTestSupport {
         f.set(null, null);
     }
 
+    /** Opens the schedule as a user does: from the launcher through login to the desktop, a tap on its widget. */
+    static ActivityController<MainSchedulerActivity> openFromDesktop() throws Exception {
+        StartPath.reset();
+        MainActivity desktop = DesktopPath.login().get();
+        int position = DesktopPath.identifiers(desktop).indexOf("Scheduler");
+        DesktopPath.grid(desktop).performItemClick(DesktopPath.cell(desktop, position), position, position);
+        idle();
+        return open(shadowOf(desktop).getNextStartedActivity());
+    }
+
     /** Opens the schedule as the desktop's schedule widget does: its native opener's intent, resolved by the manifest. */
     static ActivityController<MainSchedulerActivity> openFromWidget() {
         Activity desktop = Robolectric.buildActivity(Activity.class).setup().get();
@@ -90,7 +103,10 @@ final class ScheduleTestSupport {
         widget.setName("日程管理");
         widget.setType("native");
         ComponentEngine.getInstance().getComponent(NativeWidgetOpener.class).open(desktop, widget);
-        Intent intent = shadowOf(desktop).getNextStartedActivity();
+        return open(shadowOf(desktop).getNextStartedActivity());
+    }
+
+    private static ActivityController<MainSchedulerActivity> open(Intent intent) {
         assertEquals("com.bravimex.scheduler", intent.getAction());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertNotNull("the widget's action resolves", info);

@@ -32,6 +32,8 @@ public class HubApplication extends Application {
         shellSDK.setCurrentUUID(getDeviceUUID());
         // before any login the API key comes from the device UUID
         shellSDK.setCurrentToken(shellSDK.getCurrentUUID());
+        // StartActivity shows the start-up guide once per version
+        shellSDK.setShowStartUpGuide(true);
         LoaderConfigHelper.getHelper().initImageLoader();
         // the shell's models, in the database ShellAppDBHelper reads with raw SQL
         ActiveAndroid.initialize(this);

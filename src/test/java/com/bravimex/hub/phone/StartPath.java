@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
+import com.bravimex.hub.phone.page.guide.StartUpGuideActivity;
 import com.bravimex.hub.phone.page.login.widget.LockPatternView;
 import com.bravimex.hub.shellapp.manager.UserManager;
 import com.bravimex.hub.shellapp.manager.widget.WidgetManager;
@@ -17,6 +19,7 @@ import com.bravimex.common.lib.DialogManager;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.stubserver.ShellRoutes;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -30,9 +33,21 @@ public final class StartPath {
     /** The app as after a fresh install: no user in memory, the server's seeded data. */
     public static void reset() {
         ShellSDK.getInstance().setCurrentLoginUser(null);
-        ShellSDK.getInstance().setShowStartUpGuide(false);
         DialogManager.loadingDialog = null;
         ShellRoutes.seed();
+    }
+
+    /** What the start screen opened, past the start-up guide if it showed (paged to its end, "go" tapped). */
+    public static Intent throughGuide(Activity start) {
+        Intent next = shadowOf(start).getNextStartedActivity();
+        if (!StartUpGuideActivity.class.getName().equals(next.getComponent().getClassName())) {
+            return next;
+        }
+        StartUpGuideActivity guide = Robolectric.buildActivity(StartUpGuideActivity.class, next).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.sa_start_up_view_page);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        guide.findViewById(R.id.start_up_intent).performClick();
+        return shadowOf(guide).getNextStartedActivity();
     }
 
     /** Lets background work and what it posts to the main thread run for a while. */

@@ -12,6 +12,7 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.bravimex.hub.phone.R;
+import com.bravimex.hub.phone.page.guide.StartUpGuideActivity;
 import com.bravimex.hub.phone.StartPath;
 import com.bravimex.hub.phone.page.protocol.ProtocolActivity;
 import com.bravimex.stubserver.HubTestRunner;
@@ -50,7 +51,7 @@ public class AgreementTest {
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != dialog && again.isShowing());
         again.findViewById(R.id.dialog_ok_btn).performClick();
-        assertEquals(HubLoginActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(StartUpGuideActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
 
         StartActivity third = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertFalse(ShadowDialog.getLatestDialog() != again && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -55,7 +55,7 @@ public class ConfigLoadTest {
         for (Widget widget : ComponentEngine.getInstance().getComponent(WidgetManager.class).findAll()) {
             identifiers.add(widget.getIdentifier());
         }
-        assertEquals("[PersonalInfo, CustomerManage, E-Card, ActivityCenter, Nutrilite, Beauty, AtHome, BathBody]", identifiers.toString());
+        assertEquals("[PersonalInfo, CustomerManage, E-Card, ActivityCenter, Nutrilite, Beauty, AtHome, BathBody, Scheduler, ToDoEvent]", identifiers.toString());
         assertEquals("AEC-Office", ShellSDK.getInstance().getAECWifiId());
         SharePrefUtil prefs = ComponentEngine.getInstance().getComponent(SharePrefUtil.class);
         assertEquals("[E-Card]", prefs.getStringValue("widget_status_flag"));

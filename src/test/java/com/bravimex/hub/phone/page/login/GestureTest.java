@@ -51,11 +51,11 @@ public class GestureTest {
         assertEquals(ProtocolAgreeActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
         assertEquals("12369", StartPath.userManager().getGusturePatten());
 
-        // next start: gesture login
+        // next start: past the guide (shown once per version), gesture login
         StartPath.userManager().setUserAgreementStatus(true);
         StartPath.userManager().setGustureAccount(ShellRoutes.DEFAULT_ADA);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Intent lock = shadowOf(start).getNextStartedActivity();
+        Intent lock = StartPath.throughGuide(start);
         assertEquals(GestureLoginActivity.class.getName(), lock.getComponent().getClassName());
 
         GestureLoginActivity login = Robolectric.buildActivity(GestureLoginActivity.class, lock).setup().get();

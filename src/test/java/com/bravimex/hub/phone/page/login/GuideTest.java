@@ -11,29 +11,21 @@ import android.view.View;
 import com.bravimex.hub.phone.R;
 import com.bravimex.hub.phone.StartPath;
 import com.bravimex.hub.phone.page.guide.StartUpGuideActivity;
-import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.stubserver.HubTestRunner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the start-up guide, once per version, when ShellSDK's setting turns it on. */
+/** Job 2: the start-up guide, which the app's start turns on, once per version. */
 @RunWith(HubTestRunner.class)
 public class GuideTest {
 
     @Before
     public void setUp() {
         StartPath.reset();
-        ShellSDK.getInstance().setShowStartUpGuide(true);
-    }
-
-    @After
-    public void tearDown() {
-        ShellSDK.getInstance().setShowStartUpGuide(false);
     }
 
     @Test

@@ -69,7 +69,7 @@ public class StartRulesTest {
     public void unchangedWidgetsAreNotSentAgain() throws Exception {
         Robolectric.buildActivity(HubLoginActivity.class).setup();
         StartPath.waitForConfig();
-        assertEquals(8, widgets().findAll().size());
+        assertEquals(10, widgets().findAll().size());
 
         widgets().clean();
         Robolectric.buildActivity(HubLoginActivity.class).setup();
@@ -83,7 +83,7 @@ public class StartRulesTest {
         ((List<Map<String, Object>>) categories.get(0).get("widgets")).add(added);
         Robolectric.buildActivity(HubLoginActivity.class).setup();
         StartPath.waitForConfig();
-        assertEquals(9, widgets().findAll().size());
+        assertEquals(11, widgets().findAll().size());
         assertEquals("Schedule", widgets().findByIdentifier("Schedule").getIdentifier());
     }
 

@@ -36,7 +36,7 @@ public final class DesktopPath {
     private DesktopPath() {
     }
 
-    /** Starts the app from the launcher, logs the seeded user in (gesture skipped) and opens the desktop. */
+    /** Starts the app from the launcher (first start: the guide), logs the seeded user in (gesture skipped) and opens the desktop. */
     public static ActivityController<MainActivity> login() throws Exception {
         return login(new Intent(Intent.ACTION_MAIN));
     }
@@ -48,8 +48,7 @@ public final class DesktopPath {
         if (agreement != null && agreement.isShowing()) {
             agreement.findViewById(R.id.dialog_ok_btn).performClick();
         }
-        HubLoginActivity login = Robolectric.buildActivity(HubLoginActivity.class,
-                shadowOf(start).getNextStartedActivity()).setup().get();
+        HubLoginActivity login = Robolectric.buildActivity(HubLoginActivity.class, StartPath.throughGuide(start)).setup().get();
         StartPath.waitForConfig();
         ((EditText) login.findViewById(R.id.lc_login_ada)).setText(ShellRoutes.DEFAULT_ADA);
         ((EditText) login.findViewById(R.id.lc_login_password)).setText(ShellRoutes.DEFAULT_PASSWORD);

@@ -47,7 +47,7 @@ public class DesktopTest {
         assertEquals(ShellRoutes.DEFAULT_ADA, ((TextView) main.findViewById(R.id.phone_ada)).getText().toString());
         assertEquals("张伟 | 李娜", ((TextView) main.findViewById(R.id.phone_username)).getText().toString());
         // the server's widgets in their order; the four brand widgets sit on the brand buttons instead
-        assertEquals(Arrays.asList("PersonalInfo", "CustomerManage", "E-Card", "ActivityCenter"), DesktopPath.identifiers(main));
+        assertEquals(Arrays.asList("PersonalInfo", "CustomerManage", "E-Card", "ActivityCenter", "Scheduler", "ToDoEvent"), DesktopPath.identifiers(main));
         int[] buttons = {R.id.nutrilite_but, R.id.artistry_but, R.id.furnishing_but, R.id.nursing_but};
         String[] brands = {"Nutrilite", "Beauty", "AtHome", "BathBody"};
         for (int i = 0; i < buttons.length; i++) {
@@ -56,7 +56,7 @@ public class DesktopTest {
             assertEquals(brands[i], ((WidgetInfo) button.getTag()).getWidget().getIdentifier());
         }
         // the cell after the widgets is the "add" cell
-        assertEquals(5, DesktopPath.grid(main).getAdapter().getCount());
+        assertEquals(7, DesktopPath.grid(main).getAdapter().getCount());
     }
 
     /** A frozen account (status 3) sees only the e-card: no brand buttons, no "add" button. */

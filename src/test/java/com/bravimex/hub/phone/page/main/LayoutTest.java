@@ -73,10 +73,10 @@ public class LayoutTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         badge.performClick();
         assertEquals("已移到[更多]", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("CustomerManage", "E-Card", "ActivityCenter"), DesktopPath.identifiers(main));
+        assertEquals(Arrays.asList("CustomerManage", "E-Card", "ActivityCenter", "Scheduler", "ToDoEvent"), DesktopPath.identifiers(main));
 
         // the "add" cell opens "more", which lists it (and no brand widget)
-        DesktopPath.cell(main, 3).findViewById(R.id.item_image).performClick();
+        DesktopPath.cell(main, 5).findViewById(R.id.item_image).performClick();
         Intent moreIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(AppListActivity.class.getName(), moreIntent.getComponent().getClassName());
         controller.pause().stop();
@@ -100,10 +100,10 @@ public class LayoutTest {
         StartPath.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return DesktopPath.identifiers(main).size() == 4;
+                return DesktopPath.identifiers(main).size() == 6;
             }
         });
-        assertEquals(Arrays.asList("CustomerManage", "E-Card", "ActivityCenter", "PersonalInfo"), DesktopPath.identifiers(main));
+        assertEquals(Arrays.asList("CustomerManage", "E-Card", "ActivityCenter", "Scheduler", "ToDoEvent", "PersonalInfo"), DesktopPath.identifiers(main));
     }
 
     @Test
@@ -113,14 +113,14 @@ public class LayoutTest {
         Intent desktop = main.getIntent();
 
         drag(main, 0, 2);
-        assertEquals(Arrays.asList("CustomerManage", "E-Card", "PersonalInfo", "ActivityCenter"), DesktopPath.identifiers(main));
+        assertEquals(Arrays.asList("CustomerManage", "E-Card", "PersonalInfo", "ActivityCenter", "Scheduler", "ToDoEvent"), DesktopPath.identifiers(main));
         assertEquals(View.GONE, DesktopPath.cell(main, 2).findViewById(R.id.item_CH).getVisibility());
 
         // the order is stored: a new desktop shows it
         controller.pause().stop().destroy();
         controller = DesktopPath.open(desktop);
         main = controller.get();
-        assertEquals(Arrays.asList("CustomerManage", "E-Card", "PersonalInfo", "ActivityCenter"), DesktopPath.identifiers(main));
+        assertEquals(Arrays.asList("CustomerManage", "E-Card", "PersonalInfo", "ActivityCenter", "Scheduler", "ToDoEvent"), DesktopPath.identifiers(main));
 
         // Settings, restore the default layout, confirm
         main.findViewById(R.id.phone_setting).performClick();
@@ -138,6 +138,6 @@ public class LayoutTest {
                 return DesktopPath.identifiers(restored).indexOf("PersonalInfo") == 0;
             }
         });
-        assertEquals(Arrays.asList("PersonalInfo", "CustomerManage", "E-Card", "ActivityCenter"), DesktopPath.identifiers(main));
+        assertEquals(Arrays.asList("PersonalInfo", "CustomerManage", "E-Card", "ActivityCenter", "Scheduler", "ToDoEvent"), DesktopPath.identifiers(main));
     }
 }
