@@ -108,5 +108,7 @@ aapt package -f -m --auto-add-overlay --no-crunch \
   -F "$T/resources.ap_"
 
 # 5. tell Robolectric where the app is (the file Android's Gradle plugin writes for unit tests). With the
-# default binary resources mode, Robolectric 4.18.1 takes resources, manifest and assets from the APK alone.
-echo "android_resource_apk=$T/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+# default binary resources mode, Robolectric 4.18.1 takes resources and assets from the APK; the manifest file
+# gives it the receivers it registers, as Android delivers broadcasts to the manifest's receivers.
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" \
+  > "$T/test-classes/com/android/tools/test_config.properties"

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.bravimex.schedule.message.NotificationReceiver;
 import com.bravimex.schedule.module.MainSchedulerActivity;
 import com.bravimex.schedule.module.ScheduleInfoActivity;
 import com.bravimex.stubserver.HubTestRunner;
@@ -109,18 +106,9 @@ public class ReminderTest {
         assertEquals("Call back", ((TextView) detail.findViewById(R.id.sc_info_title)).getText().toString());
     }
 
-    /** JPush's broadcast of a tapped notification, handed to the receiver the manifest declares for it. */
+    /** Taps the notification: JPush broadcasts it to the receiver the manifest declares for it. */
     private static void tap(Notification notification) throws Exception {
-        String extras = shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("cn.jpush.android.EXTRA");
-        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
-        opened.addCategory("com.bravimex.hub.phone");
-        opened.setPackage("com.bravimex.hub.phone");
-        opened.putExtra("cn.jpush.android.EXTRA", extras);
-        // the system hands the broadcast to the receiver the manifest declares for it
-        List<ResolveInfo> receivers = RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(opened, 0);
-        assertEquals(NotificationReceiver.class.getName(), receivers.get(0).activityInfo.name);
-        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance())
-                .onReceive(RuntimeEnvironment.getApplication(), opened);
+        notification.contentIntent.send();
         idle();
     }
 }

@@ -1,9 +1,10 @@
 // Stand-in for the JPush SDK (served by no registry). No push server is reached: init succeeds
 // and push never stops. Local notifications are real: addLocalNotification schedules one on the
 // main looper for its broadcast time (at once if that has passed) and then posts it through
-// NotificationManager (channel "jpush_local", default builder's notificationDefaults, tapping opens
-// the app's launcher activity with the extras in "cn.jpush.android.EXTRA"); a new one with the
-// same id replaces the old. removeLocalNotification drops a scheduled one and cancels a shown one;
+// NotificationManager (channel "jpush_local", default builder's notificationDefaults). As the SDK
+// does, showing it broadcasts NOTIFICATION_RECEIVED and tapping it NOTIFICATION_OPENED to the app's
+// receivers, with the extras in "cn.jpush.android.EXTRA"; a new one with the same id replaces the
+// old. removeLocalNotification drops a scheduled one and cancels a shown one;
 // clearAllNotifications cancels the shown ones; at most setLatestNotificationNumber stay shown.
 package cn.jpush.android.api;
 
@@ -120,14 +121,13 @@ public class JPushInterface {
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setDefaults(defaultBuilder != null ? defaultBuilder.notificationDefaults : Notification.DEFAULT_ALL);
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (launch != null) {
-            launch.putExtra(EXTRA_EXTRA, notification.getExtras());
-            builder.setContentIntent(PendingIntent.getActivity(context, (int) notification.getNotificationId(), launch,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        }
+        Intent opened = new Intent(ACTION_NOTIFICATION_OPENED).setPackage(context.getPackageName())
+                .putExtra(EXTRA_EXTRA, notification.getExtras());
+        builder.setContentIntent(PendingIntent.getBroadcast(context, (int) notification.getNotificationId(), opened,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         int id = (int) notification.getNotificationId();
         manager.notify(id, builder.build());
+        context.sendBroadcast(new Intent(opened).setAction(ACTION_NOTIFICATION_RECEIVED));
         shown.remove(Integer.valueOf(id));
         shown.add(id);
         while (latestNotificationNumber > 0 && shown.size() > latestNotificationNumber) {

@@ -9,11 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.bravimex.hub.crm.iteration.db.MstbCrmCustomerInfoDao;
+import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo;
 import com.bravimex.hub.phone.StartPath;
+import com.bravimex.hub.phone.page.main.DesktopPath;
 import com.bravimex.stubserver.HubTestRunner;
+import com.bravimex.stubserver.ShellRoutes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,15 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.TimeZone;
-
-import cn.jpush.android.api.JPushInterface;
 
 /**
  * Job 7: local reminders of the schedule and CRM go through PushManager to the push SDK (its stand-in),
- * and a reminder opened while nobody is logged in is handed by the receiver base to the schedule's
- * receiver, which starts the app for it.
+ * and a reminder tapped while nobody is logged in is handed by the receiver base to the schedule's
+ * receiver, which starts the app for it; after login the app opens what the reminder names.
  */
 @RunWith(HubTestRunner.class)
 public class LocalReminderTest {
@@ -64,10 +64,16 @@ public class LocalReminderTest {
     }
 
     @Test
-    public void remindersAreShownCancelledAndOpened() throws Exception {
+    public void remindersAreShownCancelledAndOpenedAfterLogin() throws Exception {
         PushManager push = PushManager.getInstance();
         assertTrue(push.isPushInit());
-        String extras = "{\"notifyAda\":\"12345678\",\"type\":-1,\"content\":\"拜访顾客\",\"relateScheduleBusinessId\":\"S-9\"}";
+        // a customer the user keeps in the CRM (from an earlier session) is named by the first reminder
+        MstbCrmCustomerInfo customer = new MstbCrmCustomerInfo();
+        customer.businessId = "C-9";
+        customer.ownerada = ShellRoutes.DEFAULT_ADA;
+        customer.name = "李华";
+        new MstbCrmCustomerInfoDao(app).create(customer);
+        String extras = "{\"notifyAda\":\"12345678\",\"type\":0,\"content\":\"拜访顾客\",\"relateCustomerId\":\"C-9\"}";
         push.addNotification(reminder(901L, "拜访顾客", 60000L, extras));
         push.addNotification(reminder(902L, "回访电话", 120000L, null));
         assertEquals(0, shadowOf(notifications).size());
@@ -79,21 +85,20 @@ public class LocalReminderTest {
         push.removeLocalNotificationById(902);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertEquals(1, shadowOf(notifications).size());
+
+        // tapped while the app is closed: the push SDK tells the app's receiver (the schedule's, as the
+        // manifest declares it), which starts the app for it
+        shown.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.bravimex.hub.phone.launcher", launch.getAction());
         push.cancelAllLocalNotification();
         assertEquals(0, shadowOf(notifications).size());
 
-        // the push SDK tells the app's receiver (as the manifest declares it) that the reminder was opened:
-        // the schedule's receiver starts the app for it
-        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
-                .setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, extras);
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(opened, 0);
-        assertEquals(1, receivers.size());
-        MessageReceiver receiver = (MessageReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance();
-        receiver.onReceive(app, opened);
-        Intent launch = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.bravimex.hub.phone.launcher", launch.getAction());
-        assertTrue(launch.getBooleanExtra("isNotificationCall", false));
-        assertEquals(-1, launch.getIntExtra("NotificationType", 0));
-        assertEquals("S-9", launch.getStringExtra("relateSchedulerId"));
+        // once the user has logged in, the app opens the customer in the CRM
+        DesktopPath.login(launch);
+        Intent crm = shadowOf(app).getNextStartedActivity();
+        assertEquals("amwayhub.action.crm.rebuild", crm.getAction());
+        assertEquals("C-9", crm.getStringExtra("relateCustomerId"));
     }
 }

@@ -3,11 +3,9 @@ package com.bravimex.hub.crm.phone;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -23,11 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** Job 6: an event's alarm fires the receiver, which re-arms the repeating reminder and shows the notification. */
+/** Job 6: an event's alarm fires the receiver, which re-arms the repeating reminder and shows the notification (the app closed). */
 @RunWith(HubTestRunner.class)
 public class EventReminderTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -46,12 +43,8 @@ public class EventReminderTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(remindAt, alarm.getTriggerAtMs());
 
-        // another app is in front when the alarm goes off
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
-        task.baseActivity = task.topActivity;
-        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        // the alarm goes off: the system hands its broadcast to the receiver the manifest declares for it
+        // the alarm goes off with the app closed (no task of it runs): the system hands its broadcast to
+        // the receiver the manifest declares for it
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         List<ResolveInfo> receivers = main.getPackageManager().queryBroadcastReceivers(fired, 0);
         assertEquals(EventNotificationReceiver.class.getName(), receivers.get(0).activityInfo.name);

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: work records: add with title, date, content and photos from the gallery and the camera (uploaded), open and save the photo, edit, delete. */
+/** Job 3: work records: add with title, date, content (400 characters at most) and photos from the gallery and the camera (uploaded), open and save the photo, edit, delete. */
 @RunWith(HubTestRunner.class)
 @Config(application = Application.class, shadows = ShadowMediaStoreImages.class)
 public class WorkRecordTest {
@@ -70,6 +70,9 @@ public class WorkRecordTest {
         AddWorkRecordActivity add = RecordTestSupport.next(records, AddWorkRecordActivity.class);
         assertFalse(add.findViewById(R.id.right_tv).isEnabled());
         ((EditText) add.findViewById(R.id.title_et)).setText("回访");
+        // the content stops at 400 characters, as its counter says
+        ((EditText) add.findViewById(R.id.content_et)).setText(new String(new char[450]).replace('\0', '记'));
+        assertEquals("400/400", ((TextView) add.findViewById(R.id.content_et_number_tv)).getText().toString());
         ((EditText) add.findViewById(R.id.content_et)).setText("介绍了新品");
         assertEquals("5/400", ((TextView) add.findViewById(R.id.content_et_number_tv)).getText().toString());
         // a photo from the gallery

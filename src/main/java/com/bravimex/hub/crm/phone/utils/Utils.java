@@ -472,10 +472,8 @@ public class Utils {
 	public static boolean appIsTop(Context context, String packageName){
 		 ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		 List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(100);
-		 // The first entry is taken as the foreground task.
-		 ActivityManager.RunningTaskInfo task = tasks.get(0);
-		 
-		 if(packageName.equals(task.topActivity.getPackageName())){
+		 // The first entry is taken as the foreground task; with none (the app closed), it is not on top.
+		 if(!tasks.isEmpty() && packageName.equals(tasks.get(0).topActivity.getPackageName())){
 			 return true;
 		 }
 		 return false;

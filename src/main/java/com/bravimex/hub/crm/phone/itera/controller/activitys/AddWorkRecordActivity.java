@@ -203,8 +203,8 @@ public class AddWorkRecordActivity extends CrmBaseActivity implements View.OnCli
 					titleBar_rightTv.setEnabled(true);
 				}
 			}else if(index == 1){//内容
-				// Shows the current length over 400, e.g. 25 characters gives "25/400". This only
-				// counts and does not limit input.
+				// Shows the current length over 400, e.g. 25 characters gives "25/400" (the layout's
+				// maxLength stops input at 400).
 				contentNumberCounter.setText(String.format("%d/400", contentEt.getText().toString().length()));
 			}
 		}
