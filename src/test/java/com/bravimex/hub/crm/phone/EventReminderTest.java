@@ -13,6 +13,9 @@ import android.content.pm.ResolveInfo;
 import com.bravimex.hub.crm.engine.database.DaoFactory;
 import com.bravimex.hub.crm.model.Event;
 import com.bravimex.hub.crm.phone.notification.EventNotificationReceiver;
+import com.bravimex.hub.phone.StartPath;
+import com.bravimex.hub.phone.page.main.DesktopPath;
+import com.bravimex.hub.phone.page.main.MainActivity;
 import com.bravimex.stubserver.HubTestRunner;
 
 import org.junit.Test;
@@ -32,8 +35,16 @@ public class EventReminderTest {
     @Test
     public void dailyReminderFiresRearmsAndNotifies() throws Exception {
         CrmTestSupport.login();
-        CRM_MainActivity main = Robolectric.buildActivity(CRM_MainActivity.class,
-                new Intent("amwayhub.action.crm").putExtra("para", "ToDoEvent")).setup().get();
+        // the to-do page, as a user opens it: from the launcher through login, the desktop's ToDoEvent widget
+        StartPath.reset();
+        MainActivity desktop = DesktopPath.login().get();
+        int position = DesktopPath.identifiers(desktop).indexOf("ToDoEvent");
+        DesktopPath.grid(desktop).performItemClick(DesktopPath.cell(desktop, position), position, position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent todo = shadowOf(desktop).getNextStartedActivity();
+        assertEquals(CRM_MainActivity.class.getName(), desktop.getPackageManager().resolveActivity(todo, 0).activityInfo.name);
+        CRM_MainActivity main = Robolectric.buildActivity(CRM_MainActivity.class, todo).setup().get();
+        assertEquals("file:///android_asset/WebSite/CRM/Todo/CRM_TodoHome.html", shadowOf(main.getAppView()).getLastLoadedUrl());
         String remind = new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(new Date(System.currentTimeMillis() + 5 * 60000));
         CrmTestSupport.call(main.getAppView(), "addTodoEventByText", "{\"eventMemo\":\"\",\"createTime\":\"" + remind
                 + "\",\"eventType\":1,\"beginDate\":\"" + remind + "\",\"finish\":0,\"repeatType\":4,\"content\":\"给李华打电话\","
