@@ -17,6 +17,7 @@ public class SwipeMenuItem {
     private int width;
     private int height = -1;
     private int[] backgroundMargins = new int[4];
+    private int[] backgroundPaddings = new int[4];
 
     private boolean workRecord;
 
@@ -107,5 +108,13 @@ public class SwipeMenuItem {
 
     public void setBackgroundMargins(int left, int top, int right, int bottom) {
         backgroundMargins = new int[]{left, top, right, bottom};
+    }
+
+    public int[] getBackgroundPaddings() {
+        return backgroundPaddings;
+    }
+
+    public void setBackgroundPaddings(int left, int top, int right, int bottom) {
+        backgroundPaddings = new int[]{left, top, right, bottom};
     }
 }

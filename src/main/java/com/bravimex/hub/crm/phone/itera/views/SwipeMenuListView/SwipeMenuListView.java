@@ -53,6 +53,11 @@ public class SwipeMenuListView extends ListView {
         this.mOnMenuItemClickListener = listener;
     }
 
+    /** The menu of a new row, handed to the creator. */
+    protected SwipeMenu newMenu() {
+        return new SwipeMenu(getContext());
+    }
+
     @Override
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
@@ -220,7 +225,7 @@ public class SwipeMenuListView extends ListView {
                 return row;
             }
             View content = mAdapter.getView(position, null, parent);
-            SwipeMenu menu = new SwipeMenu(getContext());
+            SwipeMenu menu = newMenu();
             menu.setViewType(mAdapter.getItemViewType(position));
             if (mMenuCreator != null) {
                 mMenuCreator.create(menu);

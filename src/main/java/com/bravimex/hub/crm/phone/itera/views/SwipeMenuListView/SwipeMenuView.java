@@ -34,6 +34,8 @@ public class SwipeMenuView extends LinearLayout {
                 frame.addView(round, new LayoutParams(item.getWidth(), item.getHeight() > 0 ? item.getHeight() : item.getWidth()));
             } else {
                 frame.setBackgroundDrawable(item.getBackground());
+                int[] p = item.getBackgroundPaddings();
+                frame.setPadding(p[0], p[1], p[2], p[3]);
             }
             if (item.getTitle() != null) {
                 TextView title = new TextView(getContext());
