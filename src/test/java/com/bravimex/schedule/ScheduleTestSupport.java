@@ -89,9 +89,7 @@ final class ScheduleTestSupport {
     static ActivityController<MainSchedulerActivity> openFromDesktop() throws Exception {
         StartPath.reset();
         MainActivity desktop = DesktopPath.login().get();
-        int position = DesktopPath.identifiers(desktop).indexOf("Scheduler");
-        DesktopPath.grid(desktop).performItemClick(DesktopPath.cell(desktop, position), position, position);
-        idle();
+        DesktopPath.tap(desktop, "Scheduler");
         return open(shadowOf(desktop).getNextStartedActivity());
     }
 

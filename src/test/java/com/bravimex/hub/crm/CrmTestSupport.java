@@ -173,9 +173,7 @@ public final class CrmTestSupport {
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         com.bravimex.hub.phone.StartPath.reset();
         com.bravimex.hub.phone.page.main.MainActivity desktop = com.bravimex.hub.phone.page.main.DesktopPath.login().get();
-        int position = com.bravimex.hub.phone.page.main.DesktopPath.identifiers(desktop).indexOf("CustomerManage");
-        android.widget.GridView grid = com.bravimex.hub.phone.page.main.DesktopPath.grid(desktop);
-        grid.performItemClick(com.bravimex.hub.phone.page.main.DesktopPath.cell(desktop, position), position, position);
+        com.bravimex.hub.phone.page.main.DesktopPath.tap(desktop, "CustomerManage");
         for (int answer = 0; answer < 2; answer++) {
             ShadowLooper.idleMainLooper();
             org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.bravimex.hub.phone.R.id.right_tv).performClick();

@@ -57,9 +57,7 @@ public class MeetingActivityTest {
 
     /** Taps a desktop widget and starts the screen its intent names. */
     private MeetingActivity open(String identifier) {
-        int position = DesktopPath.identifiers(desktop).indexOf(identifier);
-        DesktopPath.grid(desktop).performItemClick(DesktopPath.cell(desktop, position), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        DesktopPath.tap(desktop, identifier);
         Intent intent = shadowOf(desktop).getNextStartedActivity();
         assertEquals(MeetingActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);

@@ -38,9 +38,7 @@ public class EventReminderTest {
         // the to-do page, as a user opens it: from the launcher through login, the desktop's ToDoEvent widget
         StartPath.reset();
         MainActivity desktop = DesktopPath.login().get();
-        int position = DesktopPath.identifiers(desktop).indexOf("ToDoEvent");
-        DesktopPath.grid(desktop).performItemClick(DesktopPath.cell(desktop, position), position, position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DesktopPath.tap(desktop, "ToDoEvent");
         Intent todo = shadowOf(desktop).getNextStartedActivity();
         assertEquals(CRM_MainActivity.class.getName(), desktop.getPackageManager().resolveActivity(todo, 0).activityInfo.name);
         CRM_MainActivity main = Robolectric.buildActivity(CRM_MainActivity.class, todo).setup().get();

@@ -80,6 +80,13 @@ public final class DesktopPath {
         return controller;
     }
 
+    /** Taps the desktop's widget with the identifier and lets what the tap posts run. */
+    public static void tap(Activity desktop, String identifier) {
+        int position = identifiers(desktop).indexOf(identifier);
+        grid(desktop).performItemClick(cell(desktop, position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static GridView grid(Activity activity) {
         return (GridView) activity.findViewById(R.id.dragGridView);
     }
