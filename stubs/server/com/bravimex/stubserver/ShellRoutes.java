@@ -2,6 +2,12 @@ package com.bravimex.stubserver;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -25,10 +31,11 @@ import java.util.zip.Inflater;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /**
- * The shell's backend: ApiEngine's protocol, the logins, the login centre, the app configuration and
- * the upgrade information.
+ * The shell's backend: ApiEngine's protocol, the logins, the login centre, the app configuration, the
+ * widgets' icons and the upgrade information.
  *
  * <p>ApiEngine protocol: POST {@code <path>?[s=service&]p=amwayhub&u=<device UUID>[&a=<ada>]}, body and
  * reply AES-128-CBC (zero IV, PKCS5) over zlib over JSON. The key is the first 8 characters of the
@@ -45,7 +52,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>widgets (store {@link #WIDGETS}: categories, each with "identifier", "name", "description" and
  * "widgets", a list of widget fields as the widget XML names them): category "common" with PersonalInfo,
  * CustomerManage, E-Card, ActivityCenter, the four brand widgets Nutrilite, Beauty, AtHome, BathBody,
- * Scheduler and ToDoEvent;</li>
+ * Scheduler and ToDoEvent; each widget's icon files (icon, icon2x, sicon, sicon2x) are served at
+ * {@code /icons/<lang>/<file>} as a 96x96 PNG of its own colour with its name (or identifier) on it;</li>
  * <li>{@link #WIDGET_STATUS}: identifiers under maintenance (empty); {@link #AEC_WIFI}: ssid and url of the
  * AEC Wi-Fi;</li>
  * <li>{@link #UPGRADE}: the upgrade information of the app, no upgrade (appVersion 1.0.0, offline "0").</li>
@@ -97,6 +105,7 @@ public final class ShellRoutes {
 
     static void register(final StubServer stubServer) {
         server = stubServer;
+        System.setProperty("java.awt.headless", "true"); // the widget icons are drawn with AWT
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048);
@@ -184,6 +193,17 @@ public final class ShellRoutes {
                 jwk.put("n", base64Url(unsigned(key.getModulus())));
                 jwk.put("e", base64Url(unsigned(key.getPublicExponent())));
                 return StubServer.Reply.json(JSON.writeValueAsString(Collections.singletonMap("keys", Collections.singletonList(jwk))));
+            }
+        });
+        server.route("/icons/", new StubServer.Route() {
+            @Override
+            public StubServer.Reply handle(StubServer.Request request) throws Exception {
+                String[] parts = request.path.split("/");
+                Map<String, Object> widget = parts.length == 4 ? widgetWithIcon(parts[3]) : null;
+                if (widget == null) {
+                    return new StubServer.Reply(404, "text/plain", StubServer.utf8("no icon " + request.path));
+                }
+                return new StubServer.Reply(200, "image/png", icon(widget));
             }
         });
         server.route(UPGRADE_PATH, new StubServer.Route() {
@@ -274,6 +294,59 @@ public final class ShellRoutes {
         widget.put("sicon2x", identifier + "_s@2x.png");
         widget.put("sortIndex", String.valueOf(sortIndex));
         return widget;
+    }
+
+    /** The widget in the store one of whose icon fields names the file, or null. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> widgetWithIcon(String file) {
+        for (Map<String, Object> category : (List<Map<String, Object>>) server.store.get(WIDGETS)) {
+            for (Map<String, Object> widget : (List<Map<String, Object>>) category.get("widgets")) {
+                for (String field : new String[] {"icon", "icon2x", "sicon", "sicon2x"}) {
+                    if (file.equals(widget.get(field))) {
+                        return widget;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A widget's icon: a rounded square whose hue is its sortIndex times the golden ratio (the identifier's
+     * hash without one) and whose brightness steps with it, with its name on it in black or white, or its
+     * identifier where no font shows the name.
+     */
+    private static byte[] icon(Map<String, Object> widget) throws Exception {
+        String identifier = String.valueOf(widget.get("identifier"));
+        int seed;
+        try {
+            seed = Integer.parseInt(String.valueOf(widget.get("sortIndex")));
+        } catch (NumberFormatException e) {
+            seed = identifier.hashCode();
+        }
+        double hue = seed * 0.618033988749895;
+        Color color = Color.getHSBColor((float) (hue - Math.floor(hue)), 0.65f, 0.9f - 0.15f * Math.floorMod(seed, 3));
+        int size = 96;
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(color);
+        g.fillRoundRect(0, 0, size, size, 28, 28);
+        Font font = new Font(Font.SANS_SERIF, Font.BOLD, 36);
+        String word = widget.get("name") == null ? "" : String.valueOf(widget.get("name"));
+        if (word.isEmpty() || font.canDisplayUpTo(word) >= 0) {
+            word = identifier;
+        }
+        FontMetrics metrics = g.getFontMetrics(font);
+        g.setFont(font.deriveFont(font.getSize2D() * Math.min(1f, (size - 12f) / metrics.stringWidth(word))));
+        metrics = g.getFontMetrics();
+        g.setColor(color.getRed() * 299 + color.getGreen() * 587 + color.getBlue() * 114 > 150000 ? Color.BLACK : Color.WHITE);
+        g.drawString(word, (size - metrics.stringWidth(word)) / 2f, (size - metrics.getHeight()) / 2f + metrics.getAscent());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     // ---- ApiEngine protocol

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravimex.hub.phone.R;
@@ -18,17 +21,23 @@ import com.bravimex.hub.phone.page.login.GestureSetupActivity;
 import com.bravimex.hub.phone.page.login.HubLoginActivity;
 import com.bravimex.hub.phone.page.login.StartActivity;
 import com.bravimex.hub.phone.page.protocol.ProtocolAgreeActivity;
+import com.bravimex.hub.shellapp.model.Widget;
 import com.bravimex.hub.shellapp.model.WidgetInfo;
 import com.bravimex.stubserver.ShellRoutes;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** What the desktop tests share: from the launcher through login to the desktop, and reading the grid. */
 public final class DesktopPath {
@@ -109,6 +118,22 @@ public final class DesktopPath {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         GridView grid = grid(activity);
         return grid.getChildAt(position - grid.getFirstVisiblePosition());
+    }
+
+    /** Waits until the image view shows the widget's icon as the server serves it (ImageLoader loads it in the background). */
+    public static void waitForIcon(final ImageView view, Widget widget) throws Exception {
+        final BufferedImage icon = ImageIO.read(new URL(widget.getBaseIconUrl() + "zh_CN/" + widget.getIcon2x()));
+        Assert.assertNotNull(widget.getIdentifier(), icon);
+        StartPath.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Bitmap shown = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+                int x = icon.getWidth() / 2;
+                int y = icon.getHeight() / 2;
+                return shown != null && shown.getWidth() == icon.getWidth() && shown.getHeight() == icon.getHeight()
+                        && shown.getPixel(x, y) == icon.getRGB(x, y);
+            }
+        });
     }
 
     /** The showing dialog whose text view starts with the given text, or null. */

@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravimex.hub.phone.R;
@@ -54,6 +55,12 @@ public class DesktopTest {
             View button = main.findViewById(buttons[i]);
             assertEquals(View.VISIBLE, button.getVisibility());
             assertEquals(brands[i], ((WidgetInfo) button.getTag()).getWidget().getIdentifier());
+            DesktopPath.waitForIcon((ImageView) button, ((WidgetInfo) button.getTag()).getWidget());
+        }
+        // each widget's cell shows the icon the server serves for it, not the fallback picture
+        for (int i = 0; i < 6; i++) {
+            View cell = DesktopPath.cell(main, i);
+            DesktopPath.waitForIcon((ImageView) cell.findViewById(R.id.item_image), ((WidgetInfo) cell.getTag()).getWidget());
         }
         // the cell after the widgets is the "add" cell
         assertEquals(7, DesktopPath.grid(main).getAdapter().getCount());
