@@ -26,20 +26,29 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /** Job 2: adding a schedule with a reminder and a daily repeat for three days. */
 @RunWith(HubTestRunner.class)
 public class AddScheduleTest {
 
+    private final TimeZone deviceZone = TimeZone.getDefault();
+
     @After
     public void tearDown() {
         logout();
+        TimeZone.setDefault(deviceZone);
+        TIME.setTimeZone(deviceZone);
     }
 
 
     @Test
     public void addsARepeatedScheduleShownOnEachDayAndChecksTheForm() throws Exception {
+        // a zone where it is now noon, so the default start and end hours fall on one day
+        int utcHour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(java.util.Locale.ROOT, "GMT%+d", 12 - utcHour)));
+        TIME.setTimeZone(TimeZone.getDefault());
         login("70002");
         crmCustomer("70002", "8002", "王芳");
         final String prospect = crmCustomer("70002", null, "Lee");
