@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -71,6 +72,14 @@ public class DialogManager {
             loadingDialog = new Dialog(context, R.style.loading_dialog_style);
             loadingDialog.setCancelable(cancelable);
             loadingDialog.setCanceledOnTouchOutside(cancelable);
+            loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (loadingDialog == d) {
+                        loadingDialog = null;
+                    }
+                }
+            });
             loadingDialog.setContentView(loadingDialogView);
             Display display = ((Activity) context).getWindowManager()
                     .getDefaultDisplay();
@@ -93,13 +102,13 @@ public class DialogManager {
      */
     public static void dismissLoadingDialog() {
         // Clearing the reference makes the next showLoadingDialog build a fresh dialog with the
-        // new context. A dialog that exists but is hidden is left in place.
+        // new context. A dialog that exists but is hidden is cleared as well.
         if (loadingDialog != null) {
             synchronized (loadingDialog) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
-                    loadingDialog = null;
                 }
+                loadingDialog = null;
             }
         }
     }
@@ -250,6 +259,7 @@ public class DialogManager {
                 @Override
                 public void run() {
                     dialog.dismiss();
+                    timer.cancel();
                 }
             }, 3 * 1000);
         }
