@@ -128,7 +128,8 @@ public final class ImageLoaderConfiguration {
 
         @Override
         public Bitmap remove(String key) {
-            return cache.remove(key(key));
+            Bitmap bitmap = cache.remove(key(key));
+            return bitmap != null ? bitmap : cache.remove(key);
         }
 
         @Override
