@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class ZhuGeStatisticsService {
 
-    private static ZhuGeStatisticsService _instance;
+    private static volatile ZhuGeStatisticsService _instance;
 
     private ZhugeSDK zhugeSDK;
 
