@@ -87,5 +87,10 @@ public class ActivityLifeUtil {
         }
         activityCaches.clear();
         activityCaches = null;
+        synchronized (ActivityLifeUtil.class) {
+            if (lifeUtil == this) {
+                lifeUtil = null;
+            }
+        }
     }
 }
