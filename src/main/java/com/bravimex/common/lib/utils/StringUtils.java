@@ -100,7 +100,7 @@ public class StringUtils {
      * Elements are joined with no separator, so ("a", "b") gives "ab". A null element is appended
      * as the text "null".
      */
-    public static String stringJoin(String...strs) {
+    public static synchronized String stringJoin(String...strs) {
         if (strs == null) {
             return "";
         }
@@ -178,8 +178,9 @@ public class StringUtils {
                 float lineWidth = 0;
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     char ch = rawTextLine.charAt(cnt);
-                    lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth) {
+                    float chWidth = tvPaint.measureText(String.valueOf(ch));
+                    lineWidth += chWidth;
+                    if (lineWidth <= tvWidth || lineWidth == chWidth) {
                         sbNewText.append(ch);
                     } else {
                         sbNewText.append("\n");
