@@ -81,11 +81,12 @@ public class StoryActivity extends Activity {
         if (pics.length < 2) {
             return;
         }
-        // onStop cancels the timer and sets it to null, and a cancelled Timer cannot take new
-        // tasks, so a fresh one is made on each resume after a stop.
-        if (timer == null) {
-            timer = new Timer();
+        // A cancelled Timer cannot take new tasks, so any earlier timer is cancelled and a fresh
+        // one is made on each resume, leaving only one repeating task.
+        if (timer != null) {
+            timer.cancel();
         }
+        timer = new Timer();
         // First tick after 10 000 ms, then every 10 000 ms. The task only posts a message and
         // never touches views from the timer thread.
         timer.schedule(new TimerTask() {
@@ -131,7 +132,7 @@ public class StoryActivity extends Activity {
                 startActivity(intent);
             }
         });
-        String string = getIntent().getAction();
+        String string = getIntent().getAction() == null ? "" : getIntent().getAction();
         // The intent action picks the brand, the picture set and the icon colour. Index 2 is
         // green, 1 is gold and 0 is blue, matching the order in homeIcons and shopBtnIcons.
         if (string.equals("amwayhub.action.online_shopping.nutrilite")) {
