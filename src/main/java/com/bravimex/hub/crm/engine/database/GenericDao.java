@@ -185,7 +185,10 @@ public class GenericDao<T> implements IBaseDao<T> {
 			}
 			where.append(keyColumns[i]).append(" = ?");
 			Object value = getValue(field, entity);
-			args[i] = value == null ? null : toText(value);
+			if (value == null) {
+				return insert(entity);
+			}
+			args[i] = toText(value);
 		}
 		if (queryByUniqueProperty(where.toString(), args) != null) {
 			return update(entity, where.toString(), args);
