@@ -128,6 +128,8 @@ public class NetBusiness {
         System.out.println("toUploadPictureRun = " + toUploadPictureRun);
         if (toUploadPictureRun) {
             toUploadPictureRun = false;
+            index = 0;
+            indexGetUploadToken = 0;
             List<MstbCrmCustomerPic> listByIsSync = MstbCrmCustomerPicBusiness.getListByIsSync(context, SysConstantUtil.getOwnerada(), 0);
             if (listByIsSync != null && listByIsSync.size() > 0) {
 
