@@ -52,7 +52,7 @@ public class PurchaseProductBusiness {
 		if ("_".equals(productNoOrName) || "%".equals(productNoOrName)) {
 			List<PurchaseProduct> data = new ArrayList<PurchaseProduct>();
 			for (PurchaseProduct p : temps) {
-				if (p.productNo.contains(productNoOrName) || p.productName.contains(productNoOrName) || p.fullName.contains(productNoOrName)) {
+				if ((p.productNo+"").contains(productNoOrName) || p.productName.contains(productNoOrName) || p.fullName.contains(productNoOrName)) {
 					data.add(p);
 				}
 			}
