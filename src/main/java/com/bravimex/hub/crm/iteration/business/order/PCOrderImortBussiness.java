@@ -125,7 +125,7 @@ public class PCOrderImortBussiness {
 	}
 
 	/**
-	 * Conversion errors are swallowed and return null, so onOrderListSuccess can receive null.
+	 * Conversion errors are rethrown. They reach the caller's catch and become onFailed("").
 	 */
 	private static List<MstbOrderRecord> dealWithOrderListResult(Context context, Map<String, Object> result) {
 
@@ -137,6 +137,7 @@ public class PCOrderImortBussiness {
 			orderResult = objectMapper.convertValue(result.get("orderList"), type);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 
 		return orderResult;
