@@ -29,7 +29,7 @@ public class BitmapCompressFormatUtil {
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = 1;
-		while (side / (options.inSampleSize * 2) >= MAX_SIDE) {
+		while ((side + options.inSampleSize - 1) / options.inSampleSize > MAX_SIDE) {
 			options.inSampleSize *= 2;
 		}
 		Bitmap bitmap = BitmapFactory.decodeFile(pic.path, options);
