@@ -186,9 +186,16 @@ public class MstbCrmCouponDao extends CrmDao {
      * @return
      */
     public int deleteByAda(String customerId) {
-        // customerId is matched against customerBusId. Only coupons that are neither deleted nor
-        // expired are removed; the rest stay in the table. Returns the number of rows deleted.
-        List<MstbCoupon> list = findByCustomerBusinessId(customerId);
+        // customerId is matched against customerBusId. All of the customer's coupons are removed,
+        // including deleted and expired ones. Returns the number of rows deleted.
+        String ada = ShellSDK.getInstance().getCurrentAda();
+        QueryBuilder<MstbCoupon, Integer> builder = dao.queryBuilder();
+        List<MstbCoupon> list = null;
+        try {
+            list = builder.where().eq("ownerada", ada).and().eq("customerBusId", customerId).query();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
         if (list != null && list.size() > 0) {
             return delete(list);
         }
@@ -241,15 +248,14 @@ public class MstbCrmCouponDao extends CrmDao {
                 // md5 is computed for each row before it is inserted, so the stored hash matches
                 // the inserted fields.
                 coupon.md5 = coupon.createMD5();
-                create(coupon);
+                dao.create(coupon);
             }
             return true;
         };
         boolean isSuccess = false;
         try {
-            // All inserts run in one ORMLite transaction. create() handles its own SQLException,
-            // so a single failed insert neither throws here nor changes the result. isSuccess
-            // stays false only if callInTransaction itself throws.
+            // All inserts run in one ORMLite transaction. A failed insert throws, which rolls the
+            // whole batch back and leaves isSuccess false.
             isSuccess = transactionManager.callInTransaction(callable);
         } catch (SQLException e) {
             e.printStackTrace();
