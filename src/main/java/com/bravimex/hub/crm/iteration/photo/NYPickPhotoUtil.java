@@ -90,14 +90,20 @@ public class NYPickPhotoUtil {
 				dir.mkdirs();
 				File file = new File(dir, System.currentTimeMillis() + ".jpg");
 				InputStream in = activity.getContentResolver().openInputStream(data.getData());
-				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
+				try {
+					OutputStream out = new FileOutputStream(file);
+					try {
+						byte[] buffer = new byte[8192];
+						int n;
+						while ((n = in.read(buffer)) > 0) {
+							out.write(buffer, 0, n);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
-				out.close();
 				currentFilePath = file.getAbsolutePath();
 				if (handler != null) {
 					handler.pickPhotoFromGallerySuccess();
