@@ -29,9 +29,18 @@ public class CustomerInteractiveManager extends BaseComponent {
 	}
 	
 	public boolean deleteWithCustomerInteractive(CustomerInteractive customerInteractive) {
-		// Removes the row outright by terminalId alone. It skips both the ownerAda filter and the
-		// soft delete used in deleteWithCustomer.
-		return interactiveDao.delete("terminalId = ?", customerInteractive.getTerminalId());
+		// Scoped by ownerAda and follows the same soft delete rule used in deleteWithCustomer.
+		String ownerAda = ShellSDK.getInstance().getCurrentAda();
+		String terminalId = customerInteractive.getTerminalId();
+		if (StringHelper.isEmpty(customerInteractive.getServerId()))
+		{
+			//从未同步过服务器,直接删除
+			return interactiveDao.delete("terminalId = ? and ownerAda = ?", terminalId, ownerAda);
+		}
+		//已同步过服务器,标记为删除状态
+		customerInteractive.setStatus(-1);
+		customerInteractive.setIsUpdate(0);
+		return interactiveDao.update(customerInteractive, "terminalId = ? and ownerAda = ?", terminalId, ownerAda);
 	}
 	
 	/**
