@@ -401,7 +401,7 @@ public class CustomerManager extends BaseComponent {
                     			}
                     		}
                     		
-                    	} else {
+                    	} else if(status != -1) {
                     		// No live link for this pair yet, so a new type 1 relation with status
                     		// 1 is added.
                     		CustomerRelation relation = new CustomerRelation();
@@ -731,7 +731,7 @@ public class CustomerManager extends BaseComponent {
 		Map<String, List<Customer>> result = new HashMap<String, List<Customer>>();
 		for (Customer customer : customerList) {
 			List<Customer> list = null;
-			if(customer.getIndexs() != null){
+			if(customer != null && customer.getIndexs() != null){
 				if(result.get(customer.getIndexs())!=null){
 					list = result.get(customer.getIndexs());
 				}else{
