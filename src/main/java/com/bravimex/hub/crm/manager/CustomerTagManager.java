@@ -63,6 +63,7 @@ public class CustomerTagManager extends BaseComponent {
         // Default names from R.array.tags that are missing get appended after the stored tags.
         // These are not written to the database.
         if (list == null || list.isEmpty()) {
+            list = new ArrayList<>();
             for(String tag : tags) {
                 addDefaultCutomerTag(list, tag);
             }
