@@ -232,16 +232,18 @@ public class CustomerTimeLineManager extends BaseComponent {
                 relation.setIsUpdate(0);
                 // Status 2 marks the relation as changed.
                 relation.setStatus(2);
+                String oldServerId = relation.getRelateObjServerId();
                 relation.setRelateObjServerId(serverId);
                 // Matched by objTerminalId. The relation lookup above does not filter by
                 // relationType.
                 relationDao.insertOrUpdate(relation,"objTerminalId");
                 //有关联，说明有图片，获取图片对应的serverId，查找图片对象
                 PictureInfo pictureInfo = pictureInfoDao.queryByUniqueProperty("serverId = ? and ownerAda = ?",
-                        relation.getRelateObjServerId(), ownerAda);
+                        oldServerId, ownerAda);
                 if(pictureInfo!=null){
                     pictureInfo.setPicPath(picPath);
                     pictureInfo.setServerId(serverId);
+                    pictureInfoDao.update(pictureInfo, "serverId = ? and ownerAda = ?", oldServerId, ownerAda);
                 }else{//没有图片记录，新插入一条
                     pictureInfo=new PictureInfo();
                     pictureInfo.setServerId(serverId);
@@ -267,14 +269,16 @@ public class CustomerTimeLineManager extends BaseComponent {
             if(relation != null&&!TextUtils.isEmpty(picPath)&&!TextUtils.isEmpty(serverId)){//有关联，说明有图片，只需要更新关联的图片信息即可
                 relation.setIsUpdate(0);
                 relation.setStatus(2);
+                String oldServerId = relation.getRelateObjServerId();
                 relation.setRelateObjServerId(serverId);
                 relationDao.insertOrUpdate(relation,"pkId");
                 //有关联，说明有图片，获取图片对应的serverId，查找图片对象
                 PictureInfo pictureInfo = pictureInfoDao.queryByUniqueProperty("serverId = ? and ownerAda = ?",
-                        relation.getRelateObjServerId(), ownerAda);
+                        oldServerId, ownerAda);
                 if(pictureInfo!=null){
                     pictureInfo.setPicPath(picPath);
                     pictureInfo.setServerId(serverId);
+                    pictureInfoDao.update(pictureInfo, "serverId = ? and ownerAda = ?", oldServerId, ownerAda);
                 }else{//没有图片记录，新插入一条
                     pictureInfo=new PictureInfo();
                     pictureInfo.setServerId(serverId);
