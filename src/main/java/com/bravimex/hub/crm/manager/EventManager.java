@@ -26,8 +26,8 @@ import java.util.List;
 public class EventManager extends BaseComponent{
     private Context context;
     /**
-     * Every query scopes rows to the current ada as ownerAda, and each one except update and
-     * delete by terminalId excludes status -1.
+     * Every query scopes rows to the current ada as ownerAda, and each one except update,
+     * delete by terminalId and findAllWithAllStatus excludes status -1.
      */
     final private IBaseDao<Event> eventDao;
     final private IBaseDao<CustomerRelation> relationDao;
@@ -63,8 +63,8 @@ public class EventManager extends BaseComponent{
 
     /**
      * A record with no serverId is removed from the table. One that has a serverId is only marked
-     * with status -1, which hides it from every query in this class, since each one filters on
-     * status <> -1.
+     * with status -1, which hides it from every query in this class except findAllWithAllStatus,
+     * since the others filter on status <> -1.
      */
     public boolean delete(Event event){
         if(StringHelper.isEmpty(event.getServerId())){
@@ -123,7 +123,7 @@ public class EventManager extends BaseComponent{
             }
             
             //安利卡号到期日remind
-            customer = getCustomerByDateAndType(today, ANNIVERSARY, fieldContent);
+            customer = getCustomerByDateAndType(today, DUE_DATE, fieldContent);
             if(customer != null){
                 todayList.add(customer);
             }
@@ -168,7 +168,7 @@ public class EventManager extends BaseComponent{
         params[2] = ada;
         fieldContentList = fieldContentDao.queryByCondition(condition, params); 
         for(FieldContent fieldContent : fieldContentList){
-            Customer customer = getCustomerByDateAndType(today, ANNIVERSARY, fieldContent);
+            Customer customer = getCustomerByDateAndType(today, DUE_DATE, fieldContent);
             if(customer != null){
                 todayList.add(customer);
             }
@@ -212,10 +212,13 @@ public class EventManager extends BaseComponent{
             // The age comes from the current year, not the range's year. Someone born in 1990 is
             // labelled 34 when checked in 2024, whatever range is asked for.
             int birthdayYear = today.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
-            // Each stored date is moved into the start date's year before comparing, so only one
-            // calendar year is checked. For a range of 2024-12-28 to 2025-01-05, a stored 01-02
-            // becomes 2024-01-02, which falls before the start.
+            // Each stored date is moved into the start date's year before comparing, and into the
+            // following year when that falls before the start. For a range of 2024-12-28 to
+            // 2025-01-05, a stored 01-02 becomes 2025-01-02.
             calendar.set(Calendar.YEAR ,startRegister.get(Calendar.YEAR));
+            if(calendar.before(startRegister)){
+                calendar.add(Calendar.YEAR, 1);
+            }
             
             //进行比较
             int ss = calendar.compareTo(startRegister);
@@ -250,6 +253,9 @@ public class EventManager extends BaseComponent{
             
             //设置年
             calendar.set(Calendar.YEAR ,startRegister.get(Calendar.YEAR));
+            if(calendar.before(startRegister)){
+                calendar.add(Calendar.YEAR, 1);
+            }
             
             //进行比较
             int ss = calendar.compareTo(startRegister);
@@ -337,7 +343,7 @@ public class EventManager extends BaseComponent{
         params[2] = ada;
         fieldContentList = fieldContentDao.queryByCondition(condition, params); 
         for(FieldContent fieldContent : fieldContentList){
-            Customer customer = getCustomerByDateAndType(days, ANNIVERSARY, fieldContent);
+            Customer customer = getCustomerByDateAndType(days, DUE_DATE, fieldContent);
             if(customer != null){
                 todayList.add(customer);
             }
@@ -446,7 +452,7 @@ public class EventManager extends BaseComponent{
     //获取全部的数据
     public List<Event> findAllWithAllStatus(){
         String ada = ShellSDK.getInstance().getCurrentAda();
-        return eventDao.queryByCondition("ownerAda = ? and status <> -1",ada);
+        return eventDao.queryByCondition("ownerAda = ?",ada);
     }
     
   //获取当天全部的数据(没有完成的非当天的数据不显示)
@@ -494,17 +500,16 @@ public class EventManager extends BaseComponent{
         if(customerId.equals("null")){
         	return findByDate(date,isFinish);
         } else if(TimeHelper.isToday(date))
-        	sql = "terminalId = ? and isFinish = ? and ownerAda = ? and status <> -1 "+
+        	sql = "isFinish = ? and ownerAda = ? and status <> -1 "+
         			" and ((strftime('%Y-%m-%d',startDate) = ?) or (ifnull(startDate,'') == ''))";
-        else sql = "terminalId = ? and isFinish = ? and ownerAda = ? and status <> -1 "+
+        else sql = "isFinish = ? and ownerAda = ? and status <> -1 "+
         			" and strftime('%Y-%m-%d',startDate) = ?";
         
-        String paramsStr[] = new String[4];
-        paramsStr[0] = customerId;
-        paramsStr[1] = isFinish ? "1" : "0";
-        paramsStr[2] = ownerAda;
-        paramsStr[3] = TimeHelper.dateToSting(date);
-        return eventDao.queryByCondition(sql, paramsStr);
+        String paramsStr[] = new String[3];
+        paramsStr[0] = isFinish ? "1" : "0";
+        paramsStr[1] = ownerAda;
+        paramsStr[2] = TimeHelper.dateToSting(date);
+        return filterByCustomer(eventDao.queryByCondition(sql, paramsStr), customerId);
     }
     
     //根据完成状态获取数据
@@ -530,7 +535,10 @@ public class EventManager extends BaseComponent{
         List<CustomerRelation> relationList = relationDao.queryByCondition("relationType = 2 and objTerminalId = ? and ownerAda = ? and status <> -1", customer.getTerminalId(),ownerAda);
         for(CustomerRelation r : relationList){
             String terminalId = r.getRelateObjTerminalId();
-            eventList.add(eventDao.queryByUniqueProperty("terminalId = ? and ownerAda = ? and status <> -1", terminalId,ownerAda));
+            Event event = eventDao.queryByUniqueProperty("terminalId = ? and ownerAda = ? and status <> -1", terminalId,ownerAda);
+            if(event != null){
+                eventList.add(event);
+            }
         }
         return eventList;
     }
@@ -569,7 +577,7 @@ public class EventManager extends BaseComponent{
     		return findTomorrowEvents();
     	}else{
     	String ownerAda = ShellSDK.getInstance().getCurrentAda();
-    	List<Event> list = eventDao.queryByCondition("strftime('%Y-%m-%d',startDate) = ? and ownerAda = ? and status <> -1 and isFinish = 0 and terminalId = ? order by startDate ASC", TimeHelper.getTomorrow(),ownerAda,customerTerminalId);
+    	List<Event> list = filterByCustomer(eventDao.queryByCondition("strftime('%Y-%m-%d',startDate) = ? and ownerAda = ? and status <> -1 and isFinish = 0 order by startDate ASC", TimeHelper.getTomorrow(),ownerAda),customerTerminalId);
     	List<Event> finishList = findFinishTomorrowEvent(customerTerminalId);
     	for(Event e : finishList){
     		list.add(e);
@@ -594,7 +602,7 @@ public class EventManager extends BaseComponent{
     		return findFutureEvents();
     	}else{
     	String ownerAda = ShellSDK.getInstance().getCurrentAda();
-    	List<Event> list = eventDao.queryByCondition("strftime('%Y-%m-%d',startDate) >= ? and ownerAda = ? and status <> -1 and isFinish = 0 and terminalId = ? order by startDate ASC", TimeHelper.getFuture(),ownerAda,customerTerminalId);
+    	List<Event> list = filterByCustomer(eventDao.queryByCondition("strftime('%Y-%m-%d',startDate) >= ? and ownerAda = ? and status <> -1 and isFinish = 0 order by startDate ASC", TimeHelper.getFuture(),ownerAda),customerTerminalId);
     	List<Event> finishList = findFinishFutureEvent(customerTerminalId);
     	for(Event e : finishList){
     		list.add(e);
@@ -627,7 +635,7 @@ public class EventManager extends BaseComponent{
     		// getDifferentDay(-10) and the upper one is the current date, newest first.
     		list = eventDao.queryByCondition("strftime('%Y-%m-%d',startDate) >= ? and strftime('%Y-%m-%d',startDate) <= ? and ownerAda = ? and status <> -1 and isFinish = 1 order by startDate DESC",TimeHelper.getDifferentDay(-10),TimeHelper.getCurrDate(),ownerAda);
     	}else {
-    		list = eventDao.queryByCondition("strftime('%Y-%m-%d',startDate) >= ? and strftime('%Y-%m-%d',startDate) <= ? and ownerAda = ? and status <> -1 and isFinish = 1 and terminalId = ? order by startDate DESC",TimeHelper.getDifferentDay(-10),TimeHelper.getCurrDate(),ownerAda,customerTerminalId);
+    		list = filterByCustomer(eventDao.queryByCondition("strftime('%Y-%m-%d',startDate) >= ? and strftime('%Y-%m-%d',startDate) <= ? and ownerAda = ? and status <> -1 and isFinish = 1 order by startDate DESC",TimeHelper.getDifferentDay(-10),TimeHelper.getCurrDate(),ownerAda),customerTerminalId);
     	}
     	return list;
     }
@@ -639,7 +647,7 @@ public class EventManager extends BaseComponent{
     	if(customerTerminalId.equals("null")){
     		list = eventDao.queryByCondition("strftime('%Y-%m-%d',startDate) = ? and ownerAda = ? and status <> -1 and isFinish = 1 order by startDate DESC",TimeHelper.getTomorrow(),ownerAda);
     	}else{
-    		list = eventDao.queryByCondition("strftime('%Y-%m-%d',startDate) = ? and ownerAda = ? and status <> -1 and isFinish = 1 and terminalId = ? order by startDate DESC",TimeHelper.getTomorrow(),ownerAda,customerTerminalId);
+    		list = filterByCustomer(eventDao.queryByCondition("strftime('%Y-%m-%d',startDate) = ? and ownerAda = ? and status <> -1 and isFinish = 1 order by startDate DESC",TimeHelper.getTomorrow(),ownerAda),customerTerminalId);
     	}
     	return list;
     }
@@ -653,8 +661,25 @@ public class EventManager extends BaseComponent{
     		// Results are newest first.
     		list = eventDao.queryByCondition("strftime('%Y-%m-%d',startDate) >= ? and ownerAda = ? and status <> -1 and isFinish = 1 order by startDate DESC",TimeHelper.getDifferentDay(2),ownerAda);
     	}else{
-    		list = eventDao.queryByCondition("strftime('%Y-%m-%d',startDate) >= ? and ownerAda = ? and status <> -1 and isFinish = 1 and terminalId = ? order by startDate DESC",TimeHelper.getDifferentDay(2),ownerAda,customerTerminalId);
+    		list = filterByCustomer(eventDao.queryByCondition("strftime('%Y-%m-%d',startDate) >= ? and ownerAda = ? and status <> -1 and isFinish = 1 order by startDate DESC",TimeHelper.getDifferentDay(2),ownerAda),customerTerminalId);
     	}
     	return list;
+    }
+
+    //keep only the events related to the given customer, in their original order
+    private List<Event> filterByCustomer(List<Event> events, String customerTerminalId){
+        String ownerAda = ShellSDK.getInstance().getCurrentAda();
+        List<String> eventTerminalIds = new ArrayList<String>();
+        List<CustomerRelation> relationList = relationDao.queryByCondition("relationType = 2 and objTerminalId = ? and ownerAda = ? and status <> -1", customerTerminalId,ownerAda);
+        for(CustomerRelation r : relationList){
+            eventTerminalIds.add(r.getRelateObjTerminalId());
+        }
+        List<Event> result = new ArrayList<Event>();
+        for(Event e : events){
+            if(eventTerminalIds.contains(e.getTerminalId())){
+                result.add(e);
+            }
+        }
+        return result;
     }
 }
