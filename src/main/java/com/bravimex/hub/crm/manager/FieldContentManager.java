@@ -76,7 +76,7 @@ public class FieldContentManager extends BaseComponent{
 		String ownerAda = ShellSDK.getInstance().getCurrentAda();
 		// Same filter, limited to the listed indexs values and ordered by indexs.
 		String where = "customerTerminalId = ? and ownerAda = ? and status <> -1 and indexs in('100','201','401','402','403')";
-		List<FieldContent> contactList = fieldContentDao.queryByCondition(null, where, "indexs", null, null, 
+		List<FieldContent> contactList = fieldContentDao.queryByCondition(null, where, "indexs",
 				new String[] { customerId, ownerAda });
 		return contactList;
 	}
