@@ -251,6 +251,11 @@ public class SyncManager extends BaseComponent {
 		IBaseDao<T> dao = DaoFactory.createGenericDao(context(), clz);
 		for (Object row : rows) {
 			String terminalId = (String) getField(row, "terminalId");
+			// a row changed here since it was read for the push stays pending
+			T local = dao.queryByUniqueProperty("terminalId = ? and ownerAda = ?", terminalId, ada);
+			if (local == null || !gson.toJson(local).equals(gson.toJson(row))) {
+				continue;
+			}
 			if (Integer.valueOf(-1).equals(getField(row, "status"))) {
 				dao.delete("terminalId = ? and ownerAda = ?", terminalId, ada);
 			} else {
