@@ -379,7 +379,7 @@ public class ApplyManager extends BaseComponent {
 		Map<String, Object> result = apiEngine.requestService("savesupplement",
 				input);
 		String success = (String) result.get("SUCCESS");
-		if (success.equals("Y")) {
+		if ("Y".equals(success)) {
 			return true;
 		} else {
 			return false;
