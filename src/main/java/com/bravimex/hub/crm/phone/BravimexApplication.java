@@ -31,7 +31,12 @@ public class BravimexApplication {
 			commandMapList.clear();
 			InputStream in = mContext.getAssets().open("jsRequestConfig.xml");
 			SAXBuilder builder = new SAXBuilder();
-			Document doc = builder.build(in);
+			Document doc;
+			try {
+				doc = builder.build(in);
+			} finally {
+				in.close();
+			}
 			Element rootElem = doc.getRootElement();
 
 			List<Element> children = rootElem.getChildren();
