@@ -67,7 +67,7 @@ public class CordovaWebActivity extends Activity implements CordovaInterface {
 		appView.getSettings().setAllowFileAccess(true);
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
 			appView.getSettings().setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		handler = new MyHandler();
@@ -273,12 +273,18 @@ public class CordovaWebActivity extends Activity implements CordovaInterface {
 				if (mUploadMessages != null) {
 					mUploadMessages.onReceiveValue(null);
 					mUploadMessages = null;
+				} else if (activityResultCallback != null) {
+					activityResultCallback.onActivityResult(requestCode,
+							resultCode, intent);
 				}
 			} else {
 				mUploadMessage = chromeClient.getValueCallback();
 				if (mUploadMessage != null) {
 					mUploadMessage.onReceiveValue(null);
 					mUploadMessage = null;
+				} else if (activityResultCallback != null) {
+					activityResultCallback.onActivityResult(requestCode,
+							resultCode, intent);
 				}
 			}
 		}
