@@ -143,12 +143,16 @@ public class ExaminationActivity extends Activity implements CordovaInterface {
                 if (mUploadMessages != null) {
                     mUploadMessages.onReceiveValue(null);
                     mUploadMessages = null;
+                } else if (activityResultCallback != null) {
+                    activityResultCallback.onActivityResult(requestCode, resultCode, intent);
                 }
             } else {
                 mUploadMessage = chromeClient.getValueCallback();
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
                     mUploadMessage = null;
+                } else if (activityResultCallback != null) {
+                    activityResultCallback.onActivityResult(requestCode, resultCode, intent);
                 }
             }
         }
@@ -184,6 +188,9 @@ public class ExaminationActivity extends Activity implements CordovaInterface {
     @Override
     protected void onDestroy() {
         ActivityLifeUtil.getInstance().remove("crm_web_activities_stack",this);
+        if (webView != null) {
+            webView.handleDestroy();
+        }
         super.onDestroy();
     }
 
