@@ -74,7 +74,7 @@ public class HttpActivity extends Activity implements CordovaInterface {
 		rootView = (LinearLayout) findViewById(R.id.root_view);
 		appView = (CordovaWebView) findViewById(R.id.cordova_web);
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			appView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			appView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		backIv = (ImageView) findViewById(R.id.ol_crm_back_iv);
 
@@ -260,6 +260,8 @@ public class HttpActivity extends Activity implements CordovaInterface {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (backEnable && appView.canGoBack()) {
 				appView.goBack();
+			} else {
+				finish();
 			}
 			return true;
 		}
@@ -312,12 +314,16 @@ public class HttpActivity extends Activity implements CordovaInterface {
 				if (mUploadMessages != null) {
 					mUploadMessages.onReceiveValue(null);
 					mUploadMessages = null;
+				} else if (this.activityResultCallback != null) {
+					this.activityResultCallback.onActivityResult(requestCode, resultCode, intent);
 				}
 			} else {
 				mUploadMessage = chromeClient.getValueCallback();
 				if (mUploadMessage != null) {
 					mUploadMessage.onReceiveValue(null);
 					mUploadMessage = null;
+				} else if (this.activityResultCallback != null) {
+					this.activityResultCallback.onActivityResult(requestCode, resultCode, intent);
 				}
 			}
 		}
