@@ -103,7 +103,7 @@ public class CertificateImageUploadBiz {
         }
         if (isCarImageNull) {
             // 图片为空
-            return String.format("{success:'%s',error:'%s'}", 'Y', "上传的图片不能为空");
+            return String.format("{success:'%s',error:'%s'}", 'N', "上传的图片不能为空");
         }
         String carFile = "";
         String carName = "";
@@ -111,7 +111,7 @@ public class CertificateImageUploadBiz {
             byte[] carCodeData = Base64.decode(imgStr[i], Base64.NO_WRAP);
             String result = uploadImage(fileName[i], carCodeData);
             if ("N".equals(result)) {
-                return String.format("{success:'%s',error:'%s'}", 'Y', "上传失败");
+                return String.format("{success:'%s',error:'%s'}", 'N', "上传失败");
             }
             // With names "a" and "b", this builds carName ['a.jpg','b.jpg'] and carFile
             // ['<yyyyMMdd>/a.jpg','<yyyyMMdd>/b.jpg'].
@@ -129,6 +129,7 @@ public class CertificateImageUploadBiz {
      */
     private static String uploadImage(String idCard, byte[] data) {
         String result = "N";
+        exceptionMsg = "";
         MultipartEntityBuilder multipartEntityBuilder = MultipartEntityBuilder.create();
         multipartEntityBuilder.addBinaryBody("media", data, ContentType.create("image/jpeg"), "image.jpg");
         multipartEntityBuilder.addTextBody("ada", idCard);
