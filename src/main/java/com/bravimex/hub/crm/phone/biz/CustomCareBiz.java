@@ -215,8 +215,8 @@ public class CustomCareBiz {
     }
 
     /**
-     * Launches the first launcher activity found for the package. NameNotFoundException is caught
-     * here. Other exceptions, such as the one from next() when no launcher activity exists, reach
+     * Launches the first launcher activity found for the package. NameNotFoundException is rethrown
+     * unchecked. It and other exceptions, such as the one from next() when no launcher activity exists, reach
      * the caller's "500" handler.
      */
     private void startApp(String packageName) {
@@ -247,6 +247,7 @@ public class CustomCareBiz {
             responseBaseEntity.setErrorCode("400");
             responseBaseEntity.setMsg(e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
