@@ -896,12 +896,12 @@ public class CustomerBiz {
         } catch (Exception e) {
             e.printStackTrace();
             bacthAddResonseEntity.setStatus("N");
-            // Any exception reports every person as failed and zero as succeeded, even customers
-            // already created earlier in the loop. For example, 10 people with 3 phone clashes
-            // report 7 succeeded and 3 failed. An exception after 4 creations reports 0 succeeded
-            // and 10 failed.
-            bacthAddResonseEntity.failCounts = totalCounts;
-            bacthAddResonseEntity.succeedCounts = 0;
+            // Any exception reports the customers already created earlier in the loop as
+            // succeeded and every other person as failed. For example, 10 people with 3 phone
+            // clashes report 7 succeeded and 3 failed. An exception after 4 creations reports 4
+            // succeeded and 6 failed.
+            bacthAddResonseEntity.failCounts = totalCounts - succeedCounts;
+            bacthAddResonseEntity.succeedCounts = succeedCounts;
             return gson.toJson(bacthAddResonseEntity);
         }
     }
