@@ -103,8 +103,9 @@ public class DateTimePickerBiz {
 			// Cordova worker thread.
 			pgn.cordova.getActivity().runOnUiThread(runnable);
 		} catch (ParseException e) {
-			// A parse failure here leaves the callback unanswered.
+			// A parse failure here is reported back as an error.
 			e.printStackTrace();
+			callbackContext.error(e.getMessage());
 		}
 	}
 	
@@ -207,10 +208,10 @@ public class DateTimePickerBiz {
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		// Hour and minute come from the current clock. Only the date part of time reaches the
+		// Hour and minute come from the same calendar as the date, so the given time reaches the
 		// picker.
-		int hour = Integer.parseInt(Environment.HHF.format(new Date()));
-		int min = Integer.parseInt(Environment.MMF.format(new Date()));
+		int hour = Integer.parseInt(Environment.HHF.format(calendar.getTime()));
+		int min = Integer.parseInt(Environment.MMF.format(calendar.getTime()));
 		
 		Log.d("TAG", "year:" + year + " | month:" + month + "1 | day:" + day + " | hour: " + hour + " | minute: " + min);
 		mReWheelMain.initDateTimePicker(year, month, day, hour, min);
