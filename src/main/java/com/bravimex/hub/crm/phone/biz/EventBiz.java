@@ -157,7 +157,9 @@ public class EventBiz {
             //删除事件 设置完成
             event.setIsFinish(1);
             //通知事件
-            BaseActivity.notifyHandler.notifyEvent(event, ShellSDK.getInstance().getCurrentAda());
+            if (BaseActivity.notifyHandler != null) {
+                BaseActivity.notifyHandler.notifyEvent(event, ShellSDK.getInstance().getCurrentAda());
+            }
 
             List<Customer> relation = new CustomerRelationManager().findCustomerByEventId(eventId);
             eventManager.update(event, relation);
@@ -309,6 +311,7 @@ public class EventBiz {
             setEventCategoryResponse(data, futureEvents, 3, "未来", "future");
             //重要日子 (将当前日期中  本周内的残缺的星期取值 传递过去)
             Calendar calendar = Calendar.getInstance();
+            calendar.setFirstDayOfWeek(Calendar.SUNDAY);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 
@@ -555,6 +558,7 @@ public class EventBiz {
             }
             result.setData(importDays);
             result.setStatus("Y");
+            result.setErrorCode("100");
             result.setMsg("");
         } catch (Exception e) {
             result.setStatus("N");
