@@ -29,7 +29,9 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Exposes customer to-do and contact queries as JSON strings. Each public method serializes a
@@ -358,11 +360,16 @@ public class RemainBeDone {
                 break;
             case 3:
                 Date future = TimeHelper.stringToDate(TimeHelper.getFuture());
-                // Every future event contributes all its customers, so a customer tied to several
-                // events is added once per event.
+                // Every future event contributes its customers, and a customer tied to several
+                // events is added only once.
                 List<Event> events = eventManager.findFutureEvents();
+                Set<Object> seenIds = new HashSet<>();
                 for (Event event : events) {
-                    customers.addAll(customerManager.findByEvent(event));
+                    for (com.bravimex.hub.crm.model.Customer customer : customerManager.findByEvent(event)) {
+                        if (seenIds.add(customer.getTerminalId())) {
+                            customers.add(customer);
+                        }
+                    }
                 }
                 break;
         }
