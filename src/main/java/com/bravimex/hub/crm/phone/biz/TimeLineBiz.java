@@ -149,6 +149,8 @@ public class TimeLineBiz {
 				// 创建无图片的timeline
 				createTimeLine(entity1);
 				entity.setStatus("Y");
+				entity.setMsg("");
+				entity.setErrorCode("");
 			} else {
 				String base64String = FileHelper.getBase64StringByUri(entity1.picPath);
 				uploadFinish = false;
@@ -217,7 +219,7 @@ public class TimeLineBiz {
 
 	/**
 	 * Soft delete: the record gets status -1 and isUpdate 0 through the manager. A missing id or
-	 * record throws and is ignored, so the response keeps whatever status it already had.
+	 * record throws and is reported as status N with error code 100.
 	 */
 	public String deleteTimeLine(String jsonString) {
 		String timeLineId;
@@ -231,6 +233,9 @@ public class TimeLineBiz {
 			timeLineManager.deleteCustomerTimeLine(timeline);
 			entity.setStatus("Y");
 		} catch (Exception e) {
+			entity.setErrorCode("100");
+			entity.setStatus("N");
+			entity.setMsg(e.getMessage());
 		}
 		return gson.toJson(entity);
 	}
