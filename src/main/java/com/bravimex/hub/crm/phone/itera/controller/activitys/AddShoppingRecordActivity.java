@@ -310,7 +310,7 @@ public class AddShoppingRecordActivity extends CrmBaseActivity implements View.O
         editPurchaseRecord.setPurchaseCount(Integer.valueOf(productAmountEt.getText().toString()));
         // The price is re-read from the field here, overriding what the watchers stored. An empty
         // field saves as 0.00.
-        Double pricce = TextUtils.isEmpty(productPriceEt.getText().toString())?0.00:Double.valueOf(productPriceEt.getText().toString());
+        Double pricce = TextUtils.isEmpty(productPriceEt.getText().toString())?0.00:Double.valueOf(productPriceEt.getText().toString().replace(',', '.'));
         editPurchaseRecord.setPrice(DataUtil.formatMoney(pricce));
         String dateStr = shoppingDateTv.getText().toString();
         // An empty date falls back to today.
