@@ -119,6 +119,7 @@ public class AddVipCustomerActivity extends CrmBaseActivity{
 		// typed.
 		searchCrmPcs.addAll(mstbCrmPcs);
 		searchIndexList.addAll(MstbCrmPcBusiness.getListOfFirstPinyinIndexDto(searchCrmPcs));
+		indexList.addAll(MstbCrmPcBusiness.getListOfFirstPinyinIndexDto(mstbCrmPcs));
 	}
 
 	private void initView() {
@@ -291,6 +292,8 @@ public class AddVipCustomerActivity extends CrmBaseActivity{
 			if(s.toString().trim().equals("")){
 				pCustomerListAdapter.setData(mstbCrmPcs);
 				indexListAdapter.setData(indexList);
+				searchIndexList.clear();
+				searchIndexList.addAll(indexList);
 				
 				searchResultTitleTv.setVisibility(View.GONE);
 				allSelectLl.setEnabled(true);
