@@ -339,6 +339,7 @@ public class CrmMainActivity extends CrmBaseActivity {
             String relateCustomerOwnerAda = intent.getStringExtra("relateCustomerOwnerAda");
             int notificationType = intent.getIntExtra("NotificationType", -2);
             boolean isNotificationCall = intent.getBooleanExtra("isNotificationCall", false);
+            intent.removeExtra("isNotificationCall");
 
             Intent intentToMessenger = new Intent(this, CustomerDetailsActivity.class);
             intentToMessenger.putExtra("isNotificationCall", isNotificationCall);
@@ -350,8 +351,8 @@ public class CrmMainActivity extends CrmBaseActivity {
     }
 
     /**
-     * Appends to the shared collections rather than clearing them, then tells the three list
-     * fragments to reload.
+     * Appends to the group collections and refills the customer list and index, then tells the
+     * three list fragments to reload.
      */
     private void getData() {
 
@@ -364,6 +365,8 @@ public class CrmMainActivity extends CrmBaseActivity {
             customerListMap.put(group.getBusinessId(), customerDtos);
         }
 
+        customerList.clear();
+        indexList.clear();
         customerList.addAll(MstbCrmCustomerInfoBusiness.getListOfMstbCrmCustomerInfoDtoByValueSortNotLetter2Last(this, ShellSDK.getInstance().getCurrentAda(), null));
         // The pinyin index is built from customerList, so it must follow the line above.
         indexList.addAll(MstbCrmCustomerInfoBusiness.getListOfFirstPinyinIndexDto(customerList));
