@@ -579,7 +579,9 @@ public class CustomerDetailsActivity extends CrmBaseActivity {
         if (update) {
             update = false;
             updateData();
-            updateView();
+            if (null != customerInfo) {
+                updateView();
+            }
         }
     }
 
