@@ -152,6 +152,14 @@ public class EcardSelectSyncCustomerActivity extends CrmBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mSyncTimer != null) {
+            mSyncTimer.cancel();//取消计时器
+        }
+        super.onDestroy();
+    }
+
     /**
      * 把首字母为#的客户移到列表末尾
      *
