@@ -222,6 +222,7 @@ public class ImportOrderRecordsActivity extends CrmBaseActivity implements
 		titleBar_leftTv.setOnClickListener(this);
 		titleBar_leftIcon.setOnClickListener(this);
 		selectAllIv.setOnClickListener(this);
+		selectAllTv.setOnClickListener(this);
 		
 		requestOrderBtn.setOnClickListener(this);
 	}
@@ -290,6 +291,10 @@ public class ImportOrderRecordsActivity extends CrmBaseActivity implements
 										importedResponse();
 									} catch (Exception e) {
 										e.printStackTrace();
+										dto = new BatchInsertRecordResultDto();
+										dto.successCount = 0;
+										dto.failedCount = recordList.size();
+										importedResponse();
 									}
 								}
 							}).start();
