@@ -108,6 +108,7 @@ public class MessengerActivity extends CrmBaseActivity implements View.OnClickLi
         // other state appends the page.
         if (listViewUtil.getPage_uploadState() == 1) {
             customerTimelines.clear();
+            messengerListAdapter.notifyDataSetChanged();
         }
         //分页加载
         List<MstbCrmCustomerTimelineDto> information;
