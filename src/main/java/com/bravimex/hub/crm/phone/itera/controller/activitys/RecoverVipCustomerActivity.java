@@ -234,8 +234,12 @@ public class RecoverVipCustomerActivity extends CrmBaseActivity {
             // An empty or whitespace-only query counts as no search and brings back the unfiltered
             // list.
             if (s.toString().trim().equals("")) {
-                pCustomerListAdapter.setData(mstbCrmPcs);
-                indexListAdapter.setData(indexList);
+                searchCrmPcs.clear();
+                searchCrmPcs.addAll(mstbCrmPcs);
+                searchIndexList.clear();
+                searchIndexList.addAll(indexList);
+                pCustomerListAdapter.setData(searchCrmPcs);
+                indexListAdapter.setData(searchIndexList);
                 searchResultTitleTv.setVisibility(View.GONE);
                 allSelectLl.setEnabled(true);
                 allSelectIv.setImageResource(R.drawable.tick_off_2x_blue);
@@ -415,10 +419,14 @@ public class RecoverVipCustomerActivity extends CrmBaseActivity {
         boolean wName = NetworkUtil.isWifiConnected(this);// 检测WIFI状态
         boolean mName = NetworkUtil.isMobileConnected(this);// 检测Mobile状态
         if (!wName && !mName) {
+            addBtn.setEnabled(true);
+            addLl.setEnabled(true);
             showRemindDialog(getString(R.string.pc_import_failed_no_network));
             return;
         }
         if (!ShellSDK.getInstance().isSyncIn4G() && !wName) {
+            addBtn.setEnabled(true);
+            addLl.setEnabled(true);
             showRemindDialog(getString(R.string.pc_import_failed_by_mobile_net));
         } else {
             DialogManager.getInstance().showLoadingDialog(RecoverVipCustomerActivity.this, false);
@@ -436,6 +444,10 @@ public class RecoverVipCustomerActivity extends CrmBaseActivity {
                             isAllSelect = false;
                             allSelectIv.setImageResource(R.drawable.tick_off_2x_blue);
                         }
+                    } else {
+                        DialogManager.getInstance().dismissLoadingDialog();
+                        addBtn.setEnabled(true);
+                        addLl.setEnabled(true);
                     }
                 }
 
@@ -470,6 +482,8 @@ public class RecoverVipCustomerActivity extends CrmBaseActivity {
             public void fail(String message, MstbCrmCustomerInfo mstbCrmCustomerInfo) {
                 DialogManager.getInstance().dismissLoadingDialog();
                 NetBusiness.toSyncRun = true;
+                showRemindDialog(message);
+                getData();
             }
         });
     }
