@@ -79,6 +79,7 @@ public class CrmSearchTest {
         // cleared: tags and history again, newest first, at most ten
         for (int i = 0; i < 11; i++) {
             input.setText("查" + i);
+            search.findViewById(R.id.crm_search_btn).performClick();
         }
         input.setText("");
         search.findViewById(R.id.crm_search_btn).performClick();

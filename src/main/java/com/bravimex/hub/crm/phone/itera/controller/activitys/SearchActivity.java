@@ -138,8 +138,9 @@ public class SearchActivity extends CrmBaseActivity {
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The history list has no header, so i indexes historySearches directly. Setting
-                // the text fires MyTextWatcher, which runs the search and saves the entry again.
+                // The history list has no header, so i indexes historySearches directly. The entry
+                // is saved again, then setting the text fires MyTextWatcher, which runs the search.
+                MstbCrmHistorySearchBusiness.save(SearchActivity.this, ShellSDK.getInstance().getCurrentAda(), historySearches.get(i).getContent());
                 inputET.setText(historySearches.get(i).getContent());
                 inputET.setSelection(historySearches.get(i).getContent().length());
             }
@@ -307,12 +308,7 @@ public class SearchActivity extends CrmBaseActivity {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            String content = editable.toString();
-            // Every non-empty edit is saved, including partial and whitespace-only text, since
-            // isEmpty does not trim. The history list on screen is not reloaded here.
-            if (!TextUtils.isEmpty(content)) {
-                MstbCrmHistorySearchBusiness.save(SearchActivity.this, ShellSDK.getInstance().getCurrentAda(), content);
-            }
+            // History is saved from the search button and from history taps, not on each edit.
         }
     }
 }
