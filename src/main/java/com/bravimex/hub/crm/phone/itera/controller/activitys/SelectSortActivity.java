@@ -130,7 +130,7 @@ public class SelectSortActivity extends CrmBaseActivity implements View.OnClickL
             String sortName = inputSortNameEt.getText().toString().replaceAll(" ", "");
 
             if(!TextUtils.isEmpty(sortName)){
-                boolean isExit = false;
+                boolean isExit = Constants.SPECIAL_GROUP[0].equals(sortName);
                 for(MstbCrmCustomerGroup sort : sorts){
                     // The reserved name SPECIAL_GROUP[0] counts as a duplicate, just like an
                     // existing group name.
