@@ -126,7 +126,7 @@ public class SelectTagActivity extends CrmBaseActivity implements View.OnClickLi
             String tagName = inputTagNameEt.getText().toString().replaceAll(" ", "");
 
             if(!TextUtils.isEmpty(tagName)){
-                boolean isExit = false;
+                boolean isExit = Constants.SPECIAL_TAG[1].equals(tagName);
                 for(MstbCrmCustomerTag tag : tags){
                     // The reserved name SPECIAL_TAG[1] counts as a duplicate even though it is not
                     // in the list.
