@@ -82,7 +82,15 @@ public class CrmDelListFragment extends Fragment implements View.OnClickListener
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy. The events only set update, and onResume
         // applies the reload.
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
+        if(mstbCrmCustomerDtoList == null){
+            context = getActivity();
+            mstbCrmCustomerDtoList = new ArrayList<MstbCrmCustomerInfoDto>();
+            indexList = new ArrayList<FirstPinyinIndexDto>();
+            initData();
+        }
         this.initView();
     }
 
