@@ -26,6 +26,7 @@ import com.bravimex.hub.crm.phone.itera.views.adapters.IndexCustomerListAdapter;
 import com.bravimex.hub.crm.phone.itera.views.adapters.IndexListAdapter;
 import com.bravimex.hub.shellsdk.ShellSDK;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -88,9 +89,23 @@ public class CrmListFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mstbCrmCustomerDtoList == null) {
+            // Recreated through the empty constructor: rebuild the lists and reload on resume.
+            context = getActivity();
+            mstbCrmCustomerDtoList = new ArrayList<MstbCrmCustomerInfoDto>();
+            indexList = new ArrayList<FirstPinyinIndexDto>();
+            mOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .displayer(new RoundedBitmapDisplayer((int) context.getResources().getDimension(R.dimen.x25)));
+            update = true;
+        }
         // Subscribers call update(), which uses the adapters and views. initView runs right after
         // this on the same main thread, so they exist before any later event is handled.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
     }
 
