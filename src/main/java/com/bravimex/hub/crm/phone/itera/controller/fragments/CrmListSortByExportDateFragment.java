@@ -93,7 +93,9 @@ public class CrmListSortByExportDateFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
     }
 
@@ -164,25 +166,26 @@ public class CrmListSortByExportDateFragment extends Fragment {
         if (null != datas && datas.size() > 0) {
             datas.clear();
         }
+        final List<MstbCrmCustomerInfoDto> customers = new ArrayList<>(allCustomers);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final SortBusinessHelper businessHelper = SortBusinessHelper.getInstance();
                 if (sortType == 1) {
                     //ada账号过期时间
-                    datas = businessHelper.getCustomersByExpiredAdaAccount(getActivity(), allCustomers);
+                    datas = businessHelper.getCustomersByExpiredAdaAccount(getActivity(), customers);
                 } else if (sortType == 3) {
                     //优惠券过期列表
-                    datas = businessHelper.getSortCustomersByCouponsExpiredDate(getActivity(), allCustomers, 1);
+                    datas = businessHelper.getSortCustomersByCouponsExpiredDate(getActivity(), customers, 1);
                 } else if (sortType == 2) {
                     //优惠券过期列表
-                    datas = businessHelper.getSortCustomersByCouponsExpiredDate(getActivity(), allCustomers, 2);
+                    datas = businessHelper.getSortCustomersByCouponsExpiredDate(getActivity(), customers, 2);
                 } else if (sortType == 5) {
                     //按积分分组
-                    datas = businessHelper.getSortCustomerByAmplusPoint(allCustomers, 2);
+                    datas = businessHelper.getSortCustomerByAmplusPoint(customers, 2);
                 } else if (sortType == 4) {
                     //按积分分组
-                    datas = businessHelper.getSortCustomerByAmplusPoint(allCustomers, 1);
+                    datas = businessHelper.getSortCustomerByAmplusPoint(customers, 1);
                 }
 
                 // groups is set after datas in the same run, so the handler reads keys that match
