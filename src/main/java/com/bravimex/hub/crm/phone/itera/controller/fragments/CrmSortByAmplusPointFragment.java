@@ -82,7 +82,9 @@ public class CrmSortByAmplusPointFragment extends Fragment {
         // initView runs before registration, so any event-driven refresh finds the adapter in
         // place.
         initView();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -174,6 +176,7 @@ public class CrmSortByAmplusPointFragment extends Fragment {
 
             switch (msg.what) {
                 case REFRESH_VIEW:
+                    dtoList = (List<MstbCrmCustomerInfoDto>) msg.obj;
                     updateView();
                     break;
             }
@@ -196,16 +199,14 @@ public class CrmSortByAmplusPointFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Both lists are cleared and refilled in place. dtoList is the same instance
-                // updateView passes to the adapter.
-                dtoList.clear();
-                allCustomers.clear();
+                // The lists are built locally and handed to the main thread, which sets dtoList
+                // to the new instance before updateView passes it to the adapter.
+                List<MstbCrmCustomerInfoDto> customers = new ArrayList<>();
                 List<MstbCrmCustomerInfoDto> tmpCustomers = MstbCrmCustomerInfoBusiness.getListOfMstbCrmCustomerInfoDtoByValue(getActivity(),
                         ShellSDK.getInstance().getCurrentAda(), null);
-                allCustomers.addAll(tmpCustomers);
-                List<MstbCrmCustomerInfoDto> list = SortBusinessHelper.getInstance().getSortCustomerListByAmplusPoint(allCustomers, currentSort == 4 ? SortBusinessHelper.SORT_TYPE_POSITIVE : 2);
-                dtoList.addAll(list);
-                handler.sendEmptyMessage(REFRESH_VIEW);
+                customers.addAll(tmpCustomers);
+                List<MstbCrmCustomerInfoDto> list = SortBusinessHelper.getInstance().getSortCustomerListByAmplusPoint(customers, currentSort == 4 ? SortBusinessHelper.SORT_TYPE_POSITIVE : 2);
+                handler.obtainMessage(REFRESH_VIEW, new ArrayList<MstbCrmCustomerInfoDto>(list)).sendToTarget();
             }
         }).start();
     }
