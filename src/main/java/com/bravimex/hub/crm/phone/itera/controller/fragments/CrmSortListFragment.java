@@ -43,6 +43,7 @@ import com.bravimex.hub.shellsdk.ShellSDK;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -89,9 +90,23 @@ public class CrmSortListFragment extends Fragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (context == null) {
+            // Recreated through the empty constructor: rebuild the collections and reload on resume.
+            context = getActivity();
+            crmCustomerGroups = new ArrayList<>();
+            customerListMap = new HashMap<>();
+            mOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .displayer(new RoundedBitmapDisplayer((int) context.getResources().getDimension(R.dimen.x25)));
+            update = true;
+        }
         // Registration happens here and unregistration in onDestroy, so events are delivered while
         // the fragment's view is detached and reattached.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // initView needs the view inflated in onCreateView, which runs before this method.
         initView();
     }
