@@ -75,7 +75,9 @@ public class BirthdayPopupView extends PopupWindow {
 			// Screen coordinates fit showAtLocation with NO_GRAVITY, which places x and y from the
 			// screen's top-left.
 			parent.getLocationOnScreen(location);
-			showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1] - BirthdayPopupView.this.getHeight());
+			conentView.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1] - conentView.getMeasuredHeight());
 		} else {
 			dismiss();
 		}
