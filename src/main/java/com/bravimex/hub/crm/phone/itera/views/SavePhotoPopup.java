@@ -85,10 +85,13 @@ public class SavePhotoPopup {
         }
         FileOutputStream outStream = new FileOutputStream(file);
         BufferedOutputStream bos = new BufferedOutputStream(outStream);
-        //把mBitmap输出到文件流
-        mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            //把mBitmap输出到文件流
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         try {
             // Inserts a second copy into the media store. A missing file is only logged, and the
             // scan broadcast is still sent.
