@@ -64,7 +64,9 @@ public class SexPopupView extends PopupWindow {
 		if (!isShowing()) {
 			int location[] = new int[2];
 			parent.getLocationOnScreen(location);
-			showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1] - SexPopupView.this.getHeight());
+			conentView.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1] - conentView.getMeasuredHeight());
 		} else {
 			dismiss();
 		}
