@@ -44,6 +44,7 @@ public class SortModelPopDialog {
                                  int currentSelectType) {
         this.activity = context;
         initData(currentSelectType);
+        this.activity = null;
 
         if (popupWindow == null) {
             View popupView = LayoutInflater.from(context).inflate(R.layout.crm_sort_model_select_popup_layout, null);
@@ -75,6 +76,7 @@ public class SortModelPopDialog {
                 public void onDismiss() {
                     callback.onCancel();
                     isShow = false;
+                    selectAdapter = null;
                     // Clearing the static reference lets the next show build a fresh popup.
                     popupWindow = null;
                 }
