@@ -166,6 +166,16 @@ public class AddUnauthrizeCouponAdapter extends BaseAdapter {
 				} else {
 					holder.pickView.setVisibility(View.GONE);
 				}
+			} else {
+				// A recycled row must not keep another coupon's content or listeners.
+				holder.radioButton1.setChecked(false);
+				holder.radioButton2.setChecked(false);
+				holder.dateTv.setText("");
+				holder.pickView.setVisibility(View.GONE);
+				holder.radioButton1.setOnClickListener(null);
+				holder.radioButton2.setOnClickListener(null);
+				holder.dateTv.setOnTouchListener(null);
+				holder.deleteIv.setOnClickListener(null);
 			}
 		}
 
@@ -282,10 +292,8 @@ public class AddUnauthrizeCouponAdapter extends BaseAdapter {
 				
 			}
 		}
-		// The view refreshes only when the last coupon is complete.
-		if (checkFinishStatus()){
-			notifyDataSetChanged();
-		}
+		// The view always refreshes, since the list itself may have changed.
+		notifyDataSetChanged();
 	}
 	
 	/**
@@ -314,6 +322,7 @@ public class AddUnauthrizeCouponAdapter extends BaseAdapter {
 		if (deleteCouponCache.size() > 0){
 			// Deleted coupons are appended to couponList itself, not only to the returned copy.
 			couponList.addAll(deleteCouponCache);
+			deleteCouponCache.clear();
 		}
 		// Only coupons with both a name and an expire date are returned.
 		List<MstbCoupon> list = new ArrayList<MstbCoupon>();
