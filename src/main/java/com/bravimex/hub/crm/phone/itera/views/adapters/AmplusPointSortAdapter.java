@@ -83,6 +83,8 @@ public class AmplusPointSortAdapter extends BaseAdapter {
                 holder.amplusPoint.setVisibility(View.GONE);
                 holder.iconIv.setVisibility(View.GONE);
                 holder.headView.setVisibility(View.GONE);
+                view.setOnClickListener(null);
+                view.setClickable(false);
                 view.setBackgroundColor(context.getResources().getColor(R.color.ll_grey));
             } else {
                 view.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -158,7 +160,7 @@ public class AmplusPointSortAdapter extends BaseAdapter {
         String key = customerDto.getBusinessId();
         int gender = MstbCrmCustomerFieldBusiness.getSex(context, key);
         // Gender 0 uses grey placeholders, 1 uses the man image and 2 the woman image. Any other
-        // value keeps the placeholders set for the previous row.
+        // value also uses the grey placeholders.
         if (gender == 0) {
             mOptions.showImageOnFail(R.drawable.s_gray).showImageOnLoading(R.drawable.s_gray)
                     .showImageForEmptyUri(R.drawable.s_gray);
@@ -168,6 +170,9 @@ public class AmplusPointSortAdapter extends BaseAdapter {
         } else if (gender == 2) {
             mOptions.showImageOnFail(R.drawable.s_woman).showImageOnLoading(R.drawable.s_woman)
                     .showImageForEmptyUri(R.drawable.s_woman);
+        } else {
+            mOptions.showImageOnFail(R.drawable.s_gray).showImageOnLoading(R.drawable.s_gray)
+                    .showImageForEmptyUri(R.drawable.s_gray);
         }
     }
 }
