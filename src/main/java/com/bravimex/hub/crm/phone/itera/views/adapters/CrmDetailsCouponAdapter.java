@@ -63,13 +63,15 @@ public class CrmDetailsCouponAdapter extends BaseAdapter {
             String couponType = new CouponDao(context).getCouponName(coupon.couponType);
             holder.couponNameTv.setText("" + couponType);
             String date = coupon.expireDate;
-            // An empty expiry leaves the text unset; isExpireDate also returns false for it, so it
+            // An empty expiry clears the text; isExpireDate also returns false for it, so it
             // is never highlighted.
             if (!TextUtils.isEmpty(date)) {
                 // Dashes become dots; the result is the only argument of the format string.
                 date = DateUtil.formatDateToYYYYMMDD(date).replace("-",".");
                 String expiredStr = context.getResources().getString(R.string.crm_ecard_expired_last_append);
                 holder.couponExpireDateTv.setText(String.format(expiredStr, date));
+            } else {
+                holder.couponExpireDateTv.setText("");
             }
             if (isEdit) {
                 holder.couponExpireDateTv.setTextColor(context.getResources().getColor(R.color.divider_grey));
