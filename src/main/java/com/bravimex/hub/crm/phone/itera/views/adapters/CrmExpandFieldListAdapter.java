@@ -154,7 +154,7 @@ public class CrmExpandFieldListAdapter extends BaseExpandableListAdapter {
             }
             // Listeners are replaced on every bind so a recycled row acts on its current position.
             holder.selectBtn.setOnClickListener(new OnItemSelectListener(groupPosition, childPosition));
-            holder.nameTv.setOnClickListener(new OnItemSelectListener(groupPosition, childPosition));
+            holder.nameTv.setOnClickListener(holder.selectBtn.isEnabled() ? new OnItemSelectListener(groupPosition, childPosition) : null);
         }
         return convertView;
     }
@@ -379,7 +379,7 @@ public class CrmExpandFieldListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onEditCommit(String content) {
                 // Empty input closes the dialog without ticking the field.
-                if (TextUtils.isEmpty(content)) {
+                if (TextUtils.isEmpty(content) || TextUtils.isEmpty(content.replaceAll(" ", ""))) {
                     dialog.dismiss();
                     return;
                 }
