@@ -53,7 +53,7 @@ public class CrmExtandOrderListAdapter extends BaseExpandableListAdapter {
      */
     private boolean isSelectAll = false;
     /**
-     * Count of already-imported records, set only by selectAll. It is added to the ticked count
+     * Count of already-imported records, set by setData and selectAll. It is added to the ticked count
      * because imported rows can never be ticked. Example: 5 records with 2 imported gives 2 here
      * and 3 in selectCaches, and 3 + 2 == 5 means all are selected.
      */
@@ -300,14 +300,22 @@ public class CrmExtandOrderListAdapter extends BaseExpandableListAdapter {
 
     /**
      * childGroupData is keyed by order number and recordList must not be null, since both init
-     * calls iterate it. Ticks and expansion are reset here; selectCaches, isSelectAll and
-     * selectedSum keep their previous values.
+     * calls iterate it. Ticks, expansion, selectCaches and isSelectAll are reset here, and
+     * selectedSum is recounted from the new list.
      */
     public void setData(List<MstbOrderRecord> recordList, Map<String, List<MstbProduct>> childGroupData) {
         // Both fields are assigned before the init calls, which read recordList.
         this.childGroupData = childGroupData;
         this.recordList = recordList;
         initCheckStatus(false);
+        selectCaches.clear();
+        isSelectAll = false;
+        selectedSum = 0;
+        for (MstbOrderRecord record : recordList) {
+            if (record != null && record.isExist) {
+                selectedSum++;
+            }
+        }
         initExtendStatus();
         notifyDataSetChanged();
     }
@@ -363,7 +371,7 @@ public class CrmExtandOrderListAdapter extends BaseExpandableListAdapter {
                     selectView.setImageResource(R.drawable.crm_import_order_select);
                 }
                 // All are selected when ticked plus imported-count equals the total. selectedSum
-                // is nonzero only after selectAll.
+                // holds the imported-count of the current list.
                 if (selectCaches.size() + selectedSum == recordList.size()) {
                     isSelectAll = true;
                 } else {
@@ -506,7 +514,7 @@ public class CrmExtandOrderListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Clears every tick. selectedSum keeps the value from the last selectAll.
+     * Clears every tick. selectedSum keeps its count of imported records.
      */
     public void unSelectAll() {
         selectCaches.clear();
