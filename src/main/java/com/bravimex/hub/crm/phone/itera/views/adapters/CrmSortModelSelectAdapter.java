@@ -105,8 +105,13 @@ public class CrmSortModelSelectAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            // Only the clicked entity is set selected here. The flags on other entities are left
-            // unchanged.
+            // Only the clicked entity is set selected here. The flags on other entities are
+            // cleared first.
+            for (SortModelEntity other : sortModelEntities) {
+                if (other != null) {
+                    other.setSelect(false);
+                }
+            }
             SortModelEntity entity = sortModelEntities.get(position);
             entity.setSelect(true);
             // The flag is set before notifying and calling back, so both the redrawn row and the
