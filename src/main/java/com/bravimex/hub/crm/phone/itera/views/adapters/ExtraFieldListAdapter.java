@@ -173,7 +173,7 @@ public class ExtraFieldListAdapter extends BaseAdapter {
                 fieldValueTv.setText(lunarBirthday[0] + "年" + month + localDay);
                 isHighLightBirthday(fieldNameTv, fieldValue,false);
                 isHighLightBirthday(fieldValueTv, fieldValue,false);
-                showReminderToast(fieldValue,crmCustomerField.getCustomerBusId(),true);
+                showReminderToast(fieldValue,crmCustomerField.getCustomerBusId(),false);
             }else if (fieldName.equals(context.getString(R.string.lunar_birthday)) && !fieldValue.contains("-")) {
                 fieldValueTv.setText(fieldValue);
                 isHighLightBirthday(fieldNameTv, fieldValue,true);
