@@ -95,6 +95,9 @@ public class ExtraFieldSelectListAdapter extends BaseAdapter {
         }
         if(curSelects[position]){
             mHolder.selectBtn.setImageResource(R.drawable.tick_on_2x);
+            mHolder.selectBtn.setEnabled(true);
+            mHolder.nameTv.setTextColor(context.getResources().getColor(R.color.black));
+            mHolder.birthdayHintTv.setTextColor(context.getResources().getColor(R.color.gray));
 
         }else{
             if(prevSelects[position]){
