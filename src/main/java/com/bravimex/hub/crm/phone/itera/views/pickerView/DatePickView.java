@@ -127,7 +127,7 @@ public class DatePickView extends LinearLayout {
             if (leapMonth == 0 || (leapMonth == dateInt[1] && dateInt[3] == 0)) {
             	yearInt = dateInt[1];
             } else if (leapMonth >= dateInt[1] && dateInt[1] != dateInt[3]) {
-            	yearInt = 1;
+            	yearInt = dateInt[1];
             } else {
             	yearInt = dateInt[1] + 1;
             }
