@@ -44,6 +44,9 @@ public class WheelMonthPicker extends WheelCurvedPicker {
     }
     
     public void setCurrentMonth(int month) {
+        if (months.isEmpty()) {
+            return;
+        }
         month = Math.max(month, 1);
         month = Math.min(month, months.size());
         
