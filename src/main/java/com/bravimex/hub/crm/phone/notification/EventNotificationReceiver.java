@@ -82,7 +82,7 @@ public class EventNotificationReceiver extends BroadcastReceiver {
         builder.setSmallIcon(R.drawable.crm_app_icon);
         Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6");
         builder.setSound(uri);
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_SOUND);
         Intent intent = new Intent(context, NotificationActivity.class);
         intent.putExtra(EventConstants.CRM_EVENT_CUSTOMER_ADA, customerAda);
         PendingIntent contentIntent = PendingIntent.getActivity(context, pkId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
