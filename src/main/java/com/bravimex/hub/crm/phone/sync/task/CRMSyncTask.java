@@ -43,7 +43,7 @@ public class CRMSyncTask extends AsyncTask<Void, Void, String> {
             return getResult(false, COMMIT_ERROR_CODE, "上传失败！");
         } catch (ApiException e) {
             e.printStackTrace();
-            return getResult(false, COMMIT_ERROR_NON_DATA_CODE, "本地暂无旧顾客管理数据");
+            return getResult(false, COMMIT_ERROR_CODE, "上传失败！");
         }
 
     }
