@@ -61,6 +61,7 @@ public class QueryContactProvider {
                             + " COLLATE LOCALIZED " + "ASC");
             // A null cursor or zero rows marks the device as having no contacts, and the method
             // then returns null.
+            try {
             if (null != onlyMobilePhoneCursor && onlyMobilePhoneCursor.getCount() != 0) {
                 setNonoContact(false);
                 while (onlyMobilePhoneCursor.moveToNext()) {
@@ -101,6 +102,11 @@ public class QueryContactProvider {
             } else {
                 setNonoContact(true);
                 contacts = null;
+            }
+            } finally {
+                if (null != onlyMobilePhoneCursor && !onlyMobilePhoneCursor.isClosed()) {
+                    onlyMobilePhoneCursor.close();
+                }
             }
         } else {
             contacts = null;
@@ -144,7 +150,7 @@ public class QueryContactProvider {
     public static boolean isNum(String str) {
         // Accepts an optional sign followed by digits with an optional fraction, or a bare
         // fraction, e.g. "-12", "3.5", "+.5". str must not be null.
-        String reg = "^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$";
+        String reg = "^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$";
         return str.matches(reg);
     }
 }
