@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -152,8 +153,8 @@ public class Utils {
 		Intent intent = new Intent();
 		if(PramInfo.equals("发送信息")){
 			intent.setAction(Intent.ACTION_SENDTO);
-			intent.setData(Uri.parse("smsto:" + ghr));
 			intent.setType("vnd.android-dir/mms-sms");
+			intent.setData(Uri.parse("smsto:" + ghr));
 		}
 		
 		if(PramInfo.equals("发送邮件")){
@@ -180,7 +181,7 @@ public class Utils {
 			return false;
 		}
 		String packageName = message[0];
-		String activityName =  message[1];
+		String activityName =  message.length > 1 ? message[1] : null;
 	
 		try {
 			PackageManager pm = context.getPackageManager();
@@ -318,7 +319,7 @@ public class Utils {
 			if(text.equals("手机号码") || text.equals("QQ号"))
 				inputType = InputType.TYPE_CLASS_NUMBER;
 			else if(text.equals("网址"))
-				inputType = InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE;
+				inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
 		}
 		return inputType;
 	}
@@ -545,10 +546,14 @@ public class Utils {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(uri, projection,
 				null, null, null);
-		// Only the first row's DATA column is read.
-		cursor.moveToFirst();
-		path = cursor.getString(cursor
-				.getColumnIndex(projection[0]));
+		try {
+			// Only the first row's DATA column is read.
+			cursor.moveToFirst();
+			path = cursor.getString(cursor
+					.getColumnIndex(projection[0]));
+		} finally {
+			cursor.close();
+		}
 		return path;
 	}
 	
@@ -597,13 +602,23 @@ public class Utils {
 	
 	public Bitmap decodeUriAsBitmap(Context context, Uri uri){
         Bitmap bitmap = null;
+        InputStream is = null;
         try {
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+            is = context.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(is);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             // Returns null when the URI cannot be opened. decodeStream also yields null for data
             // it cannot decode.
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
