@@ -153,14 +153,17 @@ public class WeiXinShare {
 	private String fetchAppID() {
 		final Context currentContext = ShellSDK.getInstance().getCurrentContext();
 		String weixinKey;
+		InputStream is = null;
 		try {
-			InputStream is = currentContext.getAssets().open(SETTING_FILENAME);
+			is = currentContext.getAssets().open(SETTING_FILENAME);
 			byte[] stream = IOUtils.toByteArray(is);
 			// The whole file becomes the ID, decoded with the platform default charset. Whitespace
 			// or a trailing newline in the file is kept as part of the ID.
 			weixinKey = new String(stream);
 		} catch (IOException e) {
 			throw new RuntimeException("请指定微信支付的APP ID");
+		} finally {
+			IOUtils.closeQuietly(is);
 		}
 		if (TextUtils.isEmpty(weixinKey)) {
 			throw new RuntimeException("请指定微信支付的APP ID");
