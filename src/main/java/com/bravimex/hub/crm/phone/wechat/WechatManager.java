@@ -211,8 +211,8 @@ public class WechatManager {
 	 * 请求微信授权；未安装微信时直接通过回调返回失败结果
 	 */
 	public void wechatOAuth(WechatCallback callback) {
-		// When WeChat is installed, the callback is only stored under key 1 and is not called
-		// here. The return value of sendReq is ignored.
+		// When WeChat is installed, the callback is stored under key 1 and is only called here
+		// if the request could not be sent.
 		String result = null;
 		if (isInstallWX()) {// 微信是否安装
 			callbackMap.put(1, callback);
@@ -221,7 +221,11 @@ public class WechatManager {
 			// WeChat echoes state back in its auth response, so the response can be matched to
 			// this request.
 			req.state = "BravimexHubWechatOAuth";
-			iwxapi.sendReq(req);
+			if (!iwxapi.sendReq(req)) {
+				result = creatResult(Result.RESULT_FAILED, null, ErrorMessage.ERROR_NOT_INVOKE)
+						.toJson();
+				callback.onResult(result);
+			}
 		} else {
 			result = creatResult(Result.RESULT_FAILED, null, ErrorMessage.ERROR_NOT_INSTALLED)
 					.toJson();
@@ -294,12 +298,15 @@ public class WechatManager {
 	private String fetchAppID() {
 		String appid_str = "";
 		Context ctx = ShellSDK.getInstance().getCurrentContext();
+		InputStream in = null;
 		try {
-			byte[] bytes = IOUtils.toByteArray(ctx.getAssets().open(
-					SETTING_FILENAME));
+			in = ctx.getAssets().open(SETTING_FILENAME);
+			byte[] bytes = IOUtils.toByteArray(in);
 			appid_str = new String(bytes);
 		} catch (IOException e) {
 			throw new RuntimeException("请指定微信支付的APP ID");
+		} finally {
+			IOUtils.closeQuietly(in);
 		}
 		if (TextUtils.isEmpty(appid_str)) {
 			throw new RuntimeException("请指定微信支付的APP ID");
