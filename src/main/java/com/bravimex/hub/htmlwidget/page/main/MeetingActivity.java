@@ -1,7 +1,9 @@
 package com.bravimex.hub.htmlwidget.page.main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -129,7 +131,16 @@ public class MeetingActivity extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return false;
+				if (isSameHost(url)) {
+					return false;
+				}
+				// Another site opens outside, where its page gets no "Android" bridge.
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Log.e("AMWAYHUB_DEBUG.WEB_WIDGET", e.getMessage());
+				}
+				return true;
 			}
 		});
 		webView.setWebChromeClient(new WebChromeClient(){
@@ -140,6 +151,14 @@ public class MeetingActivity extends Activity {
 		});
 	}
 	
+	private boolean isSameHost(String target) {
+		if (TextUtils.isEmpty(url) || target == null) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		//重写此方法实现按返回键返回网页上一页面，而不是返回Activity上一页面
