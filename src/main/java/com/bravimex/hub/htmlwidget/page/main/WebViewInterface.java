@@ -85,6 +85,10 @@ public class WebViewInterface {
 		Intent intent=new Intent();
 		intent.setAction("android.intent.action.VIEW");
 		Uri content_url = Uri.parse(params);
+		String scheme = content_url.getScheme();
+		if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+			return;
+		}
 		intent.setData(content_url);
 		context.startActivity(intent);
 	}
