@@ -62,7 +62,7 @@ public class MSPicDialog extends BaseFragmentDialog implements View.OnClickListe
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height * 3 / 5);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         contentIv.setLayoutParams(layoutParams);
-        String url = popMsgEntity.phoneImageUrl;
+        String url = popMsgEntity != null ? popMsgEntity.phoneImageUrl : null;
         if (popMsgEntity != null && !TextUtils.isEmpty(url)) {
             Glide.with(activity)
                     .load(new MyGlideUrl(popMsgEntity.phoneImageUrl)).into(new SimpleTarget<Drawable>() {
@@ -91,6 +91,10 @@ public class MSPicDialog extends BaseFragmentDialog implements View.OnClickListe
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
+        if (popMsgEntity == null) {
+            dismiss();
+            return;
+        }
         ReportPop reportPop = new ReportPop();
         reportPop.setPopId(popMsgEntity.popId);
         reportPop.setPopType(popMsgEntity.popType);
