@@ -21,6 +21,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         handleException(thread, ex);
+        if (thread.getId() == 1) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
+        }
     }
 
     private boolean handleException(Thread thread,Throwable ex){
