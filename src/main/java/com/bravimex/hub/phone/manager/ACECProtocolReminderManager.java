@@ -84,9 +84,12 @@ public class ACECProtocolReminderManager {
                 }else{
                     doOtherJob(context);
                 }
+            }else{
+                doOtherJob(context);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            doOtherJob(context);
         }
     }
 
