@@ -130,7 +130,7 @@ public class GustureLoginActivity extends Activity implements LockPatternView.On
 	@Override
 	public void onPatternCellAdded(List<LockPatternView.Cell> pattern)
 	{
-		Log.e(TAG, "onPatternCellAdded: " + LockPatternView.patternToString(pattern));
+		Log.d(TAG, "onPatternCellAdded");
 	}
 
 	@Override
