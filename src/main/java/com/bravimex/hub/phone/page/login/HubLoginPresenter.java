@@ -182,7 +182,7 @@ public class HubLoginPresenter {
                 }catch (Exception e){
                     e.printStackTrace();
                     Log.e("getUserInfoByUserTicket", "get user info by userTicket failed calls by " + e.getMessage());
-                    subscriber.unsubscribe();
+                    subscriber.onError(new Throwable(e.getMessage()));
                 }
 
             }
@@ -225,7 +225,7 @@ public class HubLoginPresenter {
                 }catch (Exception e){
                     e.printStackTrace();
                     Log.e("getUserInfoByUserTicket", "get user info by userTicket failed calls by " + e.getMessage());
-                    subscriber.unsubscribe();
+                    subscriber.onError(new Throwable(e.getMessage()));
                 }
 
             }
