@@ -99,6 +99,8 @@ public class LoginActivity extends Activity {
                 permissionCheck.requestPermissions(LoginActivity.this, new String[] {
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 }, 1000);
+            } else {
+                redirect();
             }
         } else {
             redirect();
