@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
@@ -83,7 +84,11 @@ public class AppListActivity extends FragmentActivity implements LoaderManager.L
         filter.addAction("broadcast.onResume.layout");
         filter.addAction("broadcast.exit.login");
         filter.addAction("broadcast.set.background");
-        registerReceiver(receiver , filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver , filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver , filter);
+        }
     }
 
     /**
