@@ -49,11 +49,11 @@ public class AppWidgetInfoListLoader extends AsyncTaskLoader<List<WidgetInfo>> {
 
 	@Override
 	public List<WidgetInfo> loadInBackground() {
-		mRecords = new ArrayList<>();
+		List<WidgetInfo> records = new ArrayList<>();
 		WidgetInfoManager wi = ComponentEngine.getInstance().getComponent(WidgetInfoManager.class);
-		mRecords.clear();
-		mRecords.addAll(wi.getAll());
-		return mRecords;
+		records.clear();
+		records.addAll(wi.getAll());
+		return records;
 	}
 
 	@Override
