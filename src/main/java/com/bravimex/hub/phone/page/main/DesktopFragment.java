@@ -294,7 +294,7 @@ public class DesktopFragment extends Fragment implements LoaderManager.LoaderCal
             view = mLayoutInflater.inflate(R.layout.sa_widget_desktop_item, null);
         }
 
-        CellLayout cellLayout = (CellLayout) workspace.getChildAt(currentScreen);
+        CellLayout cellLayout = (CellLayout) workspace.getChildAt(info.getPageIndex());
         cellLayout.setWidgetType(widget.getType());
 
         setupWidgetView(view, info);
