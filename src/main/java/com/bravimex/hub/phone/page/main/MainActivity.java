@@ -152,7 +152,9 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 				StringUtils.getStringRes(this, R.string.permission_request_reminder_type_storage_content), true, new RxPermissionHelper.PermissionGrantedListener() {
 					@Override
 					public void onGranted() {
-						mDragAdapter.notifyDataSetChanged();
+						if (mDragAdapter != null) {
+							mDragAdapter.notifyDataSetChanged();
+						}
 					}
 
 					@Override
@@ -220,6 +222,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 					aecWifiLl.setVisibility(View.GONE);
 				}else{
 					aecWifiLl.setVisibility(View.VISIBLE);
+					initWebSetting(aecAccessWifi);
 					checkAECWifiStatus();
 				}
 			}
@@ -286,6 +289,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 
 	@Override
 	public void onRestoreInstanceState(Bundle state) {
+		super.onRestoreInstanceState(state);
 		mPauseOnScroll = state.getBoolean(STATE_PAUSE_ON_SCROLL, false);
 		mPauseOnFling = state.getBoolean(STATE_PAUSE_ON_FLING, true);
 	}
@@ -716,6 +720,9 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 			}
 			if(!TextUtils.isEmpty(connectId)){
 				checkAECWifi(connectId);
+			}else{
+				animationDrawable.stop();
+				aecHandler.sendEmptyMessage(0);
 			}
 		}
 	};
