@@ -20,19 +20,19 @@ public class WidgetInfoListLoader extends AsyncTaskLoader<List<WidgetInfo>> {
 
     @Override
     public List<WidgetInfo> loadInBackground() {
+        // Assigned before anything that can throw, so a failure returns an empty or partly
+        // filled list, never null.
+        List<WidgetInfo> records = new ArrayList<WidgetInfo>();
         try {
-            // Assigned before anything that can throw, so a failure returns an empty or partly
-            // filled list, never null.
-            mRecords = new ArrayList<WidgetInfo>();
             WidgetInfoManager widgetInfoManager = ComponentEngine.getInstance().getComponent(
                     WidgetInfoManager.class);
-            mRecords.clear();
-            mRecords.addAll(widgetInfoManager.findAll());
+            records.clear();
+            records.addAll(widgetInfoManager.findAll());
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.d("WidgetInfoListLoader", e.getMessage());
         }
-        return mRecords;
+        return records;
     }
 
     @Override
