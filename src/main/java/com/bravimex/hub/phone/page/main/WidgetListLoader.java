@@ -24,7 +24,7 @@ public class WidgetListLoader extends AsyncTaskLoader<List<WidgetItem>> {
     public List<WidgetItem> loadInBackground() {
         // Builds one flat list: each category row is followed by those of its widgets that pass
         // intercept. A category still gets its row even when none of its widgets pass.
-        mRecords = new ArrayList<WidgetItem>();
+        List<WidgetItem> records = new ArrayList<WidgetItem>();
         // Exceptions here are not caught and propagate out of the load.
         WidgetManager widgetManager = ComponentEngine.getInstance().getComponent(
                 WidgetManager.class);
@@ -35,7 +35,7 @@ public class WidgetListLoader extends AsyncTaskLoader<List<WidgetItem>> {
             WidgetItem bean = new WidgetItem();
             bean.setCategroy(true);
             bean.setName(category.getName());
-            mRecords.add(bean);
+            records.add(bean);
             List<Widget> widgets = category.getWidgets();
             for (Widget widget : widgets) {
                 if (widgetManager.intercept(widget)) {
@@ -44,11 +44,11 @@ public class WidgetListLoader extends AsyncTaskLoader<List<WidgetItem>> {
                     bean.setName(widget.getName());
                     bean.setIcon(getIcon(widget));
                     bean.setWidget(widget);
-                    mRecords.add(bean);
+                    records.add(bean);
                 }
             }
         }
-        return mRecords;
+        return records;
     }
 
     @Override
