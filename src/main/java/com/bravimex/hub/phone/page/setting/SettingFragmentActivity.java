@@ -284,15 +284,14 @@ public class SettingFragmentActivity extends BaseFragmentActivity {
             @Override
             protected void onPostExecute(String json) {
                 super.onPostExecute(json);
-                // The loading dialog is dismissed before parsing, so unparsable JSON leaves no
-                // dialog at all.
+                // The loading dialog is dismissed before parsing, so unparsable JSON shows a
+                // generic failure.
                 DialogManager.dismissLoadingDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     int resultCode = jsonObject.getInt("resultCode");
-                    // resultMsg is read before branching. If it is absent even on success,
-                    // getString throws and no dialog appears.
-                    String resultMsg = jsonObject.getString("resultMsg");
+                    // resultMsg is read before branching. If it is absent, it is empty.
+                    String resultMsg = jsonObject.optString("resultMsg");
                     // Code 0 means success. Codes 10000 and 10001 show the server's message. Any
                     // other code shows a generic failure.
                     if (resultCode == 0) {
@@ -305,6 +304,7 @@ public class SettingFragmentActivity extends BaseFragmentActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showCrmCommitDialog("上传失败！");
                 }
             }
         };
