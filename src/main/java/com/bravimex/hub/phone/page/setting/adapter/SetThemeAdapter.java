@@ -80,23 +80,32 @@ public class SetThemeAdapter extends BaseAdapter {
 	}
 
 	public int getCurrentPosition() {
-		return sa_current_position;
+		return sa_current_position == -1 ? getDefaultPosition() : sa_current_position;
 	}
 
 	/**
-	 * Falls back to the first theme when nothing was tapped, and stores that 0 back into the
-	 * selection.
+	 * Falls back to the stored default theme when nothing was tapped, and stores its position back
+	 * into the selection.
 	 */
 	public int getItemImageId() {
 		if(sa_current_position == -1){
-			sa_current_position = 0;
+			sa_current_position = getDefaultPosition();
 		}
 		return sa_img_big[sa_current_position];
 	}
 	
+	private int getDefaultPosition(){
+		for(int i = 0; i < sa_theme_list.size(); i++){
+			if(sa_theme_list.get(i).getThemeDefault() == 1){
+				return i;
+			}
+		}
+		return 0;
+	}
+	
 	public String getItemImagePath(){
 		if(sa_current_position == -1){
-			sa_current_position = 0;
+			sa_current_position = getDefaultPosition();
 		}
 		return sa_theme_list.get(sa_current_position).getThemePath();
 	}
@@ -170,11 +179,13 @@ public class SetThemeAdapter extends BaseAdapter {
 				if(f.exists()){
 					Bitmap bmp = BitmapFactory.decodeFile(sa_theme_list.get(position).getThemePath());
 					holder.sa_theme_img.setImageBitmap(bmp);
-					if(sa_theme_list.get(position).getThemeDefault() == 1){
-						holder.sa_delete_rell.setVisibility(View.GONE);
-					}else{
-						holder.sa_delete_rell.setVisibility(View.VISIBLE);
-					}
+				}else{
+					holder.sa_theme_img.setImageBitmap(null);
+				}
+				if(sa_theme_list.get(position).getThemeDefault() == 1){
+					holder.sa_delete_rell.setVisibility(View.GONE);
+				}else{
+					holder.sa_delete_rell.setVisibility(View.VISIBLE);
 				}
 			}
 		}

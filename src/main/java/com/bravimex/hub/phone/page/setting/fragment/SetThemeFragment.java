@@ -98,7 +98,7 @@ public class SetThemeFragment extends Fragment implements AdapterView.OnItemClic
 	public void onClick(View v) {
 		// 按当前选择的位置更新数据表
 		if(sa_adapter != null){
-			// nothing tapped (-1) means the first wallpaper, as getItemImageId below takes it
+			// nothing tapped means the stored default wallpaper, as getItemImageId below takes it
 			ThemeDBUtil.update(sa_adapter.getThemeList().get(Math.max(0, sa_adapter.getCurrentPosition())));
 			Intent intent = new Intent();
 			intent.setAction(BROADCAST_SET_BACKGROUND_ACTION);
