@@ -167,7 +167,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
 	 * e.g. "0123" passes and "2123" fails.
 	 */
 	private boolean checkPhone(String phone){
-		int phoneLeadingNumber = Integer.valueOf(phone.substring(0, 1));
+		int phoneLeadingNumber = Character.digit(phone.charAt(0), 10);
 		if((phoneLeadingNumber == 0 || phoneLeadingNumber ==1) && phone.length() <= 16){
 			return true;
 		} else{
