@@ -37,6 +37,9 @@ public class MessageCenterReceiver extends MessageReceiver {
         }
         Gson gson = new Gson();
         Map map = gson.fromJson(pushResult.getCustomContent(), Map.class);
+        if (map == null || !(map.get("msgId") instanceof Double)) {
+            return;
+        }
         long msgId = ((Double) map.get("msgId")).longValue();
         String url = String.format(Environment.MESSAGE_DETAIL_URL, msgId);
 
