@@ -50,10 +50,11 @@ public class UrlCheck
         if(TextUtils.isEmpty(srcUrl)){
             return false;
         }
+        HttpURLConnection urlcon = null;
         try
         {
             url = new URL(srcUrl);
-            HttpURLConnection urlcon = (HttpURLConnection) url.openConnection();
+            urlcon = (HttpURLConnection) url.openConnection();
             // No timeout is set here. Only a final status of exactly 200 counts; any exception
             // also returns false.
             status = urlcon.getResponseCode();
@@ -72,6 +73,10 @@ public class UrlCheck
             e.printStackTrace();
             return false;
         }
+        finally
+        {
+            disConnect(urlcon);
+        }
 
     }
 
@@ -85,14 +90,15 @@ public class UrlCheck
         {
             return "";
         }
+        HttpURLConnection conn = null;
         try
         {
             url = new URL(oldUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             //设置连接超时时间为5秒钟
             conn.setConnectTimeout(5000);
             conn.setAllowUserInteraction(true);
-            conn.setInstanceFollowRedirects(true);
+            conn.setInstanceFollowRedirects(false);
 
             conn.addRequestProperty("Accept-Language", "en-US,en;q=0.8");
             conn.addRequestProperty("User-Agent", "Mozilla");
@@ -100,7 +106,7 @@ public class UrlCheck
             status = conn.getResponseCode();
 
             Log.e("redirect URL =======", conn.getURL().toString());
-            Log.e("redirect URL 5555==", conn.getRequestProperty("location"));
+            Log.e("redirect URL 5555==", String.valueOf(conn.getHeaderField("location")));
 
             if (status == HttpURLConnection.HTTP_OK)
             {
@@ -116,6 +122,7 @@ public class UrlCheck
                 HttpURLConnection conn1 = (HttpURLConnection) new URL(newUrl).openConnection();
 
                 Log.e("redirect URL ======", newUrl);
+                disConnect(conn1);
                 // get returns null when the target has no connectId parameter, so this method can
                 // return null as well as "".
                 return getUrlPramNameAndValue(newUrl).get("connectId");
@@ -126,6 +133,10 @@ public class UrlCheck
         {
             e.printStackTrace();
             return "";
+        }
+        finally
+        {
+            disConnect(conn);
         }
 
         return "";
@@ -244,6 +255,10 @@ public class UrlCheck
         catch (IOException e)
         {
             // 请求失败时返回空字符串
+        }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
         }
         return "";
     }
