@@ -99,6 +99,16 @@ public class CustomDialog extends DialogFragment  implements View.OnClickListene
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Once this dialog is finished for good, drop the shared Builder so its listener is not kept.
+        if (Builder.builder != null && Builder.builder.dialog == this
+                && (getActivity() == null || !getActivity().isChangingConfigurations())) {
+            Builder.builder = null;
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         int viewId = view.getId();
         // Left is cancel and right is confirm. The dialog is dismissed before the callback runs.
