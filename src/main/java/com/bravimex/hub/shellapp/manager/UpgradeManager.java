@@ -37,7 +37,7 @@ public class UpgradeManager extends BaseComponent {
     public static final int CANCEL_DOWNLOAD_STATUS = 3;
     public static final int FAILED_DOWNLOAD_STATUS = 4;
     public String storagePath    = Environment.getExternalStorageDirectory().getPath() + "/bravimex/download/";
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
 
     public UpgradeInfo checkUpgrade() throws ApiException {
         InputStream inputStream = null;
@@ -61,7 +61,10 @@ public class UpgradeManager extends BaseComponent {
             } else {
                 Map<String, Map<String, String>> upgradeList = objectMapper.readValue(inputStream, HashMap.class);
 
-                Map<String, String> upgradeInfoMap = upgradeList.get(CHECK_KEY);
+                Map<String, String> upgradeInfoMap = upgradeList == null ? null : upgradeList.get(CHECK_KEY);
+                if (null == upgradeInfoMap) {
+                    throw new ApiException("99999", "upgrade info not found");
+                }
                 DeviceManager deviceManager = ComponentEngine.getInstance().getComponent(DeviceManager.class);
                 UpgradeInfo upgradeInfo = new UpgradeInfo();
                 String isOffLine = upgradeInfoMap.get("offline");
@@ -104,6 +107,7 @@ public class UpgradeManager extends BaseComponent {
             return false;
         }
 
+        try {
         String[] downLoadVersions = appVersion.split("\\.");
         String[] currentVersions = currentVersion.split("\\.");
 
@@ -130,6 +134,11 @@ public class UpgradeManager extends BaseComponent {
                 }
             }
         }
+        } catch (NumberFormatException e) {
+            return false;
+        } catch (ArrayIndexOutOfBoundsException e) {
+            return false;
+        }
 
         return false;
     }
@@ -154,7 +163,7 @@ public class UpgradeManager extends BaseComponent {
                     long contentLength = conn.getContentLength();
                     File updateDir = new File(storagePath);
                     if(!updateDir.exists()) {
-                        updateDir.mkdir();
+                        updateDir.mkdirs();
                     }
 
 
