@@ -229,9 +229,9 @@ public class UserManager extends BaseComponent {
     public String verifyUserECardData(String actionWay, String urlString, Map<String, String> params) {
         String strResult = "";
         BufferedReader br = null;
+        HttpURLConnection conn = null;
+        HttpsURLConnection urlConn = null;
         try {
-            HttpURLConnection conn = null;
-            HttpsURLConnection urlConn = null;
             boolean isHttps = isHttps(urlString);
             // 500 stands in for "no response", so a null connection from the helpers skips the
             // read below.
@@ -273,6 +273,12 @@ public class UserManager extends BaseComponent {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
+            if (urlConn != null) {
+                urlConn.disconnect();
             }
         }
         return strResult;
@@ -336,7 +342,7 @@ public class UserManager extends BaseComponent {
                 URL url = new URL(urlString);
                 urlConn = (HttpsURLConnection) url.openConnection();
             }
-            urlConn.setRequestMethod("GET");
+            urlConn.setRequestMethod(actionWay);
             urlConn.setDoInput(true);
             urlConn.setDoOutput(true);
             urlConn.setUseCaches(false);
