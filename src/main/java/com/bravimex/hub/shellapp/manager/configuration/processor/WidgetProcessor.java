@@ -116,7 +116,7 @@ public class WidgetProcessor extends BaseProcessor {
 
 	/**
 	 * The clean() calls run before beginTransaction, so they are outside it. A save failure is
-	 * only printed, not thrown, and synchronized is set to true either way.
+	 * printed and rethrown, and synchronized is set to true only when the update succeeds.
 	 */
 	private void updateData(List<WidgetCategory> categories) {
 		try {
@@ -137,6 +137,7 @@ public class WidgetProcessor extends BaseProcessor {
 			ActiveAndroid.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			// Runs in every case. Without setTransactionSuccessful, the saves are rolled back.
 			ActiveAndroid.endTransaction();
