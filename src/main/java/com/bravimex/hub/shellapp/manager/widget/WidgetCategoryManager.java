@@ -48,8 +48,12 @@ public class WidgetCategoryManager extends BaseComponent{
         List<WidgetCategory> result = new ArrayList<WidgetCategory>();
         // Categories come back in ascending sort_index order; an empty table gives an empty list.
         Cursor cursor = db.rawQuery("SELECT * FROM widgetCategory ORDER BY sort_index ASC;", new String[] {});
-        while (cursor.moveToNext()) {
-            result.add(this.bindWidgetCategory(cursor));
+        try {
+            while (cursor.moveToNext()) {
+                result.add(this.bindWidgetCategory(cursor));
+            }
+        } finally {
+            cursor.close();
         }
         
         return result;
