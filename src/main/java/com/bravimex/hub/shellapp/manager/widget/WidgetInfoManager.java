@@ -189,6 +189,7 @@ public class WidgetInfoManager extends BaseComponent {
             this.setCurrentUserHasSettings(true);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             ActiveAndroid.endTransaction(); // 结束事务
         }
