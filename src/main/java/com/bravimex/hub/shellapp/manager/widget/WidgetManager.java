@@ -161,8 +161,12 @@ public class WidgetManager extends BaseComponent {
         List<Widget> result = new ArrayList<Widget>();
         // Rows come back in ascending sort_index order, the order used for default layouts.
         Cursor cursor = db.rawQuery("SELECT * FROM common_widget ORDER BY sort_index ASC;", new String[] {});
-        while (cursor.moveToNext()) {
-            result.add(this.bindWidget(cursor));
+        try {
+            while (cursor.moveToNext()) {
+                result.add(this.bindWidget(cursor));
+            }
+        } finally {
+            cursor.close();
         }
         
         return result;
@@ -174,8 +178,12 @@ public class WidgetManager extends BaseComponent {
         List<Widget> result = new ArrayList<Widget>();
         
         Cursor cursor = db.rawQuery("SELECT * FROM common_widget WHERE category_identifier = ? ORDER BY sort_index ASC;", new String[] { widgetCategory.getIdentifier() });
-        while (cursor.moveToNext()) {
-            result.add(this.bindWidget(cursor));
+        try {
+            while (cursor.moveToNext()) {
+                result.add(this.bindWidget(cursor));
+            }
+        } finally {
+            cursor.close();
         }
         
         return result;
@@ -233,8 +241,12 @@ public class WidgetManager extends BaseComponent {
         Widget widget = null;
         
         // If several rows share an identifier, the last one read wins; no row gives null.
-        while (cursor.moveToNext()) {
-            widget = this.bindWidget(cursor);
+        try {
+            while (cursor.moveToNext()) {
+                widget = this.bindWidget(cursor);
+            }
+        } finally {
+            cursor.close();
         }
         return widget;
     }
