@@ -14,10 +14,11 @@ public class QuaterPermissionCheckInterceptor extends BaseComponent implements I
     public boolean intercept(Widget widget) {
         if (widget.getIdentifier().equals("WebSale")) {
             User currentUser = ShellSDK.getInstance().getCurrentLoginUser();
-            boolean hasCustomersPermission = currentUser.isHasQuotaPermission();
+            boolean hasCustomersPermission = currentUser != null && currentUser.isHasQuotaPermission();
+            String userName = currentUser == null ? null : currentUser.getName();
             Log.i("AMWAYHUB_DEBUG.SHELLAPP", hasCustomersPermission ?
-                    String.format("Current user '%s' has quater sale permission", currentUser.getName()) :
-                    String.format("Current user '%s' has not quater sale permission", currentUser.getName())
+                    String.format("Current user '%s' has quater sale permission", userName) :
+                    String.format("Current user '%s' has not quater sale permission", userName)
             );
             String freezingStatus = currentUser == null ? "" : currentUser.getFreezingStatus();
             return (!"2".equals(freezingStatus) && !"1".equals(freezingStatus) && !"3".equals(freezingStatus)) ? hasCustomersPermission : false;
