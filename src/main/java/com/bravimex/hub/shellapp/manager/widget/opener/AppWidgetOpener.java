@@ -31,6 +31,10 @@ public class AppWidgetOpener extends BaseComponent implements OpenerProtocol {
             alertInstall(activity, widget);
         } else {
             Intent appIntent = pm.getLaunchIntentForPackage(widget.getScheme());
+            if (appIntent == null) {
+                Log.e("AMWAYHUB_DEBUG.SHELLAPP", String.format("App %s has no launch activity.", widget.getName()));
+                return;
+            }
             activity.startActivity(appIntent);
         }
     }
