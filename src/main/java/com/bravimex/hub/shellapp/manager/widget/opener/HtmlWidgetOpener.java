@@ -32,7 +32,9 @@ public class HtmlWidgetOpener extends BaseComponent implements OpenerProtocol {
 
         }
         Log.d("getIdentifier", widget.getIdentifier());
-        activity.startActivity(intent);
+        if (intent != null) {
+            activity.startActivity(intent);
+        }
     }
 
     private String initUrl(String url) {
