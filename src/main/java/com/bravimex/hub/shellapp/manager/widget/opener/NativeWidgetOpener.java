@@ -26,8 +26,7 @@ public class NativeWidgetOpener extends BaseComponent implements OpenerProtocol 
 
     public NativeWidgetOpener() {
         Context context = ShellSDK.getInstance().getCurrentContext();
-        try {
-            InputStream is = context.getAssets().open(SETTING_FILENAME);
+        try (InputStream is = context.getAssets().open(SETTING_FILENAME)) {
             JsonMapper mapper = new JsonMapper();
             actionMapping = mapper.readValue(is, HashMap.class);
         } catch (IOException e) {
