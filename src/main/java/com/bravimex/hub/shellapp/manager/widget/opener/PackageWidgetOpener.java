@@ -22,6 +22,9 @@ public class PackageWidgetOpener extends BaseComponent implements OpenerProtocol
             intent = new Intent("amwayhub.action.htmlwidget.meeting");
             intent.putExtra("identifier", widget.getIdentifier());
         }
+        if (intent == null) {
+            return;
+        }
         intent.putExtra("url", widget.getUrl());
         intent.putExtra("title", widget.getName());
         activity.startActivity(intent);
