@@ -159,11 +159,11 @@ public class Environment {
 				HONOR_SERVICE_API_URL = "http://social.example/PraiseList/userinfo/sendNuserMark.do";
 				MESSAGE_CENTER_URL = "https://mobile.example/message/WebSite/InfoCenter_Phone.html";
 				MESSAGE_SERVER_AND_PORT = SERVER_AND_PORT;
-				REQUEST_URL_SYNC = "http://mobile.example/sync/synchronize/syncData.json";
-				REQUEST_URL_SUBMIT = "http://mobile.example/sync/synchronize/submitData.json";
-				REQUEST_URL_PUSH = "http://mobile.example/sync/synchronize/syncPushCalendar.json";
+				REQUEST_URL_SYNC = "https://mobile.example/sync/synchronize/syncData.json";
+				REQUEST_URL_SUBMIT = "https://mobile.example/sync/synchronize/submitData.json";
+				REQUEST_URL_PUSH = "https://mobile.example/sync/synchronize/syncPushCalendar.json";
 				REQUEST_URL_CRM_COMMIT = "http://mobile.example/crm/customer/submitCrmNoSyncData.do";
-				REQUEST_URL_CRM_COMMIT_ALL = "http://mobile.example/crm/customer/submitCrmOldData.do";
+				REQUEST_URL_CRM_COMMIT_ALL = "https://mobile.example/crm/customer/submitCrmOldData.do";
 				FORGET_ADA_URL = "https://ebiz.example/NEWEBIZ/member/password.do?method=toForgetAda";
 				MESSAGE_RING_REMIND="http://mobile.example/message/service/msg/updateMessageRingState.json";
 				MESSAGE_SERVER = "https://msgcenter.example/termgateway/";
@@ -186,7 +186,8 @@ public class Environment {
 				REQUEST_URL_SYNC = "http://203.0.113.30/sync/synchronize/syncData.json";
 				REQUEST_URL_SUBMIT = "http://203.0.113.30/sync/synchronize/submitData.json";
 				REQUEST_URL_PUSH = "http://203.0.113.30/sync/synchronize/syncPushCalendar.json";
-				REQUEST_URL_CRM_COMMIT = "http://203.0.113.30/crm/customer/submitCrmOldData.do";
+				REQUEST_URL_CRM_COMMIT = "http://203.0.113.30/crm/customer/submitCrmNoSyncData.do";
+				REQUEST_URL_CRM_COMMIT_ALL = "http://203.0.113.30/crm/customer/submitCrmOldData.do";
 				FORGET_ADA_URL = "https://ebiz.example/NEWEBIZ/member/password.do?method=toForgetAda";
 				MESSAGE_RING_REMIND = "http://203.0.113.30/message/service/msg/updateMessageRingState.json";
 				}break;
@@ -203,7 +204,8 @@ public class Environment {
 				REQUEST_URL_SYNC = "http://203.0.113.40/sync/synchronize/syncData.json";
 				REQUEST_URL_SUBMIT = "http://203.0.113.40/sync/synchronize/submitData.json";
 				REQUEST_URL_PUSH = "http://203.0.113.40/sync/synchronize/syncPushCalendar.json";
-				REQUEST_URL_CRM_COMMIT = "http://203.0.113.40/crm/customer/submitCrmOldData.do";
+				REQUEST_URL_CRM_COMMIT = "http://203.0.113.40/crm/customer/submitCrmNoSyncData.do";
+				REQUEST_URL_CRM_COMMIT_ALL = "http://203.0.113.40/crm/customer/submitCrmOldData.do";
 				FORGET_ADA_URL = "https://ebiz.example/NEWEBIZ/member/password.do?method=toForgetAda";
 				MESSAGE_RING_REMIND = "http://203.0.113.40/message/service/msg/updateMessageRingState.json";
 				}break;
