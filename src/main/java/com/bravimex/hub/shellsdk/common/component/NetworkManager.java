@@ -137,7 +137,8 @@ public class NetworkManager {
                 }
             }
         }
-        return null;
+        Log.e("AMWAYHUB_DEBUG.SHELLSDK","解悉JSON数据错误");
+        throw new ApiException("UnknownError", "未知错误");
     }
 
 
