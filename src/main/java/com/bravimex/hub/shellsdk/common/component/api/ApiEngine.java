@@ -43,15 +43,15 @@ public class ApiEngine extends BaseComponent {
         // build api call url
         String requestUrl = String.format("%s?%s", url, buildQuery(apiInfo));
 
-        Log.e(" ApiEngine DEV ","Requst Url = "+requestUrl);
+        Log.e(" ApiEngine DEV ","Requst Url = "+url);
         try {
             // log request info
-            Log.i("AMWAYHUB_DEBUG.SHELLSDK", String.format("request service: %s\n%s", requestUrl, new JsonMapper().writeValueAsString(body)));
+            Log.i("AMWAYHUB_DEBUG.SHELLSDK", String.format("request service: %s\n%d", url, new JsonMapper().writeValueAsString(body).length()));
         } catch (JsonProcessingException e) {
             Log.e("AMWAYHUB_DEBUG.SHELLSDK",e.getMessage());
         }
 
-        httpClient = new DefaultHttpClient();
+        HttpClient httpClient = new DefaultHttpClient();
         // set connect timeout
         httpClient.getParams().setParameter("http.connection.timeout", 20000);
 
@@ -74,7 +74,7 @@ public class ApiEngine extends BaseComponent {
 
                 try {
                     // log response info
-                    Log.d("AMWAYHUB_DEBUG.SHELLSDK", String.format("response service: %s\n%s", requestUrl, new JsonMapper().writeValueAsString(responseBody)));
+                    Log.d("AMWAYHUB_DEBUG.SHELLSDK", String.format("response service: %s\n%s", url, new JsonMapper().writeValueAsString(responseBody)));
                 } catch (JsonProcessingException e) {
                     Log.e("AMWAYHUB_DEBUG.SHELLSDK",e.getMessage());
                 }
