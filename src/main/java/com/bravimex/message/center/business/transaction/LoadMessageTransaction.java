@@ -81,6 +81,7 @@ public class LoadMessageTransaction {
             public void success(CommonResp object) {
                 if(object != null && object.isSuccess()) {
                     MessageEntity entity = gson.fromJson(object.desc, MessageEntity.class);
+                    entity.setUserId(configManager.getUserId());
                     business.create(entity);
                 }
             }
@@ -299,7 +300,9 @@ public class LoadMessageTransaction {
                         JsonArray array = new JsonParser().parse(result).getAsJsonArray();
                         List<MessageEntity> entityList = new ArrayList<>();
                         for(JsonElement element: array) {
-                            entityList.add(gson.fromJson(element, MessageEntity.class));
+                            MessageEntity entity = gson.fromJson(element, MessageEntity.class);
+                            entity.setUserId(configManager.getUserId());
+                            entityList.add(entity);
                         }
                         business.create(entityList);
                         // Delivery is reported for every requested id, whatever number of messages
