@@ -262,8 +262,9 @@ public class MessageDao extends MsgDao{
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            database.endTransaction();
         }
-        database.endTransaction();
         return 1;
     }
 
