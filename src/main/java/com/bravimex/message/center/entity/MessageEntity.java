@@ -67,8 +67,7 @@ public class MessageEntity extends BaseEntity {
      * @return ContentValues
      */
     public ContentValues getContentValue() {
-        // The keys mirror the column names. The one exception is the read state, which is put
-        // under its own key below.
+        // The keys mirror the column names.
         ContentValues values = new ContentValues();
         values.put("msgId", msgId);
         values.put("msgType", msgType);
@@ -81,7 +80,7 @@ public class MessageEntity extends BaseEntity {
         values.put("userId", SingleInstanceEngine.getInstance().getComponent(ConfigManager.class).getUserId());
         values.put("url", url);
         values.put("createDate", createDate);
-        values.put("readStatus", isRead);
+        values.put("isRead", isRead);
         values.put("isDelivery", isDelivery);
 
         return values;
