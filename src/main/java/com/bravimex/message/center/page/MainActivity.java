@@ -71,8 +71,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void requestPermission() {
-        if (Build.VERSION.SDK_INT > 23) {
-            // 如果是7.0及以上，检测是否已具有授权
+        if (Build.VERSION.SDK_INT >= 23) {
+            // 如果是6.0及以上，检测是否已具有授权
             PermissionCheck permissionCheck = SingleInstanceEngine.getInstance().getComponent(PermissionCheck.class);
             boolean hasPermission = permissionCheck.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
