@@ -97,6 +97,7 @@ public class JSMessagePlugin extends SingleInstanceComponent {
         dataResult.setData(messageDO);
         dataResult.setCode(200);
         if (messageDO == null) {
+            dataResult.setCode(506);
             dataResult.setMsg("请求失败");
         }
         String result =gson.toJson(dataResult);
