@@ -123,7 +123,7 @@ public class WebViewInterface {
         Class<?> clz = Class.forName(WebviewManager.getName(data.className));
         Constructor<?> constructur = clz.getConstructor(Context.class);
         Object o = constructur.newInstance(context);
-        if (data.parameter.toString() != null && !"null".equals(data.parameter.toString())
+        if (data.parameter != null && !"null".equals(data.parameter.toString())
                 &&!"".equals(data.parameter.toString())) {
 
             Method addMethod1 = clz.getDeclaredMethod(data.funcName, String.class);
