@@ -21,6 +21,7 @@ import com.bravimex.pay.adapter.PaymentsAdapter;
 import com.bravimex.pay.center.Utils.DialogUtil;
 import com.bravimex.pay.center.Utils.PaymentsRes;
 import com.bravimex.pay.center.Utils.ResourceUtil;
+import com.bravimex.pay.center.Utils.StringUtils;
 import com.bravimex.pay.center.Utils.TimeUtil;
 import com.bravimex.pay.center.component.ApiError;
 import com.bravimex.pay.center.component.ComponentEngine;
@@ -111,6 +112,7 @@ public class PadPayActivity extends Activity {
 			
 			Log.i(TAG, "initData==" + payDetail.toString());
 		}
+		payNumTv.setText(StringUtils.textUtil(payDetail.payAmt));
 		
 		payManager = ComponentEngine.getInstance().getComponent(PayManager.class);
 		adapter = new PaymentsAdapter(this, payments, true);
