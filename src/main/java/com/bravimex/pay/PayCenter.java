@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.lang.ref.WeakReference;
+
 import com.bravimex.pay.center.Utils.util;
 import com.bravimex.pay.center.component.ApiError;
 import com.bravimex.pay.center.component.ComponentEngine;
@@ -23,7 +25,7 @@ import com.bravimex.pay.manager.PayResponseCallback;
  */
 public class PayCenter {
 	private static PayCenter payCenter;
-	private Context context;
+	private WeakReference<Context> context;
 	private PayManager payManager;
 	private PayCompleteCallback completeCallback;
 	private PayResponseCallback responseCallback;
@@ -40,11 +42,11 @@ public class PayCenter {
 	 * Must be given an Activity: paymentAction casts it, and ICBCActivity is started from it.
 	 */
 	public void initPay(Context context) {
-		this.context = context;
+		this.context = new WeakReference<Context>(context);
 	}
 	
 	public Context getContext() {
-		return context;
+		return context == null ? null : context.get();
 	}
 	
 	/**
@@ -57,11 +59,11 @@ public class PayCenter {
 			//"AGD" payments are handed to the ICBC page
 			if (payInfo.getMethod().equals("AGD")) {
 				// The ICBC page receives the payload as "para" together with model.
-				Intent bocIntent = new Intent(context, ICBCActivity.class);
+				Intent bocIntent = new Intent(getContext(), ICBCActivity.class);
 				bocIntent.putExtra("para", payInfo.getPayload());
 				
 				bocIntent.putExtra("model", model);
-				context.startActivity(bocIntent);
+				getContext().startActivity(bocIntent);
 			}
 			else {
 				// Posting to the main looper makes PayManager.pay run on the UI thread, whichever
@@ -76,16 +78,16 @@ public class PayCenter {
 	
 	private void redirectMainPage(PayDetail payDetail, String model) {
 		Intent intent;
-		if (util.isPad(context)) {
-			intent = new Intent(context, PhonePayActivity.class);
+		if (util.isPad(getContext())) {
+			intent = new Intent(getContext(), PadPayActivity.class);
 		}
 		else {
-			intent = new Intent(context, PadPayActivity.class);
+			intent = new Intent(getContext(), PhonePayActivity.class);
 		}
 		
 		intent.putExtra("payDetail", payDetail);
 		intent.putExtra("model", model);
-		context.startActivity(intent);
+		getContext().startActivity(intent);
 	}
 	
 	private void onCompete(String tradeNumber, ApiError error) {
@@ -143,7 +145,7 @@ public class PayCenter {
 		public void run() {
 			// PayManager is looked up when the action runs, not when pay was called.
 			payManager = ComponentEngine.getInstance().getComponent(PayManager.class);
-			payManager.pay((Activity) context, payRequest, completeCallback);
+			payManager.pay((Activity) getContext(), payRequest, completeCallback);
 		}
 	} 
 
