@@ -54,9 +54,14 @@ public class BocPayMethod extends BaseComponent implements PayMethodProtocol {
         mbPaying = true;
 
         if (null == mIRemoteClientService) {
-            payActivity.getApplicationContext().bindService(new Intent(IRemoteClientService.class.getName())
+            boolean bound = payActivity.getApplicationContext().bindService(new Intent(IRemoteClientService.class.getName())
                     .setPackage("com.chinamworld.electronicpayment"), serviceConnection,
                     Context.BIND_AUTO_CREATE);
+            if (!bound) {
+                mbPaying = false;
+                handler.sendEmptyMessage(10);
+                return;
+            }
         }
 
         new Thread() {
