@@ -57,6 +57,10 @@ public class BocPayment {
                     payHandle.sendMessage(msg);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 10;
+                    msg.obj = null;
+                    payHandle.sendMessage(msg);
                 }
             }
         });
@@ -138,7 +142,9 @@ public class BocPayment {
      */
     private void installApp(String file) throws Exception {
         File apkFile = new File(context.getCacheDir().getAbsolutePath() + "/" + file);
-        retrieveApkFromAssets(file, apkFile.toString());
+        if (!retrieveApkFromAssets(file, apkFile.toString())) {
+            throw new IOException("apk copy failed: " + apkFile.toString());
+        }
         chmod("644", apkFile.toString());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -182,13 +188,17 @@ public class BocPayment {
      */
     private boolean retrieveApkFromAssets(String assetsApkName, String apkFile) {
         boolean bRet = true;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            System.out.println(context.getAssets().open(assetsApkName));
-            InputStream is = context.getAssets().open(assetsApkName);
+            InputStream probe = context.getAssets().open(assetsApkName);
+            System.out.println(probe);
+            probe.close();
+            is = context.getAssets().open(assetsApkName);
             System.out.println("" + is + (is == null));
             File file = new File(apkFile);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] temp = new byte[1024];
             int i = 0;
             while ((i = is.read(temp)) > 0) {
@@ -199,6 +209,21 @@ public class BocPayment {
         } catch (IOException e) {
             e.printStackTrace();
             bRet = false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bRet;
     }
