@@ -214,7 +214,7 @@ public class PadPayActivity extends Activity {
 						// A successful reply with null data does nothing further.
 						if (result.success) {
 							if (result.data != null) {
-								Log.i(TAG, "ge tPayload response == " + result.toString());
+								Log.i(TAG, "ge tPayload response");
 								PayInfo payInfo = new PayInfo(requestEntity.paymentPlatform, 
 										requestEntity.tradeDist, result.data);
 								

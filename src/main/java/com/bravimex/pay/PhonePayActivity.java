@@ -193,7 +193,7 @@ public class PhonePayActivity extends Activity {
 					if (result != null) {
 						if (result.success) {
 							if (result.data != null) {
-								Log.i(TAG, "ge tPayload response == " + result.toString());
+								Log.i(TAG, "ge tPayload response");
 								PayInfo payInfo = new PayInfo(requestEntity.paymentPlatform, 
 										requestEntity.tradeDist, result.data);
 								//回调

@@ -88,7 +88,7 @@ public class HttpClientComponent {
 			if(!ignoreResponseCache){
 				strResult = NetCacheManager.getInstance().get(url, dataRequest);
 				if(strResult != null){
-					Log.i(TAG, "post response url=" + url + "; 采用缓存数据， body=" + strResult);
+					Log.i(TAG, "post response url=" + url + "; 采用缓存数据");
 					return strResult;
 				}
 			}
@@ -131,7 +131,7 @@ public class HttpClientComponent {
 			b = outputStream.toByteArray();
 			strResult = new String(b, "UTF-8");
 
-			Log.i(TAG, "post response url=" + url + "; body=" + strResult);
+			Log.i(TAG, "post response url=" + url);
 			NetCacheManager.getInstance().put(url, dataRequest, rt, strResult, System.currentTimeMillis());
 			return strResult;
 
