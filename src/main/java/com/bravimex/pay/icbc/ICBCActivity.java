@@ -202,7 +202,7 @@ public class ICBCActivity extends Activity implements View.OnClickListener {
                     entity = payBiz.getVerifiction(PayNetworkConstants.getICBCPay(model), request, PaymentResponseEntity.class);
 
                     if (entity.success) {
-                        // A successful reply with no data posts no message.
+                        // A successful reply with no data is reported through onError.
                         if (entity.data != null) {
                             ICBCRes = gson.fromJson(entity.data, ICBCResponse.class);
                             // The message comes from handler, but sendMessage on handlerICBCPay
@@ -211,6 +211,8 @@ public class ICBCActivity extends Activity implements View.OnClickListener {
                             msg.what = GET_CAPTCHA_FIRST;
                             msg.obj = ICBCRes;
                             handlerICBCPay.sendMessage(msg);
+                        } else {
+                            onError(entity.errorMsg);
                         }
                     } else {
                         onError(entity.errorMsg);
@@ -227,6 +229,8 @@ public class ICBCActivity extends Activity implements View.OnClickListener {
                             msg.what = GET_CAPTCHA_RE;
                             msg.obj = ICBCRes;
                             handlerICBCPay.sendMessage(msg);
+                        } else {
+                            onError(entity.errorMsg);
                         }
                     } else {
                         onError(entity.errorMsg);
@@ -262,6 +266,9 @@ public class ICBCActivity extends Activity implements View.OnClickListener {
                     PaymentResponseEntity entity = payBiz.ICBCRequest(PayNetworkConstants.getICBCPay(model), req, PaymentResponseEntity.class);
                     if (entity.success) {
                         ICBCResponse ICBCRes = gson.fromJson(entity.data, ICBCResponse.class);
+                        if (ICBCRes == null) {
+                            ICBCRes = new ICBCResponse();
+                        }
                         Message msg = handler.obtainMessage();
                         msg.what = COMMIT_PAY;
                         msg.obj = ICBCRes;
@@ -471,6 +478,7 @@ public class ICBCActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
