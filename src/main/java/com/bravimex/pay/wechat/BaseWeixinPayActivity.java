@@ -51,6 +51,9 @@ public class BaseWeixinPayActivity extends Activity implements IWXAPIEventHandle
             } else if (errorCode == -2) {
                 ApiError error = new ApiError("88888888", "用户取消支付");
                 service.onCompleted(payResp.prepayId, error);
+            } else {
+                ApiError error = new ApiError("88888888", "支付失败");
+                service.onCompleted(payResp.prepayId, error);
             }
 
             finish();
