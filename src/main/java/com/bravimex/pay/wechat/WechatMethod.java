@@ -49,6 +49,8 @@ public class WechatMethod extends BaseComponent implements PayMethodProtocol {
         wxapi = WXAPIFactory.createWXAPI(activity, req.appId, false);
         if (!wxapi.isWXAppInstalled()) {
             ApiError error = new ApiError("66666666", "您还没有安装微信的客户端，请先安装。");
+            callbackMapping.remove(req.prepayId);
+            wxMapping.remove(req.prepayId);
             callback.onPayCompleted(new PayResult(payInfo.getOrderNumber(), error));
             return;
         }
@@ -71,10 +73,12 @@ public class WechatMethod extends BaseComponent implements PayMethodProtocol {
         /**
          * 使用prepayId查询真实的orderNumber
          */
-        String realOrderNumber = wxMapping.get(localOrderNumber);
+        String realOrderNumber = wxMapping.remove(localOrderNumber);
         PayResult result = new PayResult(realOrderNumber, error);
-        PayCompleteCallback callback = callbackMapping.get(localOrderNumber);
-        callback.onPayCompleted(result);
+        PayCompleteCallback callback = callbackMapping.remove(localOrderNumber);
+        if (callback != null) {
+            callback.onPayCompleted(result);
+        }
     }
 
     private PayReq generatePayReqeust(String payload) {
