@@ -312,7 +312,7 @@ public class FinishedScheduleDao extends AbstractDao<FinishedScheduleEntity, Lon
 
         return queryBuilder().where(
                 Properties.Ada.eq(ShellSDK.getInstance().getCurrentAda()),
-                Properties.BusinessId.like("F%_" + businessId)).build().list();
+                Properties.BusinessId.like("F" + "________" + "_" + businessId)).build().list();
     }
 
     public FinishedScheduleEntity findFinishSCByBusinessId(String businessId){
