@@ -174,7 +174,8 @@ public class LocalDao extends AbstractDao<LocalEntity, Long> {
     public void deleteLocalByBusinessId(String businessId){
 
         String ada = ShellSDK.getInstance().getCurrentAda();
-        String sql = "UPDATE MSTB_SYNC_Local SET SCHEDULE_ID = REPLACE(SCHEDULE_ID, ?, '') WHERE ADA = ?";
+        String sql = "UPDATE MSTB_SYNC_Local SET SCHEDULE_ID = SUBSTR(REPLACE(',' || SCHEDULE_ID || ',', ',' || ?1 || ',', ',,'), 2, "
+                + "LENGTH(REPLACE(',' || SCHEDULE_ID || ',', ',' || ?1 || ',', ',,')) - 2) WHERE ADA = ?2";
 
         db.execSQL(sql, new Object[]{businessId, ada});
     }
