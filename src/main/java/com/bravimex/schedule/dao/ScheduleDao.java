@@ -305,7 +305,9 @@ public class ScheduleDao extends AbstractDao<ScheduleEntity, Long> {
 
     public ScheduleEntity findScheduleById(int id){
 
-        return queryBuilder().where(Properties.Id.eq(id)).build().unique();
+        return queryBuilder().where(
+                Properties.Ada.eq(ShellSDK.getInstance().getCurrentAda()),
+                Properties.Id.eq(id)).build().unique();
     }
 
     public void updateEntity(ScheduleEntity entity){
