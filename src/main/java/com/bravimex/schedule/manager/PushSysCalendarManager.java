@@ -122,6 +122,9 @@ public class PushSysCalendarManager {
             }
             eventCursor.close();
         } else {
+            if (eventCursor != null) {
+                eventCursor.close();
+            }
             Uri newEvent = mContext.getContentResolver().insert(Uri.parse(calanderEventURL), values);
             if (newEvent != null) {
                 // The provider returns the new event's URI, and its last segment is the row id
