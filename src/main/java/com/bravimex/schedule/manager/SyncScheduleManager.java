@@ -116,6 +116,7 @@ public class SyncScheduleManager extends BaseComponent {
                     if (TextUtils.equals(schedule.getOpType(), "D")){
                         scheduleManager.delete(scheduleTemp);
                         localManager.deleteCacheByBusinessId(scheduleTemp.getBusinessId());
+                        md5Manager.deleteMd5ByBusinessId(scheduleTemp.getBusinessId());
                     }
                 }
             }
@@ -185,7 +186,7 @@ public class SyncScheduleManager extends BaseComponent {
                         if (!submitSchedule(un, md5)) {
                             continue;
                         }
-                        un.setOpType("W");
+                        unSyncFinishs.get(i).setOpType("W");
                         finishManager.updateOptype(unSyncFinishs.get(i));
                     }
                 }
