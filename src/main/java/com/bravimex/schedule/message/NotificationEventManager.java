@@ -264,11 +264,11 @@ public class NotificationEventManager {
                         Calendar nowCal = Calendar.getInstance();
                         // For a past weekly reminder, the next one falls 7 - (gap % 7) days from
                         // today. A gap of 10 days gives 4 days ahead. A gap that is an exact
-                        // multiple of 7 gives a full 7 days.
+                        // multiple of 7 gives today while its time is still ahead, else 7 days.
                         int differDays = DateUtils.getGapCount(new Date(remindTime), new Date());
                         if (differDays < 7)
                             nowCal.add(Calendar.DATE, 7 - differDays);
-                        else
+                        else if (differDays % 7 != 0 || nowCal.get(Calendar.HOUR_OF_DAY) * 60 + nowCal.get(Calendar.MINUTE) >= hour * 60 + minute)
                             nowCal.add(Calendar.DATE, 7 - differDays % 7);
                         nowCal.set(Calendar.HOUR_OF_DAY, hour);
                         nowCal.set(Calendar.MINUTE, minute);
@@ -290,7 +290,7 @@ public class NotificationEventManager {
                         int differDays = DateUtils.getGapCount(new Date(remindTime), new Date());
                         if (differDays < 14)
                             nowCal.add(Calendar.DATE, 14 - differDays);
-                        else
+                        else if (differDays % 14 != 0 || nowCal.get(Calendar.HOUR_OF_DAY) * 60 + nowCal.get(Calendar.MINUTE) >= hour * 60 + minute)
                             nowCal.add(Calendar.DATE, 14 - differDays % 14);
                         nowCal.set(Calendar.HOUR_OF_DAY, hour);
                         nowCal.set(Calendar.MINUTE, minute);
@@ -622,6 +622,9 @@ public class NotificationEventManager {
                 } else { // 周期性闹钟
                     // 获取改闹钟事件的下次触发事件
                     long nextTime = this.getNextRemindTime(scheduleEntity, scheduleEntity.getRemindTime().getTime());
+                    while (nextTime != 0 && nextTime < currentTime) {
+                        nextTime = this.getNextRemindTime(scheduleEntity, nextTime);
+                    }
                     if (nextTime == 0) {
                         continue;
                     }
