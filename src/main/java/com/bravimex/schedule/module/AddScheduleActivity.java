@@ -466,14 +466,16 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
         startTime = DateUtils.getDateString("yyyy-MM-dd HH:mm", calendar.getTime());
         calendar.add(Calendar.HOUR_OF_DAY, 1);
         int endHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int endYear = calendar.get(Calendar.YEAR);
+        int endMonth = calendar.get(Calendar.MONTH);
         // Read after the second add, so the end picker and end-repeat picker get the day of the
         // end time.
         int endDay =  calendar.get(Calendar.DAY_OF_MONTH);
         endTime = DateUtils.getDateString("yyyy-MM-dd HH:mm", calendar.getTime());
         // Calendar.MONTH is zero-based, hence month + 1. The pickers always start on minute 0.
         scheduleStartTimeMonthDay.setCurrentDate(year, month + 1,day, hour, 0);
-        scheduleEndTimeMonthDay.setCurrentDate(year, month + 1, endDay, endHour, 0);
-        scheduleEndRepeatCycleMonthDay.setCurrentDate(year, month + 1, endDay);
+        scheduleEndTimeMonthDay.setCurrentDate(endYear, endMonth + 1, endDay, endHour, 0);
+        scheduleEndRepeatCycleMonthDay.setCurrentDate(endYear, endMonth + 1, endDay);
         scheduleStartTimeTv.setText(startTime);
         scheduleEndTimeTv.setText(endTime);
 
@@ -871,6 +873,7 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            customDialog.setArguments(null);
             customDialog.setTitleMessage(getString(R.string.sc_dialog_message_quit));
             String newMd5 = generateOldMD5();
             // Unchanged forms close at once. Changed ones ask first, the same as the back icon and
