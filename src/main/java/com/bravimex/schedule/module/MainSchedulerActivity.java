@@ -115,9 +115,9 @@ public class MainSchedulerActivity extends BaseActivity implements View.OnClickL
             long l = System.currentTimeMillis();
             // The field is replaced, not filled in place. The adapter only gets the new list when
             // refreshView runs on the main thread.
-            mScheduleList = localManager.findLocalCache(mSelectDate);
+            List<ScheduleEntity> list = localManager.findLocalCache(mSelectDate);
             Log.d(TAG, "run 查询当天: " + (System.currentTimeMillis() - l) / (double) 1000);
-            scheduleHandler.sendEmptyMessage(HANDLE_WHAT_OPRA);
+            scheduleHandler.obtainMessage(HANDLE_WHAT_OPRA, list).sendToTarget();
         }
     }
 
@@ -180,8 +180,8 @@ public class MainSchedulerActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 syncScheduleManager.syncSchedule();
-                // This loads today's schedules, not the ones for mSelectDate.
-                mScheduleList = localManager.findLocalCache(DateUtils.getCurrentDate("yyyy-MM-dd"));
+                // This loads the schedules for the date selected when the sync finishes.
+                mScheduleList = localManager.findLocalCache(mSelectDate);
                 scheduleHandler.sendEmptyMessage(HANDLE_WHAT_SYNC);
             }
         });
@@ -483,6 +483,14 @@ public class MainSchedulerActivity extends BaseActivity implements View.OnClickL
                                                 mManager.pushScheduleToSystem(entity);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                scheduleHandler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        dismissLoading();
+                                                        tv.setText("推送失败");
+                                                        toast.show();
+                                                    }
+                                                });
                                                 return;
                                             }
                                             entity.setIsNeedPush("N");
@@ -653,6 +661,7 @@ public class MainSchedulerActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 case HANDLE_WHAT_OPRA:
+                    mScheduleList = (List<ScheduleEntity>) msg.obj;
                     refreshView();
                     dismissLoading();
                     break;
@@ -692,6 +701,7 @@ public class MainSchedulerActivity extends BaseActivity implements View.OnClickL
 
     private void refreshView() {
         Log.d(TAG, "refreshView: 刷新ui");
+        mAdapter.removeAll();
         scheduleSortList();
         mAdapter.addSchedulerList(mScheduleList);
         mAdapter.notifyDataSetChanged();
