@@ -192,10 +192,9 @@ public class ScheduleInfoActivity extends BaseActivity implements LineBreakLayou
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.sc_info_delete_schedule) {
-            // Stores the flag and, if a dialog from an earlier click exists, applies it to that
-            // dialog.
-            setCancelable(mCancelable);
+            // Stores the flag and applies it to the new dialog.
             customDialog = new ScheduleCustomDialog();
+            setCancelable(mCancelable);
             customDialog.setTitleMessage(getString(R.string.sc_dialog_message_delete));
             customDialog.show(getFragmentManager(), "deleteSchedule");
             customDialog.setDialogClickListener(new ScheduleCustomDialog.DialogClickListener() {
@@ -273,8 +272,8 @@ public class ScheduleInfoActivity extends BaseActivity implements LineBreakLayou
         // a deletion. The deletion is passed on as "infoDelete", the same result the delete button
         // here gives.
         if(requestCode==EDIT_SCHEDULE_INFO&&resultCode==RESULT_OK){
-            editSchedule = (ScheduleEntity) data.getSerializableExtra("editSchedule");
-            if(editSchedule==null) {
+            ScheduleEntity result = (ScheduleEntity) data.getSerializableExtra("editSchedule");
+            if(result==null) {
                 boolean editInfoDelete = data.getBooleanExtra("editInfoDelete", false);
                 if(editInfoDelete){
                     Intent intent = new Intent();
@@ -284,12 +283,13 @@ public class ScheduleInfoActivity extends BaseActivity implements LineBreakLayou
                 }
                 return;
             }
+            editSchedule = result;
             infoTitleTv.setText(editSchedule.getTitle().trim());
             dealWithStartTimeAndEndTime(editSchedule.getStartTime(),editSchedule.getEndTime());
             infoRemindTimeTv.setText(ShowViewTextUtil.typeTextToAhead(this,editSchedule.getaHead().trim()));
             infoMemoTv.setText(editSchedule.getMemo());
             showMoreMemo();
-            if (!TextUtils.isEmpty(editSchedule.getCustomers())) {
+            if (!TextUtils.isEmpty(editSchedule.getCustomers())&&!TextUtils.equals("(null)",editSchedule.getCustomers())) {
                 // Old tags are removed first. Otherwise the edited customers would be added after
                 // the ones already shown.
                 mBreakLayout.removeAllViews();
