@@ -162,10 +162,10 @@ public class ScheduleInfoEditActivity extends BaseActivity implements TextWatche
         scheduleInfo = (ScheduleEntity) intent.getSerializableExtra("scheduleInfo");
         startT = DateUtils.getDateString("yyyy-MM-dd HH:mm", scheduleInfo.getStartTime());
         endT = DateUtils.getDateString("yyyy-MM-dd HH:mm", scheduleInfo.getEndTime());
-        repeat = scheduleInfo.getRepeat();
-        // For repeat code "1" endRepeat stays empty. Any other code gets a "yyyy-MM-dd" string,
-        // falling back to today when the entity has no end repeat time.
-        if (!repeat.equals("1")) {
+        repeat = scheduleInfo.getRepeat() == null ? "" : scheduleInfo.getRepeat();
+        // For an empty repeat or repeat code "1" endRepeat stays empty. Any other code gets a
+        // "yyyy-MM-dd" string, falling back to today when the entity has no end repeat time.
+        if (!TextUtils.isEmpty(repeat) && !repeat.equals("1")) {
             Date endRepeatTime = scheduleInfo.getEndRepeatTime();
             endRepeat = DateUtils.getDateString("yyyy-MM-dd", endRepeatTime == null ? new Date() :
                     endRepeatTime);
