@@ -64,9 +64,9 @@ public class ContactAdapter extends IndexBarAdapter<ContactEntity> {
         myHolder.imgAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With 30 or more keys held, a click only shows the alert and leaves the list as
-                // it is, even for a row that is already picked.
-                if (29 < customerNameList.size()) {
+                // With 30 or more keys held, a click on a row that is not picked only shows the
+                // alert and leaves the list as it is.
+                if (29 < customerNameList.size() && !customerNameList.contains(adaCustomerName) && !customerNameList.contains(businessIdCustomerName)) {
                     View view = LayoutInflater.from(mContext).inflate(R.layout.sc_layout_toast, null);
                     Toast toast = new Toast(mContext.getApplicationContext());
                     toast.setView(view);
@@ -96,7 +96,7 @@ public class ContactAdapter extends IndexBarAdapter<ContactEntity> {
             @Override
             public void onClick(View v) {
                 // Same cap and toggle as the avatar click, but this path uses a plain toast.
-                if (29 < customerNameList.size()) {
+                if (29 < customerNameList.size() && !customerNameList.contains(adaCustomerName) && !customerNameList.contains(businessIdCustomerName)) {
                     Toast.makeText(mContext, mContext.getString(R.string.sc_dialog_message_alert), Toast.LENGTH_SHORT).show();
                 } else {
                     if (customerNameList.contains(adaCustomerName)) {
