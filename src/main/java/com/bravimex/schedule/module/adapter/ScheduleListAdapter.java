@@ -197,7 +197,7 @@ public class ScheduleListAdapter extends BaseAdapter {
                 // an info dialog, and its state is not changed.
                 Date currentDate = new Date();
                 //如果已完成日程已经过期，不能取消完成
-                if (schedule.getEndTime().getTime() <= currentDate.getTime() && mHolder.finishIv.getVisibility() == View.VISIBLE) {
+                if (schedule.getEndTime() != null && schedule.getEndTime().getTime() <= currentDate.getTime() && mHolder.finishIv.getVisibility() == View.VISIBLE) {
                     String messagesString = mContext.getString(R.string.sc_dialog_message_schedule_can_not_cancel);
                     Bundle bundle = new Bundle();
                     bundle.putInt("onlyButton", View.GONE);
