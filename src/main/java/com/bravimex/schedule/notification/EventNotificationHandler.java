@@ -248,7 +248,8 @@ public class EventNotificationHandler {
                         if (days < 7) {
                             cal.add(Calendar.DATE, 7 - days);
                         } else {
-                            cal.add(Calendar.DATE, 7 - (days % 7));
+                            boolean aheadToday = hour * 60 + minute > cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
+                            cal.add(Calendar.DATE, (days % 7 == 0 && aheadToday) ? 0 : 7 - (days % 7));
                         }
                     cal.set(Calendar.HOUR_OF_DAY, hour);
                     cal.set(Calendar.MINUTE, minute);
@@ -271,7 +272,8 @@ public class EventNotificationHandler {
                     if (days < 14) {
                         cal.add(Calendar.DATE, 14 - days);
                     } else {
-                        cal.add(Calendar.DATE, 14 - (days % 14));
+                        boolean aheadToday = hour * 60 + minute > cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
+                        cal.add(Calendar.DATE, (days % 14 == 0 && aheadToday) ? 0 : 14 - (days % 14));
                     }
                     cal.set(Calendar.HOUR_OF_DAY, hour);
                     cal.set(Calendar.MINUTE, minute);
@@ -351,7 +353,12 @@ public class EventNotificationHandler {
             startEventNotification(triggerTime, triggerNextTime,calendarEntity);
         }
         while (isFinishSchedule(calendarEntity, triggerNextTime)) {
-            triggerNextTime = getNextRemindTime(calendarEntity, triggerNextTime);
+            long nextTime = getNextRemindTime(calendarEntity, triggerNextTime);
+            if (nextTime == triggerNextTime) {
+                cancelEventNotification(calendarEntity.getId().intValue());
+                return;
+            }
+            triggerNextTime = nextTime;
             startEventNotification(triggerTime, triggerNextTime,calendarEntity);
         }
         Log.d(TAG, "startEventNotification remindTime now: "+ new Date(triggerTime));
