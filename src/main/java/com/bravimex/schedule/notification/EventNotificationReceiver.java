@@ -84,7 +84,7 @@ public class EventNotificationReceiver extends BroadcastReceiver {
         notification.setContentTitle(context.getString(R.string.sc_notification_title));
         notification.setSmallIcon(R.drawable.sc_crm_app_icon);
         notification.setSound(Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6"));
-        notification.setDefaults(Notification.DEFAULT_ALL);
+        notification.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
         Intent intent = new Intent(context, NotificationActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("notificationReminder", notificationReminder);
