@@ -32,9 +32,9 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
     private static final int SHRINK_UP_STATE = 1;
     private static final int SPREAD_STATE = 2;
     /**
-     * Static, so the expanded/collapsed state is shared by every instance in the process.
+     * Expanded/collapsed state of this instance.
      */
-    private static int mState = SHRINK_UP_STATE;
+    private int mState = SHRINK_UP_STATE;
     private OnClickListener mClickListener;
     private int SHOW_CONTENT_NONE_STATE = 0;
 
@@ -69,6 +69,19 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
         // Runs after every layout pass of the text, including those triggered by toggling.
         signTv.getViewTreeObserver().addOnGlobalLayoutListener(this);
         showLayout.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        signTv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        signTv.getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -108,6 +121,7 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
                 // the line limit.
                 if (layout.getEllipsisCount(lines - 1) > 0) {
                     Log.i("tag", "Text is ellipsized");
+                    showLayout.setVisibility(VISIBLE);
                     mImageShrinkUp.setVisibility(GONE);
                     mImageSpread.setVisibility(VISIBLE);
                     // Latched once truncation is seen, so the toggle stays after expanding removes
