@@ -1,6 +1,7 @@
 package com.bravimex.schedule.view.calendar.manager;
 
 import org.joda.time.DateTimeConstants;
+import org.joda.time.Days;
 import org.joda.time.LocalDate;
 
 /**
@@ -135,7 +136,7 @@ public class CalendarManager {
         }
         LocalDate last = mActive.plusMonths(1).minusDays(1);
         LocalDate start = getGridStart();
-        int days = (int) ((last.toDate().getTime() - start.toDate().getTime()) / (24L * 60 * 60 * 1000)) + 1;
+        int days = Days.daysBetween(start, last).getDays() + 1;
         return (days + 6) / 7;
     }
 
