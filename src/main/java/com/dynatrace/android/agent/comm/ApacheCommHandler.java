@@ -17,6 +17,7 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -66,7 +67,7 @@ public abstract class ApacheCommHandler {
 		HttpConnectionParams.setSoTimeout(hp, timeOut * 1000);
 
 		SchemeRegistry sR = new SchemeRegistry();
-		sR.register(new Scheme("http", SSLSocketFactory.getSocketFactory(), 80));
+		sR.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
 		DefaultHttpClient client;
 		if (HttpConstants.bGHttps) {
@@ -100,6 +101,7 @@ public abstract class ApacheCommHandler {
 			if (agentTimeSyncInfo != null)
 				agentTimeSyncInfo.t2 = getSystemTime();
 		} catch (Exception e) {
+			client.getConnectionManager().shutdown();
 			if (Global.DEBUG)
 				Utility.zlogE(TAG, e.getMessage(), e);
 
@@ -115,6 +117,7 @@ public abstract class ApacheCommHandler {
 			if (Global.DEBUG)
 				Utility.zlogD(TAG, "Empty response entity, HTTP error occurred");
 
+			client.getConnectionManager().shutdown();
 			return null;
 		}
 
@@ -152,6 +155,7 @@ public abstract class ApacheCommHandler {
 				}
 
 			}
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
