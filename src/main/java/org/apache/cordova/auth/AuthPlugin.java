@@ -37,6 +37,8 @@ public class AuthPlugin extends CordovaPlugin{
                             callbackContext.success(authResult);
                         }
                     });
+                } else {
+                    callbackContext.error("parameter exception");
                 }
             }else {
                 callbackContext.error("parameter exception");
