@@ -81,8 +81,13 @@ public class SavePictureToAlbumPlugin extends CordovaPlugin {
                                     @Override
                                     public void shouldShowRequest() {
 
-                                        // This branch only shows the reminder and sends no result
-                                        // to the page.
+                                        // The page gets the denial result before any reminder
+                                        // dialog appears.
+                                        CordovaRespResult cordovaRespResult = new CordovaRespResult();
+                                        cordovaRespResult.status = "N";
+                                        cordovaRespResult.msg = "应用拒绝当前应用访问存储";
+                                        cordovaRespResult.errorCode = "2";
+                                        callbackContext.error(cordovaRespResult.toJSONObject());
                                         if (isShowPermissionDialog) {
                                             showReminderDialog(title, message);
                                         }
@@ -115,17 +120,18 @@ public class SavePictureToAlbumPlugin extends CordovaPlugin {
 
 
     private void showReminderDialog(String title, String message) {
-        // The dialog is kept in a field so the click listener can dismiss it. A later call
-        // replaces the field, and the listener closes whichever dialog is stored when it is
-        // clicked.
+        // The dialog is kept in a field and in a holder, so the click listener dismisses the
+        // dialog it belongs to even after a later call replaces the field.
+        final Dialog[] dialogHolder = new Dialog[1];
         permissionDialog = DialogManager.getInstance().showPermissionUnavailableDialog(cordova.getActivity(), title, message, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (permissionDialog != null) {
-                    permissionDialog.dismiss();
+                if (dialogHolder[0] != null) {
+                    dialogHolder[0].dismiss();
                 }
             }
         });
+        dialogHolder[0] = permissionDialog;
         permissionDialog.show();
     }
 
