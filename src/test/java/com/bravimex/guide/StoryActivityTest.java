@@ -100,4 +100,10 @@ public class StoryActivityTest {
         assertFalse(plain.getBooleanExtra("hasNav", true));
         assertFalse(plain.hasExtra("title"));
     }
+
+    /** Started by its class alone, without an action, it shows the default (Artistry) story. */
+    @Test
+    public void startedWithoutActionShowsTheDefaultStory() {
+        assertEquals(5, pages(Robolectric.buildActivity(StoryActivity.class).setup().get()));
+    }
 }
