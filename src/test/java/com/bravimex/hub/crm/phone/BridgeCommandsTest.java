@@ -131,6 +131,9 @@ public class BridgeCommandsTest {
         assertEquals("李华", stored.getJSONArray("relation").getJSONObject(0).getString("customerName"));
         assertEquals(1, byTitle(call("getToDoEvents", "{\"date\":\"2030-01-01\"}").getJSONArray("data"),
                 "categoryId", "all").getInt("count"));
+        // the customer's own to-dos of that day, found through the customer's link to the event
+        assertEquals("拜访李华", call("getToDoEventsByCategoryType", "{\"categoryType\":1,\"date\":\"2030-01-02\",\"customerId\":\""
+                + id + "\"}").getJSONArray("data").getJSONObject(1).getJSONArray("todoArray").getJSONObject(0).getString("content"));
 
         String eventId = stored.getString("eventID");
         assertEquals("Y", call("updateTodoEventById", event.replace("拜访李华", "回访李华").replace("09:30:00", "08:00:00")
