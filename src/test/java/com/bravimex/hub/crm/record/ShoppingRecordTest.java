@@ -85,4 +85,22 @@ public class ShoppingRecordTest {
         CrmTestSupport.layout(records);
         assertTrue(records.findViewById(R.id.no_shopping_record_ll).isShown());
     }
+
+    @Test
+    public void priceWithDecimalCommaIsSaved() {
+        CustomerDetailsActivity details = RecordTestSupport.openDetails("张三");
+        RecordTestSupport.click(details, R.id.shopping_record_tv);
+        ShoppingRecordActivity records = RecordTestSupport.next(details, ShoppingRecordActivity.class);
+        RecordTestSupport.click(records, R.id.right_iv);
+        AddShoppingRecordActivity add = RecordTestSupport.next(records, AddShoppingRecordActivity.class);
+        RecordTestSupport.click(add, R.id.select_product_tv);
+        SearchProductActivity search = RecordTestSupport.next(add, SearchProductActivity.class);
+        ((EditText) search.findViewById(R.id.search_ev)).setText("钙镁");
+        CrmTestSupport.layout(search);
+        CrmTestSupport.clickRow((ListView) search.findViewById(R.id.search_result_lv), "钙镁片");
+        ((EditText) add.findViewById(R.id.product_price_et)).setText("12,50");
+        RecordTestSupport.click(add, R.id.right_tv);
+        assertTrue(add.isFinishing());
+        assertEquals("12.50", MstbCrmPurchaseRecordBusiness.getListByCustomerBusId(records, CrmTestSupport.ADA, "c-1").get(0).getPrice());
+    }
 }
