@@ -2,6 +2,7 @@ package com.bravimex.hub.crm.record;
 
 import android.app.Application;
 import android.app.DialogFragment;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,6 +77,28 @@ public class RecoverCustomersTest {
             return !CrmTestSupport.texts(list).contains("周一");
         });
         assertEquals(Arrays.asList("W", "吴二", "30000002"), CrmTestSupport.texts(list).subList(0, 3));
+    }
+
+    @Test
+    public void indexAfterClearedSearch() {
+        CrmMainActivity home = CrmTestSupport.openCrm().get();
+        home.findViewById(R.id.right_tv).performClick();
+        CrmTestSupport.popup().getContentView().findViewById(R.id.add_vip_customer_tv).performClick();
+        RecoverVipCustomerActivity recover = RecordTestSupport.next(home, RecoverVipCustomerActivity.class);
+        RecordTestSupport.confirm(recover);
+        ListView list = (ListView) recover.findViewById(R.id.phonebook_lv);
+        CrmTestSupport.waitFor(() -> {
+            CrmTestSupport.layout(recover);
+            return CrmTestSupport.texts(list).contains("周一");
+        });
+        // a search, cleared again: the whole index is back and each of its letters can be tapped
+        EditText input = (EditText) recover.findViewById(R.id.search_ev);
+        input.setText("吴");
+        input.setText("");
+        CrmTestSupport.layout(recover);
+        assertEquals(Arrays.asList("W", "Z"), CrmTestSupport.texts(recover.findViewById(R.id.index_lv)));
+        CrmTestSupport.clickRow((ListView) recover.findViewById(R.id.index_lv), "Z");
+        assertTrue(CrmTestSupport.texts(list).containsAll(Arrays.asList("周一", "吴二")));
     }
 
     private static JsonObject pc(String businessId, String ada, String name, String pinyin) {
