@@ -14,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -44,6 +46,17 @@ public class CrmHomeListsTest {
         customer.addProperty("isAuthAmplus", 1);
         customer.addProperty("syncFromEcard", 1);
         customer.addProperty("dstTypeCde", 4);
+    }
+
+    @Test
+    public void listsShowAgainAfterRotation() {
+        ActivityController<CrmMainActivity> home = CrmTestSupport.openCrm();
+        home.get().findViewById(R.id.switch_crm_or_group).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        home.recreate();
+        CrmTestSupport.layout(home.get());
+        List<String> names = CrmTestSupport.texts(home.get().findViewById(R.id.customer_lv));
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("李四", "王五", "张三")));
     }
 
     @Test
