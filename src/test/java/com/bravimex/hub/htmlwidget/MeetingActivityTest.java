@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.bravimex.hub.htmlwidget.page.main.MeetingActivity;
@@ -98,6 +99,19 @@ public class MeetingActivityTest {
         web(ecard).setCanGoBack(false);
         ecard.findViewById(R.id.web_widget_menu_back).performClick();
         assertTrue(ecard.isFinishing());
+    }
+
+    @Test
+    public void linkToAnotherSiteOpensOutsideThePage() {
+        MeetingActivity ecard = open("E-Card");
+        WebView page = (WebView) ecard.findViewById(R.id.web_widget_webview);
+        WebViewClient client = web(ecard).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, StubServer.start().base() + "/web/ecard/card.html"));
+        assertNull(shadowOf(ecard).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://web.example/news.html"));
+        Intent browser = shadowOf(ecard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://web.example/news.html", browser.getDataString());
     }
 
     @Test
