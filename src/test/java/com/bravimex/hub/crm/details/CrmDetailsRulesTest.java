@@ -164,6 +164,34 @@ public class CrmDetailsRulesTest {
         assertEquals("1990年二月初一", saved);
     }
 
+    /** A lunar birthday before its year's leap month reopens the picker at its own month. */
+    @Test
+    public void lunarBirthdayReopensAtItsMonth() {
+        CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "张三").get();
+        details.findViewById(R.id.right_tv).performClick();
+        CustomerDetailsEditActivity editor = Robolectric.buildActivity(CustomerDetailsEditActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.add_other_info_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment picker = (DialogFragment) editor.getFragmentManager().findFragmentByTag("");
+        android.view.View dialog = picker.getDialog().getWindow().getDecorView();
+        CrmExtraFieldsTest.openGroup(dialog, "基本信息");
+        CrmExtraFieldsTest.tick(dialog, "农历生日");
+        dialog.findViewById(R.id.right_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        android.view.View birthday = CrmExtraFieldsTest.row(editor, "农历生日：");
+        TextView value = (TextView) birthday.findViewById(R.id.field_value_tv1);
+        value.performClick();
+        CrmTestSupport.layout(editor);
+        CrmExtraFieldsTest.turnWheel((ViewGroup) birthday.findViewById(R.id.data_picker1), 1);
+        assertEquals("1990年二月初一", value.getText().toString());
+        // closed and opened again (1990 has a leap fifth month), then a day on
+        value.performClick();
+        value.performClick();
+        CrmTestSupport.layout(editor);
+        CrmExtraFieldsTest.turnWheel((ViewGroup) birthday.findViewById(R.id.data_picker1), 2);
+        assertEquals("1990年二月初二", value.getText().toString());
+    }
+
     /** A coupon added in the edit screen needs its kind before its date, and is saved with both. */
     @Test
     public void couponAddedInTheEditScreen() {
