@@ -100,6 +100,26 @@ public class OrderImportTest {
         assertEquals("￥1272.00", ((TextView) records.findViewById(R.id.shopping_purchase_amount_tv)).getText().toString());
     }
 
+    /** With one order imported before, ticking the other one by hand selects all. */
+    @Test
+    public void tickingTheRestByHandSelectsAll() {
+        CrmTestSupport.put("purchaseRecord", CrmTestSupport.row("p-1", "ownerada", CrmTestSupport.ADA, "customerBusId", "c-pc", "orderNo", "A001",
+                "productName", "蛋白质粉", "productNo", "100186", "purchaseCount", 2, "price", "640.00", "purchaseDate", "2026-12-01", "dstTypeCde", 1, "status", 4));
+        CustomerDetailsActivity details = RecordTestSupport.openDetails("赵六");
+        RecordTestSupport.click(details, R.id.shopping_record_tv);
+        ShoppingRecordActivity records = RecordTestSupport.next(details, ShoppingRecordActivity.class);
+        RecordTestSupport.click(records, R.id.right_iv);
+        CrmTestSupport.popup().getContentView().findViewById(R.id.crm_import_type_order_container).performClick();
+        ImportOrderRecordsActivity importing = RecordTestSupport.next(records, ImportOrderRecordsActivity.class);
+        ExpandableListView orders = (ExpandableListView) importing.findViewById(R.id.import_purchase_record_lv);
+        CrmTestSupport.waitFor(() -> {
+            CrmTestSupport.layout(importing);
+            return CrmTestSupport.texts(orders).contains("已导入");
+        });
+        RecordTestSupport.clickIn(orders, "订单编号:A002-1", R.id.crm_import_purchase_item_select);
+        assertEquals("取消全选", ((TextView) importing.findViewById(R.id.crm_import_select_all_tv)).getText().toString());
+    }
+
     private static String resultShown() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
