@@ -172,6 +172,24 @@ public class SettingsTest {
         assertTrue(settings.findViewById(R.id.sa_setting_background) != null);
     }
 
+    @Test
+    public void wallpaperConfirmedWithoutATapKeepsTheStoredOne() {
+        SettingFragmentActivity settings = open();
+        click(settings, R.id.sa_setting_background);
+        GridView themes = (GridView) settings.findViewById(R.id.sa_gridview);
+        themes.performItemClick(themes.getChildAt(2), 2, 2);
+        click(settings, R.id.sa_btn_set_theme);
+
+        settings = open();
+        click(settings, R.id.sa_setting_background);
+        click(settings, R.id.sa_btn_set_theme);
+        for (Theme theme : ThemeDBUtil.queryAll()) {
+            assertEquals(theme.getThemeId() == 2 ? 1 : 0, theme.getThemeDefault());
+        }
+        assertEquals(R.drawable.sa_shell_bg2_big,
+                shadowOf(main.getWindow().getDecorView().getBackground()).getCreatedFromResId());
+    }
+
     private static void assertError(SettingFragmentActivity settings, int message) {
         Dialog error = ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(message), ((TextView) error.findViewById(R.id.tv_dialog_message)).getText().toString());
