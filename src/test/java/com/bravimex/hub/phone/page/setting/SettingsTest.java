@@ -232,6 +232,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void feedbackPhoneWithACountryCodeIsRefused() {
+        SettingFragmentActivity settings = open();
+        click(settings, R.id.sa_setting_feedback);
+        ((EditText) settings.findViewById(R.id.sa_edit_feedback)).setText("首页图标太小");
+        ((EditText) settings.findViewById(R.id.sa_edit_phone)).setText("+8613800000000");
+        click(settings, R.id.sa_btn_send);
+        assertError(settings, R.string.sa_input_phone_number_error);
+    }
+
+    @Test
     public void commitCrmDataShowsTheResult() throws Exception {
         SettingFragmentActivity settings = open();
         click(settings, R.id.sa_setting_commit_crm);
