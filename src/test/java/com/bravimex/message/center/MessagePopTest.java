@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +50,22 @@ public class MessagePopTest {
         Intent page = shadowOf(desktop).getNextStartedActivity();
         assertEquals("com.bravimex.cordova.web.phone", page.getAction());
         assertTrue(page.getStringExtra("url").startsWith(server.base() + "/web/act.html?token="));
+    }
+
+    @Test
+    public void picturePopUpSurvivesARecreatedScreenAndCloses() throws Exception {
+        StubServer server = MsgTestSupport.server();
+        MessageCenterRoutes.setPop(server, MsgTestSupport.ADA, "{\"popId\":\"p9\",\"popType\":2,\"popTitle\":\"活动\","
+                + "\"url\":\"" + server.base() + "/web/act.html\"}");
+        ActivityController<MainActivity> controller = DesktopPath.login();
+        MsgTestSupport.waitFor(() -> controller.get().getFragmentManager().findFragmentByTag("") instanceof MSPicDialog);
+
+        MessageCenterRoutes.reset(server);
+        controller.recreate();
+        MainActivity desktop = controller.get();
+        MSPicDialog dialog = (MSPicDialog) desktop.getFragmentManager().findFragmentByTag("");
+        dialog.getView().findViewById(R.id.sa_ms_dialog_cancel_iv).performClick();
+        desktop.getFragmentManager().executePendingTransactions();
+        assertTrue(!dialog.isAdded());
     }
 }
