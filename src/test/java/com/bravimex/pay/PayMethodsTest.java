@@ -14,6 +14,7 @@ import com.bravimex.pay.center.model.PayInfo;
 import com.bravimex.pay.manager.PayManager;
 import com.bravimex.pay.union.UnionPayActivity;
 import com.bravimex.stubserver.HubTestRunner;
+import com.chinamworld.electronicpayment.IRemoteClientService;
 import com.chinamworld.electronicpayment.RemoteClientService;
 import com.unionpay.uppay.PayActivity;
 
@@ -69,6 +70,15 @@ public class PayMethodsTest {
         PayTestSupport.await(() -> results.last() != null);
         assertEquals("T401", results.last().getOrderNumber());
         assertEquals("BOC payment plug-in is not installed: not paid", results.last().getError().getMessage());
+    }
+
+    @Test
+    public void bocPayReportsAFailedBind() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(IRemoteClientService.class.getName());
+        payManager.pay(host, new PayInfo("AZD", "T405", "{\"orderNo\":\"T405\"}"), results);
+        PayTestSupport.await(() -> results.last() != null);
+        assertEquals("T405", results.last().getOrderNumber());
+        assertEquals("支付失败", results.last().getError().getMessage());
     }
 
     @Test
