@@ -92,6 +92,12 @@ public class PayPickerTest {
     }
 
     @Test
+    public void padPickerShowsTheAmount() {
+        PadPayActivity pad = Robolectric.buildActivity(PadPayActivity.class, order(PadPayActivity.class, "T203", "3")).setup().get();
+        assertEquals("¥3.00", ((TextView) pad.findViewById(ResourceUtil.getId(pad, "pay_total_num"))).getText().toString());
+    }
+
+    @Test
     public void serverRefusalIsShown() throws Exception {
         PhonePayActivity phone = Robolectric.buildActivity(PhonePayActivity.class, order(PhonePayActivity.class, "T202", "0")).setup().get();
         shadowOf(list(phone)).performItemClick(0);
