@@ -88,4 +88,26 @@ public class ScheduleDetailEditTest {
         assertTrue(ScheduleRoutes.recordJson(ada, ada + "2001").contains("\"opType\":\"D\""));
         assertTrue(ScheduleRoutes.recordJson(ada, ada + "2002").contains("\"title\":\"Beta weekly\""));
     }
+
+    @Test
+    public void deletingAScheduleKeepsOneWhoseIdStartsTheSame() throws Exception {
+        String ada = "70014";
+        login(ada);
+        String today = day(0);
+        Date created = new Date(System.currentTimeMillis() - 3600000L);
+        serverRecord(ada, ada + "201", "Short id", TIME.parse(today + " 08:00:00"), TIME.parse(today + " 09:00:00"),
+                "1", "-1", null, "N", "A", created);
+        serverRecord(ada, ada + "2012", "Long id", TIME.parse(today + " 10:00:00"), TIME.parse(today + " 11:00:00"),
+                "1", "-1", null, "N", "A", created);
+        MainSchedulerActivity main = openFromWidget().get();
+        assertEquals("Short id", rowTitle(main, 0));
+
+        tapRow(main, 0);
+        ScheduleInfoActivity info = startNext(main, ScheduleInfoActivity.class);
+        click(info, R.id.sc_info_delete_schedule);
+        clickDialog(true);
+        returnResult(main, info);
+        waitRows(main, 1);
+        assertEquals("Long id", rowTitle(main, 0));
+    }
 }
