@@ -2,14 +2,17 @@ package com.bravimex.schedule;
 
 import static com.bravimex.schedule.ScheduleTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravimex.schedule.manager.FinishedScheduleManager;
 import com.bravimex.schedule.module.MainSchedulerActivity;
 import com.bravimex.stubserver.HubTestRunner;
+import com.bravimex.stubserver.ScheduleRoutes;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,6 +92,22 @@ public class FinishScheduleTest {
         selectDay(main, day(1));
         waitRows(main, 1);
         assertEquals("0/1", progress(main));
+    }
+
+    @Test
+    public void aSyncedFinishIsNotLeftPending() throws Exception {
+        String ada = "70015";
+        login(ada);
+        String today = day(0);
+        serverRecord(ada, ada + "3101", "Task", TIME.parse(today + " 23:58:00"), TIME.parse(today + " 23:59:00"),
+                "1", "-1", null, "N", "A", new Date(System.currentTimeMillis() - 3600000L));
+        MainSchedulerActivity main = openFromWidget().get();
+        shownRow(main, 0).findViewById(R.id.sc_schedule_list_check_iv).performClick();
+        clickDialog(true);
+        runSyncService(main);
+        String finished = "F" + today.replace("-", "") + "_" + ada + "3101";
+        assertTrue(ScheduleRoutes.recordJson(ada, finished).contains("\"isFinish\":\"Y\""));
+        assertEquals("W", new FinishedScheduleManager().findFinishSCByBusinessId(finished).getOpType());
     }
 
     private static String progress(MainSchedulerActivity main) {
