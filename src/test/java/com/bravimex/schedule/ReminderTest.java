@@ -51,6 +51,30 @@ public class ReminderTest {
         }
     }
 
+    @Test
+    public void aWeeklyReminderStartedTwoWeeksAgoRemindsToday() throws Exception {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        TIME.setTimeZone(TimeZone.getDefault());
+        try {
+            String ada = "70016";
+            login(ada);
+            // weekly, reminding 5 minutes before a start 14 days ago at 15 minutes from now
+            Date start = new Date(minutesFromNow(15).getTime() - 14 * 24 * 3600000L);
+            serverRecord(ada, ada + "4101", "Weekly call", start, new Date(start.getTime() + 1800000L), "3", "1", null, "N", "A",
+                    new Date(start.getTime() - 3600000L));
+            openFromWidget();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            List<Notification> shown = shadowOf(manager).getAllNotifications();
+            assertEquals(1, shown.size());
+            assertEquals("Weekly call", shadowOf(shown.get(0)).getContentText().toString());
+        } finally {
+            TimeZone.setDefault(deviceZone);
+            TIME.setTimeZone(deviceZone);
+        }
+    }
+
     private void remind() throws Exception {
         String ada = "70005";
         login(ada);
