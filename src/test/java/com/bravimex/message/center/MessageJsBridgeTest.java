@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.bravimex.message.center.business.MsgBusiness;
+import com.bravimex.message.center.business.MsgCategoryBusiness;
 import com.bravimex.message.center.page.MainActivity;
 import com.bravimex.message.center.service.MessageService;
 import com.bravimex.stubserver.HubTestRunner;
@@ -43,7 +44,8 @@ public class MessageJsBridgeTest {
         MessageCenterRoutes.publish(server, MsgTestSupport.ADA, MsgTestSupport.message(6002, "2", "two", now - 2));
         MessageCenterRoutes.publish(server, MsgTestSupport.ADA, MsgTestSupport.message(6003, "1", "three", now - 1));
         MsgTestSupport.login();
-        MsgTestSupport.waitFor(() -> MsgTestSupport.state(6003, "isDelivery") == 1);
+        MsgTestSupport.waitFor(() -> MsgTestSupport.state(6003, "isDelivery") == 1
+                && new MsgCategoryBusiness(app).getCategoryNameById("2") != null);
         MessageService.getInstance().loadMainPage();
         MainActivity page = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 

@@ -43,7 +43,8 @@ public class MessageSyncTest {
         MsgTestSupport.login();
         MsgTestSupport.waitFor(() -> MsgTestSupport.state(1025, "isDelivery") == 1
                 && MessageCenterRoutes.pendingRevocations(server, MsgTestSupport.ADA).isEmpty()
-                && MessageCenterRoutes.device(server, MsgTestSupport.ADA) != null);
+                && MessageCenterRoutes.device(server, MsgTestSupport.ADA) != null
+                && new MsgCategoryBusiness(app).getCategoryNameById("1") != null);
 
         assertEquals(1025, business.getMaxId());
         assertEquals(24, business.queryUnReadMsgAmount());
