@@ -52,8 +52,6 @@ public class CrmSortByAmplusPointFragment extends Fragment {
 
     List<MstbCrmCustomerInfoDto> dtoList = new ArrayList<MstbCrmCustomerInfoDto>();
 
-    private List<MstbCrmCustomerInfoDto> allCustomers = new ArrayList<>();
-
     private int currentSort;
 
     private String customerBusId;
@@ -205,7 +203,7 @@ public class CrmSortByAmplusPointFragment extends Fragment {
                 List<MstbCrmCustomerInfoDto> tmpCustomers = MstbCrmCustomerInfoBusiness.getListOfMstbCrmCustomerInfoDtoByValue(getActivity(),
                         ShellSDK.getInstance().getCurrentAda(), null);
                 customers.addAll(tmpCustomers);
-                List<MstbCrmCustomerInfoDto> list = SortBusinessHelper.getInstance().getSortCustomerListByAmplusPoint(customers, currentSort == 4 ? SortBusinessHelper.SORT_TYPE_POSITIVE : 2);
+                List<MstbCrmCustomerInfoDto> list = SortBusinessHelper.getInstance().getSortCustomerListByAmplusPoint(customers, currentSort == 4 ? SortBusinessHelper.SORT_TYPE_POSITIVE : SortBusinessHelper.SORT_TYPE_NEGATIVE);
                 handler.obtainMessage(REFRESH_VIEW, new ArrayList<MstbCrmCustomerInfoDto>(list)).sendToTarget();
             }
         }).start();
