@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-/** Job 1 of the guide: each brand button of the desktop opens its story; pages advance, dots follow, "Go" opens the shop. */
+/** Each brand button of the desktop opens its story; pages advance, dots follow, "Go" opens the shop. */
 @RunWith(HubTestRunner.class)
 public class StoryActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 3: ICBC card payment from PayCenter.pay("AGD"): captcha, resend, pay with the captcha, exit. */
+/** ICBC card payment from PayCenter.pay("AGD"): captcha, resend, pay with the captcha, exit. */
 @RunWith(HubTestRunner.class)
 public class ICBCPaymentTest {
     private final PayTestSupport.Results results = new PayTestSupport.Results();

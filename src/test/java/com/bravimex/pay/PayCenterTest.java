@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 1: PayCenter.pay checks the payment, sends "AGD" to the ICBC screen and the rest through PayManager. */
+/** PayCenter.pay checks the payment, sends "AGD" to the ICBC screen and the rest through PayManager. */
 @RunWith(HubTestRunner.class)
 public class PayCenterTest {
     private Activity host;

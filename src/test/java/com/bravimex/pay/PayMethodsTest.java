@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** Job 4: each provider method runs to its provider and reports the provider's answer back. */
+/** Each provider method runs to its provider and reports the provider's answer back. */
 @RunWith(HubTestRunner.class)
 public class PayMethodsTest {
     private final PayTestSupport.Results results = new PayTestSupport.Results();

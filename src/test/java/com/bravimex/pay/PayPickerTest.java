@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 2: the pickers list the methods with the amount, fetch the chosen method's payload and hand it on. */
+/** The pickers list the methods with the amount, fetch the chosen method's payload and hand it on. */
 @RunWith(HubTestRunner.class)
 public class PayPickerTest {
     private final PayTestSupport.Results results = new PayTestSupport.Results();

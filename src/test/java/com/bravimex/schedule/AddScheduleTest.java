@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
-/** Job 2: adding a schedule with a reminder and a daily repeat for three days. */
+/** Adding a schedule with a reminder and a daily repeat for three days. */
 @RunWith(HubTestRunner.class)
 public class AddScheduleTest {
 

@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 7: pushing the schedules to the system calendar with their repeat rules. */
+/** Pushing the schedules to the system calendar with their repeat rules. */
 @RunWith(HubTestRunner.class)
 public class CalendarPushTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 
 import java.util.Date;
 
-/** Job 4: finishing and unfinishing one occurrence with the check icon. */
+/** Finishing and unfinishing one occurrence with the check icon. */
 @RunWith(HubTestRunner.class)
 public class FinishScheduleTest {
 

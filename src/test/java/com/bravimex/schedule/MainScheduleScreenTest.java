@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 1: the main screen reached from the desktop's schedule widget. */
+/** The main screen reached from the desktop's schedule widget. */
 @RunWith(HubTestRunner.class)
 public class MainScheduleScreenTest {
 

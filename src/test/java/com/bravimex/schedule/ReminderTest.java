@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Job 5: local reminders set and cancelled with the schedules, and tapping one. */
+/** Local reminders set and cancelled with the schedules, and tapping one. */
 @RunWith(HubTestRunner.class)
 public class ReminderTest {
 

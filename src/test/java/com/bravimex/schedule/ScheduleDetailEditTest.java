@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 
 import java.util.Date;
 
-/** Job 3: the detail screen, editing fields and the series, and deleting the right schedule. */
+/** The detail screen, editing fields and the series, and deleting the right schedule. */
 @RunWith(HubTestRunner.class)
 public class ScheduleDetailEditTest {
 

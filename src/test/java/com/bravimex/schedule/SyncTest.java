@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-/** Job 6: server changes come down on open and by the polling service; local changes go up. */
+/** Server changes come down on open and by the polling service; local changes go up. */
 @RunWith(HubTestRunner.class)
 public class SyncTest {
 

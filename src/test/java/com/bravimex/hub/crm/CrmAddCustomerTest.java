@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6 job 2: a customer added from the home with photo, group and contact data is saved new and listed under its letter. */
+/** A customer added from the home with photo, group and contact data is saved new and listed under its letter. */
 @RunWith(HubTestRunner.class)
 public class CrmAddCustomerTest {
 

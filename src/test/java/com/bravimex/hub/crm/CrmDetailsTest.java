@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6 job 1: a customer's details from the DB, and the buttons to messages, records and edit. */
+/** A customer's details from the DB, and the buttons to messages, records and edit. */
 @RunWith(HubTestRunner.class)
 public class CrmDetailsTest {
 

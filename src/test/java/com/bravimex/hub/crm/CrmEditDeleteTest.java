@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6 job 3: an edit from the details is saved as changed (status 2) and the details follow; a delete closes them. */
+/** An edit from the details is saved as changed (status 2) and the details follow; a delete closes them. */
 @RunWith(HubTestRunner.class)
 public class CrmEditDeleteTest {
 

@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the first entry from the desktop's CRM widget (security notice, 4G question) syncs the server's customers and groups into the local DB, and the home shows them. */
+/** The first entry from the desktop's CRM widget (security notice, 4G question) syncs the server's customers and groups into the local DB, and the home shows them. */
 @RunWith(HubTestRunner.class)
 public class CrmFirstEntryTest {
 

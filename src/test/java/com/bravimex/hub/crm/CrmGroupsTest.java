@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the home's group screens add, rename, reorder and delete groups. */
+/** The home's group screens add, rename, reorder and delete groups. */
 @RunWith(HubTestRunner.class)
 public class CrmGroupsTest {
 

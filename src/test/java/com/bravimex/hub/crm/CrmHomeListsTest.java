@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the customer home's lists (A-Z with index, by expiry date, by points) and the search filter. */
+/** The customer home's lists (A-Z with index, by expiry date, by points) and the search filter. */
 @RunWith(HubTestRunner.class)
 public class CrmHomeListsTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: manage > delete customers: the chosen customers go (marked deleted), the others stay. */
+/** Manage > delete customers: the chosen customers go (marked deleted), the others stay. */
 @RunWith(HubTestRunner.class)
 public class CrmMassDeleteTest {
 

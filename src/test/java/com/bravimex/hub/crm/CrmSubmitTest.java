@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: a customer added, one edited and one deleted on the device go up on the next sync and are
+ * A customer added, one edited and one deleted on the device go up on the next sync and are
  * then synced; while the server refuses the submit they stay unsynced.
  */
 @RunWith(HubTestRunner.class)

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.TimeZone;
 
 /**
- * Job 7: local reminders of the schedule and CRM go through PushManager to the push SDK (its stand-in),
+ * Local reminders of the schedule and CRM go through PushManager to the push SDK (its stand-in),
  * and a reminder tapped while nobody is logged in is handed by the receiver base to the schedule's
  * receiver, which starts the app for it; after login the app opens what the reminder names.
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the desktop's message icon opens the message-center home; its badge shows the unread count and follows reads. */
+/** The desktop's message icon opens the message-center home; its badge shows the unread count and follows reads. */
 @RunWith(HubTestRunner.class)
 public class MessageHomeTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the Application inits the message center -- config, notification channel, push, handler and launch entrance. */
+/** The Application inits the message center -- config, notification channel, push, handler and launch entrance. */
 @RunWith(HubTestRunner.class)
 public class MessageInitTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the JS plugins answer as the message-center page calls them. */
+/** The JS plugins answer as the message-center page calls them. */
 @RunWith(HubTestRunner.class)
 public class MessageJsBridgeTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: after login the pop-up message is fetched and shown as a picture dialog; its click is reported (text pop-ups: PopupTest). */
+/** After login the pop-up message is fetched and shown as a picture dialog; its click is reported (text pop-ups: PopupTest). */
 @RunWith(HubTestRunner.class)
 public class MessagePopTest {
 

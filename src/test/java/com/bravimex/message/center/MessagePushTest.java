@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Job 5: a pushed message is stored, notified, counted and reported delivered; tapping the notification
+ * A pushed message is stored, notified, counted and reported delivered; tapping the notification
  * routes through MessageClickHandlerActivity to the detail page.
  */
 @RunWith(HubTestRunner.class)

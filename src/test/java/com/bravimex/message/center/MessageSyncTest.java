@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: login binds the user and runs a full sync; logout clears the user. */
+/** Login binds the user and runs a full sync; logout clears the user. */
 @RunWith(HubTestRunner.class)
 public class MessageSyncTest {
 

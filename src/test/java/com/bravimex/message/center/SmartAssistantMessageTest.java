@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 
 import java.util.List;
 
-/** Job 7: the smart-assistant messages for the desktop -- the latest, and the one before within the hour, minus closed ones. */
+/** The smart-assistant messages for the desktop -- the latest, and the one before within the hour, minus closed ones. */
 @RunWith(HubTestRunner.class)
 public class SmartAssistantMessageTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: rules and refusals of the tag, extra field, search and message screens. */
+/** Rules and refusals of the tag, extra field, search and message screens. */
 @RunWith(HubTestRunner.class)
 public class CrmDetailsRulesTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6 job 5: extra fields picked in the edit screen (sex, degree, meeting way, a date, a text) are saved and shown in the details. */
+/** Extra fields picked in the edit screen (sex, degree, meeting way, a date, a text) are saved and shown in the details. */
 @RunWith(HubTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class CrmExtraFieldsTest {

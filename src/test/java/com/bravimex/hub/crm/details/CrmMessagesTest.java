@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6 job 7: the paged timeline of all customers and of one; a read message lowers the counts of the home and the details, and opens its target. */
+/** The paged timeline of all customers and of one; a read message lowers the counts of the home and the details, and opens its target. */
 @RunWith(HubTestRunner.class)
 public class CrmMessagesTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6 job 6: the search from the CRM home, live by name and pinyin, by a tag chip, and its history. */
+/** The search from the CRM home, live by name and pinyin, by a tag chip, and its history. */
 @RunWith(HubTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class CrmSearchTest {

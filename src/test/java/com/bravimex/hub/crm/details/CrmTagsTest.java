@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6 job 4: tags chosen, made and deleted from a customer's edit screen; the hidden special tag stays on the customer. */
+/** Tags chosen, made and deleted from a customer's edit screen; the hidden special tag stays on the customer. */
 @RunWith(HubTestRunner.class)
 public class CrmTagsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-/** Job 3: the command families of the bridge answer the CRM pages, on data they then read back. */
+/** The command families of the bridge answer the CRM pages, on data they then read back. */
 @RunWith(HubTestRunner.class)
 public class BridgeCommandsTest {
     private static final String EMPTY_LISTS = "\"avatarPath\":\"\",\"customerCategory\":[],\"tagList\":[],"

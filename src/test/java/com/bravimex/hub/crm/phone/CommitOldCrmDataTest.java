@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** Job 5: Settings' "commit CRM data" uploads the old CRM database and says so, or says there is none. */
+/** Settings' "commit CRM data" uploads the old CRM database and says so, or says there is none. */
 @RunWith(HubTestRunner.class)
 public class CommitOldCrmDataTest {
 

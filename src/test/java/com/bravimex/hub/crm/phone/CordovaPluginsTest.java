@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 8: the three Cordova plugins of config.xml answer the page: permission check, save picture, Alipay auth. */
+/** The three Cordova plugins of config.xml answer the page: permission check, save picture, Alipay auth. */
 @RunWith(HubTestRunner.class)
 public class CordovaPluginsTest {
     private int calls;

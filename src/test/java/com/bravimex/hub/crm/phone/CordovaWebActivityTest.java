@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 1: a website widget opens the Cordova page with its title bar; the page changes the title and exits. */
+/** A website widget opens the Cordova page with its title bar; the page changes the title and exits. */
 @RunWith(HubTestRunner.class)
 public class CordovaWebActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** Job 2: the PersonalInfo widget opens the CRM home: command table, legacy tables once, its page, the sync in. */
+/** The PersonalInfo widget opens the CRM home: command table, legacy tables once, its page, the sync in. */
 @RunWith(HubTestRunner.class)
 public class CrmMainActivityTest {
 

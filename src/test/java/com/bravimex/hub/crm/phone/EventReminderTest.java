@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** Job 6: an event's alarm fires the receiver, which re-arms the repeating reminder and shows the notification (the app closed). */
+/** An event's alarm fires the receiver, which re-arms the repeating reminder and shows the notification (the app closed). */
 @RunWith(HubTestRunner.class)
 public class EventReminderTest {
     private static final long DAY = 24L * 60 * 60 * 1000;

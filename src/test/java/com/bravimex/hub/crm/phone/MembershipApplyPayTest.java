@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** Job 7: the PC membership application and the PC/SR payments run against the server and go to the pay center. */
+/** The PC membership application and the PC/SR payments run against the server and go to the pay center. */
 @RunWith(HubTestRunner.class)
 public class MembershipApplyPayTest {
 

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 4: the CRM pages open the secondary screens with their "para" contracts. */
+/** The CRM pages open the secondary screens with their "para" contracts. */
 @RunWith(HubTestRunner.class)
 public class SecondaryScreensTest {
 

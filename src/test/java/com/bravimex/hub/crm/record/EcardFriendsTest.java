@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: e-card friends from the server listed, searched, chosen and synced into the CRM; a friend who is already a customer is merged into that customer. */
+/** E-card friends from the server listed, searched, chosen and synced into the CRM; a friend who is already a customer is merged into that customer. */
 @RunWith(HubTestRunner.class)
 @Config(application = Application.class)
 public class EcardFriendsTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: a PC customer's orders of the last two months, their lines loaded per order, imported as shopping records. */
+/** A PC customer's orders of the last two months, their lines loaded per order, imported as shopping records. */
 @RunWith(HubTestRunner.class)
 @Config(application = Application.class)
 public class OrderImportTest {

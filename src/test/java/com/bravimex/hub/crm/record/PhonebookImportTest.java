@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: customers from the phonebook: listed with index and search, several saved as customers; single mode fills the edit screen. */
+/** Customers from the phonebook: listed with index and search, several saved as customers; single mode fills the edit screen. */
 @RunWith(HubTestRunner.class)
 @Config(application = Application.class)
 public class PhonebookImportTest {

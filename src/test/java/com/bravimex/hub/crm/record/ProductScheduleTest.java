@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: from a purchase message, products chosen for a schedule: the schedule opens with the customer and the products as memo. */
+/** From a purchase message, products chosen for a schedule: the schedule opens with the customer and the products as memo. */
 @RunWith(HubTestRunner.class)
 @Config(application = Application.class)
 public class ProductScheduleTest {

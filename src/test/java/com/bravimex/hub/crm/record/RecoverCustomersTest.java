@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the PC customers deleted on the server listed and the chosen ones restored into the local DB. */
+/** The PC customers deleted on the server listed and the chosen ones restored into the local DB. */
 @RunWith(HubTestRunner.class)
 @Config(application = Application.class)
 public class RecoverCustomersTest {

@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: a customer's shopping records: add by hand from the product table, edit, delete; no product, no save. */
+/** A customer's shopping records: add by hand from the product table, edit, delete; no product, no save. */
 @RunWith(HubTestRunner.class)
 @Config(application = Application.class)
 public class ShoppingRecordTest {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: work records: add with title, date, content (400 characters at most) and photos from the gallery and the camera (uploaded), open and save the photo, edit, delete. */
+/** Work records: add with title, date, content (400 characters at most) and photos from the gallery and the camera (uploaded), open and save the photo, edit, delete. */
 @RunWith(HubTestRunner.class)
 @Config(application = Application.class, shadows = ShadowMediaStoreImages.class)
 public class WorkRecordTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: account login through the login centre, then gesture setup (skipped), the protocol screen and the desktop. */
+/** Account login through the login centre, then gesture setup (skipped), the protocol screen and the desktop. */
 @RunWith(HubTestRunner.class)
 public class AccountLoginTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the agreement dialog on first start. */
+/** The agreement dialog on first start. */
 @RunWith(HubTestRunner.class)
 public class AgreementTest {
 

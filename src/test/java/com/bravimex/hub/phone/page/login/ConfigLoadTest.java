@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 5: the configuration load runs its processors; the upgrade check shows its dialog or the maintenance screen. */
+/** The configuration load runs its processors; the upgrade check shows its dialog or the maintenance screen. */
 @RunWith(HubTestRunner.class)
 public class ConfigLoadTest {
 

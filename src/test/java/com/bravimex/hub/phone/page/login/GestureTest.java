@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 4: gesture setup (drawn twice, a mismatch is told) and gesture login on the next start. */
+/** Gesture setup (drawn twice, a mismatch is told) and gesture login on the next start. */
 @RunWith(HubTestRunner.class)
 public class GestureTest {
 

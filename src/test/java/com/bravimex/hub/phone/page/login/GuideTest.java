@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the start-up guide, which the app's start turns on, once per version. */
+/** The start-up guide, which the app's start turns on, once per version. */
 @RunWith(HubTestRunner.class)
 public class GuideTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 6: a login ends by starting MainActivity with the logged-in user set. */
+/** A login ends by starting MainActivity with the logged-in user set. */
 @RunWith(HubTestRunner.class)
 public class LoginEndsAtMainTest {
 

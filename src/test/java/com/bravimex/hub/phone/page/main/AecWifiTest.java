@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 9: on the configured AEC Wi-Fi the desktop's Wi-Fi button gets the device through the gateway. */
+/** On the configured AEC Wi-Fi the desktop's Wi-Fi button gets the device through the gateway. */
 @RunWith(HubTestRunner.class)
 public class AecWifiTest {
 

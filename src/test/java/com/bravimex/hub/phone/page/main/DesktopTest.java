@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Job 1: the desktop after login: who is logged in, the widgets the server's configuration gave, the brand buttons. */
+/** The desktop after login: who is logged in, the widgets the server's configuration gave, the brand buttons. */
 @RunWith(HubTestRunner.class)
 public class DesktopTest {
 
@@ -97,7 +97,7 @@ public class DesktopTest {
         assertEquals("张伟".length(), name.getSpanEnd(bold[0]));
     }
 
-    /** Job 5: back on the desktop asks to quit; yes logs out and goes back to the login. */
+    /** Back on the desktop asks to quit; yes logs out and goes back to the login. */
     @Test
     public void backAsksToQuitAndLogsOut() throws Exception {
         MainActivity main = DesktopPath.login().get();

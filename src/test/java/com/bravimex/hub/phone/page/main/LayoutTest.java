@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Job 3: moving widgets to "more" and back, dragging them into a new order, restoring the default layout. */
+/** Moving widgets to "more" and back, dragging them into a new order, restoring the default layout. */
 @RunWith(HubTestRunner.class)
 public class LayoutTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: a message notification tapped while the app is closed opens its message once the user has logged in. */
+/** A message notification tapped while the app is closed opens its message once the user has logged in. */
 @RunWith(HubTestRunner.class)
 public class NotificationRedirectTest {
 

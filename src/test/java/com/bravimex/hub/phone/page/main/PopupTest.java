@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Job 6: the ACEC protocol reminder, the e-card data check and the pop-up message after login, and what was pressed. */
+/** The ACEC protocol reminder, the e-card data check and the pop-up message after login, and what was pressed. */
 @RunWith(HubTestRunner.class)
 public class PopupTest {
 

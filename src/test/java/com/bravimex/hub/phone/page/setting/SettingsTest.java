@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Job 4: the settings screen, opened from the desktop. */
+/** The settings screen, opened from the desktop. */
 @RunWith(HubTestRunner.class)
 public class SettingsTest {
 
