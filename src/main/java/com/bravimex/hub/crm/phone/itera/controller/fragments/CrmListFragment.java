@@ -64,8 +64,7 @@ public class CrmListFragment extends Fragment {
 
     /**
      * Both lists are kept by reference. update() clears and refills these same instances, so the
-     * adapters built on them in initView see the new contents. context must be non-null, because
-     * its resources supply the avatar corner radius.
+     * adapters built on them in initView see the new contents.
      */
     public CrmListFragment(Context context, List<MstbCrmCustomerInfoDto>
             mstbCrmCustomerDtoList, List<FirstPinyinIndexDto>
@@ -73,11 +72,6 @@ public class CrmListFragment extends Fragment {
         this.context = context;
         this.mstbCrmCustomerDtoList = mstbCrmCustomerDtoList;
         this.indexList = indexList;
-        mOptions = new DisplayImageOptions.Builder()
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .considerExifParams(true)
-                .displayer(new RoundedBitmapDisplayer((int) context.getResources().getDimension(R.dimen.x25)));
     }
 
     @Override
@@ -94,13 +88,14 @@ public class CrmListFragment extends Fragment {
             context = getActivity();
             mstbCrmCustomerDtoList = new ArrayList<MstbCrmCustomerInfoDto>();
             indexList = new ArrayList<FirstPinyinIndexDto>();
-            mOptions = new DisplayImageOptions.Builder()
-                    .cacheInMemory(true)
-                    .cacheOnDisk(true)
-                    .considerExifParams(true)
-                    .displayer(new RoundedBitmapDisplayer((int) context.getResources().getDimension(R.dimen.x25)));
             update = true;
         }
+        // Avatars are cached in memory and on disk, with corner radius taken from the x25 dimension.
+        mOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer((int) context.getResources().getDimension(R.dimen.x25)));
         // Subscribers call update(), which uses the adapters and views. initView runs right after
         // this on the same main thread, so they exist before any later event is handled.
         if (!EventBus.getDefault().isRegistered(this)) {

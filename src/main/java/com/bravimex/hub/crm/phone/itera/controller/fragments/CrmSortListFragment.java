@@ -71,14 +71,6 @@ public class CrmSortListFragment extends Fragment{
         this.context = context;
         this.customerListMap = customerListMap;
         this.crmCustomerGroups = crmCustomerGroups;
-        // Avatars are cached in memory and on disk, with corner radius taken from the x25
-        // dimension.
-        mOptions = new DisplayImageOptions.Builder()
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .considerExifParams(true)
-                .displayer(new RoundedBitmapDisplayer((int) context.getResources().getDimension(R.dimen.x25)));
-
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,13 +87,14 @@ public class CrmSortListFragment extends Fragment{
             context = getActivity();
             crmCustomerGroups = new ArrayList<>();
             customerListMap = new HashMap<>();
-            mOptions = new DisplayImageOptions.Builder()
-                    .cacheInMemory(true)
-                    .cacheOnDisk(true)
-                    .considerExifParams(true)
-                    .displayer(new RoundedBitmapDisplayer((int) context.getResources().getDimension(R.dimen.x25)));
             update = true;
         }
+        // Avatars are cached in memory and on disk, with corner radius taken from the x25 dimension.
+        mOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer((int) context.getResources().getDimension(R.dimen.x25)));
         // Registration happens here and unregistration in onDestroy, so events are delivered while
         // the fragment's view is detached and reattached.
         if (!EventBus.getDefault().isRegistered(this)) {
