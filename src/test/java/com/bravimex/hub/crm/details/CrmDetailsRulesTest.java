@@ -137,18 +137,8 @@ public class CrmDetailsRulesTest {
     /** A lunar birthday is picked on lunar wheels, kept as the picker writes it and shown so in the details. */
     @Test
     public void lunarBirthdayKeepsItsCalendar() {
-        CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "张三").get();
-        details.findViewById(R.id.right_tv).performClick();
-        CustomerDetailsEditActivity editor = Robolectric.buildActivity(CustomerDetailsEditActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
-        editor.findViewById(R.id.add_other_info_ll).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment picker = (DialogFragment) editor.getFragmentManager().findFragmentByTag("");
-        android.view.View dialog = picker.getDialog().getWindow().getDecorView();
-        CrmExtraFieldsTest.openGroup(dialog, "基本信息");
-        CrmExtraFieldsTest.tick(dialog, "农历生日");
-        dialog.findViewById(R.id.right_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        android.view.View birthday = CrmExtraFieldsTest.row(editor, "农历生日：");
+        CustomerDetailsEditActivity editor = openEditor();
+        android.view.View birthday = addLunarBirthday(editor);
         TextView value = (TextView) birthday.findViewById(R.id.field_value_tv1);
         value.performClick();
         assertEquals("1990年正月初一", value.getText().toString());
@@ -167,18 +157,8 @@ public class CrmDetailsRulesTest {
     /** A lunar birthday before its year's leap month reopens the picker at its own month. */
     @Test
     public void lunarBirthdayReopensAtItsMonth() {
-        CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "张三").get();
-        details.findViewById(R.id.right_tv).performClick();
-        CustomerDetailsEditActivity editor = Robolectric.buildActivity(CustomerDetailsEditActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
-        editor.findViewById(R.id.add_other_info_ll).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment picker = (DialogFragment) editor.getFragmentManager().findFragmentByTag("");
-        android.view.View dialog = picker.getDialog().getWindow().getDecorView();
-        CrmExtraFieldsTest.openGroup(dialog, "基本信息");
-        CrmExtraFieldsTest.tick(dialog, "农历生日");
-        dialog.findViewById(R.id.right_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        android.view.View birthday = CrmExtraFieldsTest.row(editor, "农历生日：");
+        CustomerDetailsEditActivity editor = openEditor();
+        android.view.View birthday = addLunarBirthday(editor);
         TextView value = (TextView) birthday.findViewById(R.id.field_value_tv1);
         value.performClick();
         CrmTestSupport.layout(editor);
@@ -274,5 +254,18 @@ public class CrmDetailsRulesTest {
         CustomerDetailsActivity details = CrmTestSupport.openDetails(home, "张三").get();
         details.findViewById(R.id.right_tv).performClick();
         return Robolectric.buildActivity(CustomerDetailsEditActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+    }
+
+    /** Ticks the lunar birthday in the edit screen's extra field picker and answers its row. */
+    private static android.view.View addLunarBirthday(CustomerDetailsEditActivity editor) {
+        editor.findViewById(R.id.add_other_info_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment picker = (DialogFragment) editor.getFragmentManager().findFragmentByTag("");
+        android.view.View dialog = picker.getDialog().getWindow().getDecorView();
+        CrmExtraFieldsTest.openGroup(dialog, "基本信息");
+        CrmExtraFieldsTest.tick(dialog, "农历生日");
+        dialog.findViewById(R.id.right_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        return CrmExtraFieldsTest.row(editor, "农历生日：");
     }
 }

@@ -9,7 +9,6 @@ import com.bravimex.hub.crm.CrmTestSupport;
 import com.bravimex.hub.crm.iteration.business.MstbCrmPurchaseRecordBusiness;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmPurchaseRecord;
 import com.bravimex.hub.crm.phone.R;
-import com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.ImportOrderRecordsActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.ShoppingRecordActivity;
 import com.bravimex.stubserver.CrmRoutes;
@@ -62,18 +61,11 @@ public class OrderImportTest {
 
     @Test
     public void importOrders() {
-        CustomerDetailsActivity details = RecordTestSupport.openDetails("赵六");
-        RecordTestSupport.click(details, R.id.shopping_record_tv);
-        ShoppingRecordActivity records = RecordTestSupport.next(details, ShoppingRecordActivity.class);
+        ShoppingRecordActivity records = RecordTestSupport.openShoppingRecords("赵六");
         // a PC customer: "+" offers the order import
-        RecordTestSupport.click(records, R.id.right_iv);
-        CrmTestSupport.popup().getContentView().findViewById(R.id.crm_import_type_order_container).performClick();
-        ImportOrderRecordsActivity importing = RecordTestSupport.next(records, ImportOrderRecordsActivity.class);
+        ImportOrderRecordsActivity importing = openImport(records);
         ExpandableListView orders = (ExpandableListView) importing.findViewById(R.id.import_purchase_record_lv);
-        CrmTestSupport.waitFor(() -> {
-            CrmTestSupport.layout(importing);
-            return CrmTestSupport.texts(orders).contains("蛋白质粉");
-        });
+        RecordTestSupport.waitShown(importing, orders, "蛋白质粉");
         // the two orders of the last two months, the newest with its lines
         List<String> shown = CrmTestSupport.texts(orders);
         assertTrue(shown.toString(), shown.contains("订单编号:A001-1") && shown.contains("订单编号:A002-1"));
@@ -81,10 +73,7 @@ public class OrderImportTest {
         assertFalse(shown.toString(), shown.contains("数量: 3"));
         // the other order's lines load when its details open
         RecordTestSupport.clickIn(orders, "订单编号:A002-1", R.id.crm_import_purchase_item_details);
-        CrmTestSupport.waitFor(() -> {
-            CrmTestSupport.layout(importing);
-            return CrmTestSupport.texts(orders).contains("数量: 3");
-        });
+        RecordTestSupport.waitShown(importing, orders, "数量: 3");
 
         // both chosen and imported
         RecordTestSupport.clickIn(orders, "订单编号:A001-1", R.id.crm_import_purchase_item_select);
@@ -105,19 +94,19 @@ public class OrderImportTest {
     public void tickingTheRestByHandSelectsAll() {
         CrmTestSupport.put("purchaseRecord", CrmTestSupport.row("p-1", "ownerada", CrmTestSupport.ADA, "customerBusId", "c-pc", "orderNo", "A001",
                 "productName", "蛋白质粉", "productNo", "100186", "purchaseCount", 2, "price", "640.00", "purchaseDate", "2026-12-01", "dstTypeCde", 1, "status", 4));
-        CustomerDetailsActivity details = RecordTestSupport.openDetails("赵六");
-        RecordTestSupport.click(details, R.id.shopping_record_tv);
-        ShoppingRecordActivity records = RecordTestSupport.next(details, ShoppingRecordActivity.class);
-        RecordTestSupport.click(records, R.id.right_iv);
-        CrmTestSupport.popup().getContentView().findViewById(R.id.crm_import_type_order_container).performClick();
-        ImportOrderRecordsActivity importing = RecordTestSupport.next(records, ImportOrderRecordsActivity.class);
+        ShoppingRecordActivity records = RecordTestSupport.openShoppingRecords("赵六");
+        ImportOrderRecordsActivity importing = openImport(records);
         ExpandableListView orders = (ExpandableListView) importing.findViewById(R.id.import_purchase_record_lv);
-        CrmTestSupport.waitFor(() -> {
-            CrmTestSupport.layout(importing);
-            return CrmTestSupport.texts(orders).contains("已导入");
-        });
+        RecordTestSupport.waitShown(importing, orders, "已导入");
         RecordTestSupport.clickIn(orders, "订单编号:A002-1", R.id.crm_import_purchase_item_select);
         assertEquals("取消全选", ((TextView) importing.findViewById(R.id.crm_import_select_all_tv)).getText().toString());
+    }
+
+    /** "+" on the shopping records of a PC customer, then the order import. */
+    private static ImportOrderRecordsActivity openImport(ShoppingRecordActivity records) {
+        RecordTestSupport.click(records, R.id.right_iv);
+        CrmTestSupport.popup().getContentView().findViewById(R.id.crm_import_type_order_container).performClick();
+        return RecordTestSupport.next(records, ImportOrderRecordsActivity.class);
     }
 
     private static String resultShown() {

@@ -54,10 +54,7 @@ public class PhonebookImportTest {
         RecordTestSupport.clickDialog("我知道了");
         PhonebookActivity phonebook = RecordTestSupport.next(home, PhonebookActivity.class);
         ListView contacts = (ListView) phonebook.findViewById(R.id.phonebook_lv);
-        CrmTestSupport.waitFor(() -> {
-            CrmTestSupport.layout(phonebook);
-            return CrmTestSupport.texts(contacts).contains("周八");
-        });
+        RecordTestSupport.waitShown(phonebook, contacts, "周八");
         assertEquals(Arrays.asList("C", "W", "Z"), CrmTestSupport.texts(phonebook.findViewById(R.id.index_lv)));
         // search by name
         ((EditText) phonebook.findViewById(R.id.search_ev)).setText("周");
@@ -91,10 +88,7 @@ public class PhonebookImportTest {
         RecordTestSupport.click(edit, R.id.phonebook_tv);
         PhonebookActivity single = RecordTestSupport.next(edit, PhonebookActivity.class);
         ListView pick = (ListView) single.findViewById(R.id.phonebook_lv);
-        CrmTestSupport.waitFor(() -> {
-            CrmTestSupport.layout(single);
-            return CrmTestSupport.texts(pick).contains("吴九");
-        });
+        RecordTestSupport.waitShown(single, pick, "吴九");
         assertFalse(single.findViewById(R.id.select_ll).isShown());
         CrmTestSupport.clickRow(pick, "吴九");
         assertTrue(single.isFinishing());

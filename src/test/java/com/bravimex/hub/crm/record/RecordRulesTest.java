@@ -80,15 +80,10 @@ public class RecordRulesTest {
         network(ConnectivityManager.TYPE_WIFI);
         CrmMainActivity home = CrmTestSupport.openCrm().get();
         ShellSDK.getInstance().setSyncIn4G(false);
-        home.findViewById(R.id.right_tv).performClick();
-        CrmTestSupport.popup().getContentView().findViewById(R.id.add_vip_customer_tv).performClick();
-        RecoverVipCustomerActivity recover = RecordTestSupport.next(home, RecoverVipCustomerActivity.class);
+        RecoverVipCustomerActivity recover = RecordTestSupport.openRecover(home);
         RecordTestSupport.confirm(recover);
         ListView list = (ListView) recover.findViewById(R.id.phonebook_lv);
-        CrmTestSupport.waitFor(() -> {
-            CrmTestSupport.layout(recover);
-            return CrmTestSupport.texts(list).contains("周一");
-        });
+        RecordTestSupport.waitShown(recover, list, "周一");
 
         network(ConnectivityManager.TYPE_MOBILE);
         CrmTestSupport.clickRow(list, "周一");
@@ -122,9 +117,7 @@ public class RecordRulesTest {
         Map<String, String> lines = CrmTestSupport.server().data(CrmRoutes.ORDER_LINES, new ConcurrentHashMap<String, String>());
         lines.put("A001", "[{\"itemNum\":\"100186\",\"itemName\":\"蛋白质粉\",\"orderQuantity\":\"1\",\"amount\":\"320\"}]");
 
-        CustomerDetailsActivity details = RecordTestSupport.openDetails("赵六");
-        RecordTestSupport.click(details, R.id.shopping_record_tv);
-        ShoppingRecordActivity records = RecordTestSupport.next(details, ShoppingRecordActivity.class);
+        ShoppingRecordActivity records = RecordTestSupport.openShoppingRecords("赵六");
         RecordTestSupport.click(records, R.id.right_iv);
         // the session has run out on the server: the list fails
         String session = ShellRoutes.sessions().remove(CrmTestSupport.ADA);
@@ -136,10 +129,7 @@ public class RecordRulesTest {
         ShellRoutes.sessions().put(CrmTestSupport.ADA, session);
         RecordTestSupport.click(importing, R.id.crm_request_order_btn);
         ExpandableListView list = (ExpandableListView) importing.findViewById(R.id.import_purchase_record_lv);
-        CrmTestSupport.waitFor(() -> {
-            CrmTestSupport.layout(importing);
-            return CrmTestSupport.texts(list).contains("订单编号:A001-1");
-        });
+        RecordTestSupport.waitShown(importing, list, "订单编号:A001-1");
         assertFalse(importing.findViewById(R.id.crm_show_has_no_order_record).isShown());
         assertTrue(CrmTestSupport.texts(list).contains("已导入"));
         RecordTestSupport.clickIn(list, "订单编号:A001-1", R.id.crm_import_purchase_item_select);

@@ -11,6 +11,8 @@ import com.bravimex.hub.crm.CrmTestSupport;
 import com.bravimex.hub.crm.phone.R;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.CrmMainActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity;
+import com.bravimex.hub.crm.phone.itera.controller.activitys.RecoverVipCustomerActivity;
+import com.bravimex.hub.crm.phone.itera.controller.activitys.ShoppingRecordActivity;
 import com.bravimex.hub.phone.util.LoaderConfigHelper;
 import com.bravimex.hub.shellsdk.ShellSDK;
 
@@ -54,6 +56,28 @@ final class RecordTestSupport {
         CrmTestSupport.layout(home);
         clickIn((AbsListView) home.findViewById(R.id.customer_lv), name, R.id.item_rl);
         return next(home, CustomerDetailsActivity.class);
+    }
+
+    /** The customer's details, then its shopping records. */
+    static ShoppingRecordActivity openShoppingRecords(String name) {
+        CustomerDetailsActivity details = openDetails(name);
+        click(details, R.id.shopping_record_tv);
+        return next(details, ShoppingRecordActivity.class);
+    }
+
+    /** Opens "recover customers" from the CRM home's menu. */
+    static RecoverVipCustomerActivity openRecover(CrmMainActivity home) {
+        home.findViewById(R.id.right_tv).performClick();
+        CrmTestSupport.popup().getContentView().findViewById(R.id.add_vip_customer_tv).performClick();
+        return next(home, RecoverVipCustomerActivity.class);
+    }
+
+    /** Waits until the view shows the text (the screen's list loads in the background). */
+    static void waitShown(Activity activity, View view, String text) {
+        CrmTestSupport.waitFor(() -> {
+            CrmTestSupport.layout(activity);
+            return CrmTestSupport.texts(view).contains(text);
+        });
     }
 
     /** The screen the activity started last, created and shown. */

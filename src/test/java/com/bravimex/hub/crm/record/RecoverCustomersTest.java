@@ -46,18 +46,13 @@ public class RecoverCustomersTest {
     @Test
     public void restoreChosen() {
         CrmMainActivity home = CrmTestSupport.openCrm().get();
-        home.findViewById(R.id.right_tv).performClick();
-        CrmTestSupport.popup().getContentView().findViewById(R.id.add_vip_customer_tv).performClick();
-        RecoverVipCustomerActivity recover = RecordTestSupport.next(home, RecoverVipCustomerActivity.class);
+        RecoverVipCustomerActivity recover = RecordTestSupport.openRecover(home);
         // the first time: what this screen is for
         DialogFragment tip = (DialogFragment) recover.getFragmentManager().findFragmentByTag("");
         assertEquals("可恢复已删除的优惠顾客", ((TextView) tip.getDialog().findViewById(R.id.content_tv)).getText().toString());
         RecordTestSupport.confirm(recover);
         ListView list = (ListView) recover.findViewById(R.id.phonebook_lv);
-        CrmTestSupport.waitFor(() -> {
-            CrmTestSupport.layout(recover);
-            return CrmTestSupport.texts(list).contains("周一");
-        });
+        RecordTestSupport.waitShown(recover, list, "周一");
         assertTrue(CrmTestSupport.texts(list).containsAll(Arrays.asList("周一", "30000001", "吴二", "30000002")));
         assertEquals(Arrays.asList("W", "Z"), CrmTestSupport.texts(recover.findViewById(R.id.index_lv)));
 
@@ -82,15 +77,10 @@ public class RecoverCustomersTest {
     @Test
     public void indexAfterClearedSearch() {
         CrmMainActivity home = CrmTestSupport.openCrm().get();
-        home.findViewById(R.id.right_tv).performClick();
-        CrmTestSupport.popup().getContentView().findViewById(R.id.add_vip_customer_tv).performClick();
-        RecoverVipCustomerActivity recover = RecordTestSupport.next(home, RecoverVipCustomerActivity.class);
+        RecoverVipCustomerActivity recover = RecordTestSupport.openRecover(home);
         RecordTestSupport.confirm(recover);
         ListView list = (ListView) recover.findViewById(R.id.phonebook_lv);
-        CrmTestSupport.waitFor(() -> {
-            CrmTestSupport.layout(recover);
-            return CrmTestSupport.texts(list).contains("周一");
-        });
+        RecordTestSupport.waitShown(recover, list, "周一");
         // a search, cleared again: the whole index is back and each of its letters can be tapped
         EditText input = (EditText) recover.findViewById(R.id.search_ev);
         input.setText("吴");

@@ -10,7 +10,6 @@ import com.bravimex.hub.crm.iteration.business.MstbCrmPurchaseRecordBusiness;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmPurchaseRecord;
 import com.bravimex.hub.crm.phone.R;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.AddShoppingRecordActivity;
-import com.bravimex.hub.crm.phone.itera.controller.activitys.CustomerDetailsActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.SearchProductActivity;
 import com.bravimex.hub.crm.phone.itera.controller.activitys.ShoppingRecordActivity;
 import com.bravimex.stubserver.HubTestRunner;
@@ -39,9 +38,7 @@ public class ShoppingRecordTest {
 
     @Test
     public void addEditDelete() {
-        CustomerDetailsActivity details = RecordTestSupport.openDetails("张三");
-        RecordTestSupport.click(details, R.id.shopping_record_tv);
-        ShoppingRecordActivity records = RecordTestSupport.next(details, ShoppingRecordActivity.class);
+        ShoppingRecordActivity records = RecordTestSupport.openShoppingRecords("张三");
 
         // add: without a product the app says the form is incomplete
         RecordTestSupport.click(records, R.id.right_iv);
@@ -88,9 +85,7 @@ public class ShoppingRecordTest {
 
     @Test
     public void priceWithDecimalCommaIsSaved() {
-        CustomerDetailsActivity details = RecordTestSupport.openDetails("张三");
-        RecordTestSupport.click(details, R.id.shopping_record_tv);
-        ShoppingRecordActivity records = RecordTestSupport.next(details, ShoppingRecordActivity.class);
+        ShoppingRecordActivity records = RecordTestSupport.openShoppingRecords("张三");
         RecordTestSupport.click(records, R.id.right_iv);
         AddShoppingRecordActivity add = RecordTestSupport.next(records, AddShoppingRecordActivity.class);
         RecordTestSupport.click(add, R.id.select_product_tv);
