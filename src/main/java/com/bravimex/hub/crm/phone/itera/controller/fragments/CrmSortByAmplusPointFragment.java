@@ -197,14 +197,12 @@ public class CrmSortByAmplusPointFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The lists are built locally and handed to the main thread, which sets dtoList
-                // to the new instance before updateView passes it to the adapter.
-                List<MstbCrmCustomerInfoDto> customers = new ArrayList<>();
+                // The sorted list is a new one, handed to the main thread, which sets dtoList to
+                // it before updateView passes it to the adapter.
                 List<MstbCrmCustomerInfoDto> tmpCustomers = MstbCrmCustomerInfoBusiness.getListOfMstbCrmCustomerInfoDtoByValue(getActivity(),
                         ShellSDK.getInstance().getCurrentAda(), null);
-                customers.addAll(tmpCustomers);
-                List<MstbCrmCustomerInfoDto> list = SortBusinessHelper.getInstance().getSortCustomerListByAmplusPoint(customers, currentSort == 4 ? SortBusinessHelper.SORT_TYPE_POSITIVE : SortBusinessHelper.SORT_TYPE_NEGATIVE);
-                handler.obtainMessage(REFRESH_VIEW, new ArrayList<MstbCrmCustomerInfoDto>(list)).sendToTarget();
+                List<MstbCrmCustomerInfoDto> list = SortBusinessHelper.getInstance().getSortCustomerListByAmplusPoint(tmpCustomers, currentSort == 4 ? SortBusinessHelper.SORT_TYPE_POSITIVE : SortBusinessHelper.SORT_TYPE_NEGATIVE);
+                handler.obtainMessage(REFRESH_VIEW, list).sendToTarget();
             }
         }).start();
     }
