@@ -51,7 +51,6 @@ public class AppWidgetInfoListLoader extends AsyncTaskLoader<List<WidgetInfo>> {
 	public List<WidgetInfo> loadInBackground() {
 		List<WidgetInfo> records = new ArrayList<>();
 		WidgetInfoManager wi = ComponentEngine.getInstance().getComponent(WidgetInfoManager.class);
-		records.clear();
 		records.addAll(wi.getAll());
 		return records;
 	}

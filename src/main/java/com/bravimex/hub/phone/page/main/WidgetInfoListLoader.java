@@ -26,7 +26,6 @@ public class WidgetInfoListLoader extends AsyncTaskLoader<List<WidgetInfo>> {
         try {
             WidgetInfoManager widgetInfoManager = ComponentEngine.getInstance().getComponent(
                     WidgetInfoManager.class);
-            records.clear();
             records.addAll(widgetInfoManager.findAll());
         } catch (Exception e) {
             e.printStackTrace();
