@@ -701,7 +701,6 @@ public class MainSchedulerActivity extends BaseActivity implements View.OnClickL
 
     private void refreshView() {
         Log.d(TAG, "refreshView: 刷新ui");
-        mAdapter.removeAll();
         scheduleSortList();
         mAdapter.addSchedulerList(mScheduleList);
         mAdapter.notifyDataSetChanged();
