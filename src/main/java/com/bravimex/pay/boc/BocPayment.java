@@ -191,9 +191,6 @@ public class BocPayment {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            InputStream probe = context.getAssets().open(assetsApkName);
-            System.out.println(probe);
-            probe.close();
             is = context.getAssets().open(assetsApkName);
             System.out.println("" + is + (is == null));
             File file = new File(apkFile);
