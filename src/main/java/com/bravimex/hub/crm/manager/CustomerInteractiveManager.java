@@ -29,7 +29,8 @@ public class CustomerInteractiveManager extends BaseComponent {
 	}
 	
 	public boolean deleteWithCustomerInteractive(CustomerInteractive customerInteractive) {
-		// Scoped by ownerAda and follows the same soft delete rule used in deleteWithCustomer.
+		// Scoped by ownerAda. A row never synced has no serverId and is deleted. A synced one is
+		// marked -1 with isUpdate reset to 0 instead.
 		String ownerAda = ShellSDK.getInstance().getCurrentAda();
 		String terminalId = customerInteractive.getTerminalId();
 		if (StringHelper.isEmpty(customerInteractive.getServerId()))
@@ -114,28 +115,12 @@ public class CustomerInteractiveManager extends BaseComponent {
     }
     
     public void deleteWithCustomer(Customer customer) {
-    	String ownerAda = ShellSDK.getInstance().getCurrentAda();
 		// findByCustomer already excludes rows at -1, so calling this again does not touch rows
 		// marked earlier.
 		List<CustomerInteractive> informations = findByCustomer(customer);
 		for (CustomerInteractive information : informations)
 		{
-			String serverId = information.getServerId();
-			String terminalId = information.getTerminalId();
-			// A row never synced has no serverId and is deleted. A synced one is marked -1 with
-			// isUpdate reset to 0 instead.
-			if (StringHelper.isEmpty(serverId))
-			{
-				//从未同步过服务器,直接删除
-				interactiveDao.delete("terminalId = ? and ownerAda = ?", terminalId, ownerAda);
-			}
-			else
-			{
-				//已同步过服务器,标记为删除状态
-				information.setStatus(-1);
-				information.setIsUpdate(0);
-				interactiveDao.update(information, "terminalId = ? and ownerAda = ?", terminalId, ownerAda);
-			}
+			deleteWithCustomerInteractive(information);
 		}
     }
 }
