@@ -58,7 +58,6 @@ public class CordovaWebActivity extends Activity implements CordovaInterface {
 		navContainer = (RelativeLayout) findViewById(R.id.crm_http_title_container);
 		middleTitleTv = (TextView) findViewById(R.id.ol_crm_title_tv);
 		goBackTv = (ImageView) findViewById(R.id.crm_go_back_title_tv);
-		internalWhitelist.addWhiteListEntry("*", true);
 		externalWhitelist.addWhiteListEntry("*", true);
 		prefs.set("loglevel", "DEBUG");
 		chromeClient = makeChromeClient(appView);
@@ -113,6 +112,8 @@ public class CordovaWebActivity extends Activity implements CordovaInterface {
 		});
 
 		if (!TextUtils.isEmpty(url)) {
+			// only the opened page's own site stays in this view, with the plugins; other links open outside
+			internalWhitelist.addWhiteListEntry(Uri.parse(url).getScheme() + "://" + Uri.parse(url).getEncodedAuthority(), true);
 			appView.loadUrlIntoView(url);
 		}
 		goBackTv.setOnClickListener(new View.OnClickListener() {

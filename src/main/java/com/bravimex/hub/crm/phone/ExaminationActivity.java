@@ -63,8 +63,11 @@ public class ExaminationActivity extends Activity implements CordovaInterface {
             String url = jsonElement.getAsJsonObject().get("url").getAsString();
             Log.d("url","url: "+url);
             if("0".equals(jsonElement.getAsJsonObject().get("type").getAsString())){
+                // only the opened page's own site stays in this view, with the plugins
+                internalWhitelist.addWhiteListEntry(Uri.parse(url).getScheme() + "://" + Uri.parse(url).getEncodedAuthority(), true);
                 webView.loadUrl(url);
             }else if("1".equals(jsonElement.getAsJsonObject().get("type").getAsString())){
+                internalWhitelist.addWhiteListEntry(Uri.parse(Environment.EXAM_SR_URL).getScheme() + "://" + Uri.parse(Environment.EXAM_SR_URL).getEncodedAuthority(), true);
                 webView.loadUrl(Environment.EXAM_SR_URL);
             }
         }
@@ -83,7 +86,6 @@ public class ExaminationActivity extends Activity implements CordovaInterface {
     private void initView() {
         webView = (CordovaWebView) findViewById(R.id.ol_crm_web);
         backIv = (ImageView) findViewById(R.id.ol_crm_back_iv);
-        internalWhitelist.addWhiteListEntry("*", true);
         externalWhitelist.addWhiteListEntry("*", true);
         prefs.set("loglevel", "DEBUG");
         chromeClient = makeChromeClient(webView);

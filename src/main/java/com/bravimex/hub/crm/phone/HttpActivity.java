@@ -81,8 +81,7 @@ public class HttpActivity extends Activity implements CordovaInterface {
 		gobackIv = (ImageView) findViewById(R.id.crm_go_back_title_tv);
 		navContainer = (RelativeLayout) findViewById(R.id.crm_http_title_container);
 		middleTitleTv = (TextView) findViewById(R.id.ol_crm_title_tv);
-		//插件可以访问外网
-		internalWhitelist.addWhiteListEntry("*", true);
+		//插件只对打开的页面所在站点开放，其它链接在外部打开
 		externalWhitelist.addWhiteListEntry("*", true);
 		prefs.set("loglevel", "DEBUG");
 		chromeClient = this.makeChromeClient(appView);
@@ -187,6 +186,7 @@ public class HttpActivity extends Activity implements CordovaInterface {
 			});
 
 			if (!TextUtils.isEmpty(url)) {
+				internalWhitelist.addWhiteListEntry(Uri.parse(url).getScheme() + "://" + Uri.parse(url).getEncodedAuthority(), true);
 				appView.loadUrlIntoView(url);
 			}
 		}

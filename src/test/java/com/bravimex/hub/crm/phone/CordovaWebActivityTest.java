@@ -46,6 +46,9 @@ public class CordovaWebActivityTest {
         assertEquals(View.VISIBLE, web.findViewById(R.id.crm_http_title_container).getVisibility());
         assertEquals("网上商城", title.getText().toString());
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("file:///android_asset/WebSite/index.html?ada=" + CrmTestSupport.ADA));
+        // a link to another site leaves the page with the plugins and opens outside
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://web.example/news.html"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(web).getNextStartedActivity().getAction());
 
         CrmTestSupport.exec(view, "PhoneGapNative", "changeTitle", "[\"商城首页\"]", "PhoneGapNative1");
         assertTrue(CrmTestSupport.answer(view, "PhoneGapNative1").contains(",true,1,"));

@@ -1,6 +1,7 @@
 package com.bravimex.hub.crm.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,9 @@ public class SecondaryScreensTest {
                 .setup().get();
         CordovaWebView examView = (CordovaWebView) exam.findViewById(R.id.ol_crm_web);
         assertEquals(System.getProperty("hub.server") + "/onlineTESys/login.jsp", shadowOf(examView).getLastLoadedUrl());
+        assertFalse(shadowOf(examView).getWebViewClient().shouldOverrideUrlLoading(examView,
+                System.getProperty("hub.server") + "/onlineTESys/main.jsp"));
+        assertTrue(shadowOf(examView).getWebViewClient().shouldOverrideUrlLoading(examView, "http://web.example/"));
 
         String httpPara = new JSONObject().put("url", "file:///android_asset/WebSite/index.html").put("title", "业绩查询")
                 .put("navbar", "Y").put("webviewGoBack", "Y").put("showHomeItem", "Y").put("showBackItem", "Y").toString();
