@@ -106,6 +106,8 @@ aapt package -f -m --auto-add-overlay --no-crunch \
   -M src/main/AndroidManifest.xml -I "$FRAMEWORK" "${res[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   -J "$T/generated-sources/r" ${pkgs:+--extra-packages "$pkgs"} \
   -F "$T/resources.ap_"
+# the app's permission names stand in the hand-written Manifest.java: no generated copy beside it
+rm -f "$T/generated-sources/r/com/bravimex/hub/phone/Manifest.java"
 
 # 5. tell Robolectric where the app is (the file Android's Gradle plugin writes for unit tests). With the
 # default binary resources mode, Robolectric 4.18.1 takes resources and assets from the APK; the manifest file

@@ -186,7 +186,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, intentFilter);
+			registerReceiver(receiver, intentFilter, getPackageName() + ".permission.INTERNAL", null);
 		}
 	}
 
