@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Notification;
 import android.content.DialogInterface;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Branches: the tap of another user's message while logged in, a pop-up button with a plain web address, id-list
@@ -58,6 +60,18 @@ public class MessageRulesTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("消息提醒", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("该消息非当前账号的消息内容"));
+        // turned: one dialog, with its text and button, is left
+        handler.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int showing = 0;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) {
+                showing++;
+                dialog = (AlertDialog) shown;
+            }
+        }
+        assertEquals(1, showing);
+        assertEquals("消息提醒", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(handler.get().isFinishing());

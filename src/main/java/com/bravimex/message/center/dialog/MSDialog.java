@@ -20,6 +20,15 @@ public class MSDialog extends DialogFragment {
     private IMSDialog msDialogInterface;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 系统重建时没有构建时的内容和回调，由宿主重新弹出
+        if (savedInstanceState != null && msDialogInterface == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setCancelable(!singleButton);
         return new AlertDialog.Builder(getActivity())
