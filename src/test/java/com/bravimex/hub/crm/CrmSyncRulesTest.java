@@ -6,6 +6,8 @@ import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerGroupBusiness;
 import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerPicBusiness;
 import com.bravimex.hub.crm.iteration.business.NetBusiness;
 import com.bravimex.hub.crm.iteration.db.CrmDao;
+import com.bravimex.hub.crm.iteration.db.OrmDatabaseHelper;
+import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerGroup;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerPic;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerRelation;
@@ -92,6 +94,26 @@ public class CrmSyncRulesTest {
         assertEquals(1, named);
         assertEquals("g-server", MstbCrmCustomerGroupBusiness.getByName(context, CrmTestSupport.ADA, "待跟进顾客").businessId);
         assertEquals("g-server", new CrmDao<MstbCrmCustomerRelation>(context, MstbCrmCustomerRelation.class).queryForEqBy("businessId", "r-local").get(0).relateObjId);
+    }
+
+    /** An upgrade from a database below version 6 stores the defaults of a customer's empty e-card fields. */
+    @Test
+    public void upgradeBelowSixStoresDefaults() {
+        MstbCrmCustomerInfo old = new MstbCrmCustomerInfo();
+        old.businessId = "c-old";
+        old.ownerada = CrmTestSupport.ADA;
+        old.status = 4;
+        old.channel = null;
+        old.amplusPoint = null;
+        new CrmDao<MstbCrmCustomerInfo>(context, MstbCrmCustomerInfo.class).create(old);
+
+        OrmDatabaseHelper helper = OrmDatabaseHelper.getHelper(context);
+        helper.onUpgrade(helper.getWritableDatabase(), helper.getConnectionSource(), 5, 6);
+
+        MstbCrmCustomerInfo stored = new CrmDao<MstbCrmCustomerInfo>(context, MstbCrmCustomerInfo.class).queryForEqBy("businessId", "c-old").get(0);
+        assertEquals(Integer.valueOf(0), stored.channel);
+        assertEquals(Integer.valueOf(0), stored.amplusPoint);
+        assertEquals("", stored.authExpireDate);
     }
 
     /** Without a logged-in user the sync fails at once and can run again later. */

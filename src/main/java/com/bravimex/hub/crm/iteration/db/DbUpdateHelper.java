@@ -10,11 +10,12 @@ import java.util.List;
 public class DbUpdateHelper {
     /**
      * Gives null extension fields a default on every customer record whose status is not 3: 0 for
-     * numbers, an empty string for text.
+     * numbers, an empty string for text, and writes the record back.
      */
     public static void updateOfVersionBelowSix(Context ctx, SQLiteDatabase db){
         //小于6版本需要更新客户本地数据
-        List<MstbCrmCustomerInfo> list = new MstbCrmCustomerInfoDao(ctx).queryForAll();
+        MstbCrmCustomerInfoDao dao = new MstbCrmCustomerInfoDao(ctx);
+        List<MstbCrmCustomerInfo> list = dao.queryForAll();
         try {
             db.beginTransaction();
             //为空的扩展字段设置默认值
@@ -49,6 +50,7 @@ public class DbUpdateHelper {
                         if (crm.syncFromEcard == null) {
                             crm.syncFromEcard = 0;
                         }
+                        dao.updateT(crm);
                     }
                 }
                 // Marked successful only when the list has rows; with an empty list endTransaction
