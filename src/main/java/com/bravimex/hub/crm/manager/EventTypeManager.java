@@ -58,7 +58,6 @@ public class EventTypeManager extends BaseComponent{
 					// leaves the saved version and both tables unchanged.
 					responseErrorHandler(resMap);
 
-					SharePrefHelper.setEventTypeVersion(context, (String) resMap.get("version"));
 					List<Map<String, Object>> eventMaps = (List<Map<String, Object>>) resMap.get("eventTypes");
 					List<Map<String, Object>> addressMaps = null;
 					try {
@@ -72,7 +71,7 @@ public class EventTypeManager extends BaseComponent{
 						addressMaps = null;
 					}
 					// Both lists are built before the transaction, so a parse failure throws
-					// before any row is written.
+					// before any row is written or the version is saved.
 					final List<District> districtList = getListDistrict(addressMaps);
 					final List<EventType> eventList = getEventType(eventMaps);
 
@@ -84,6 +83,7 @@ public class EventTypeManager extends BaseComponent{
 							eventTypeDao.batchInsertOrUpdate(eventList, "eventTypeId");
 						}
 					}).process();
+					SharePrefHelper.setEventTypeVersion(context, (String) resMap.get("version"));
 
 					// Reached only when nothing above threw. Only ApiException is routed to
 					// onException; exceptions such as NumberFormatException from getEventType
