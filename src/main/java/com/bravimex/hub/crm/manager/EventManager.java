@@ -111,19 +111,19 @@ public class EventManager extends BaseComponent{
         List<Customer> todayList = new ArrayList<Customer>();
         for(FieldContent fieldContent : contents){
             //生日remind
-            Customer customer = getCustomerByDateAndType(today, BIRTHDAY, fieldContent);
+            Customer customer = fieldContent.getIndexs() == 603 ? getCustomerByDateAndType(today, BIRTHDAY, fieldContent) : null;
             if(customer != null){
                 todayList.add(customer);
             }
             
             //结婚Anniversary remind
-            customer = getCustomerByDateAndType(today, ANNIVERSARY, fieldContent);
+            customer = fieldContent.getIndexs() == 604 ? getCustomerByDateAndType(today, ANNIVERSARY, fieldContent) : null;
             if(customer != null){
                 todayList.add(customer);
             }
             
             //安利卡号到期日remind
-            customer = getCustomerByDateAndType(today, DUE_DATE, fieldContent);
+            customer = fieldContent.getIndexs() == 718 ? getCustomerByDateAndType(today, DUE_DATE, fieldContent) : null;
             if(customer != null){
                 todayList.add(customer);
             }
