@@ -158,6 +158,20 @@ public class BridgeCommandsTest {
                 "{\"beginDate\":\"2030-01-01\",\"endDate\":\"2030-12-31\"}").getString("status"));
     }
 
+    /** An open to-do of tomorrow is not listed among the completed ones of tomorrow. */
+    @Test
+    public void openEventOfTomorrowIsNotCompleted() throws Exception {
+        addCustomer("李华", "13900000009");
+        String id = customerId("李华");
+        String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 24L * 3600 * 1000));
+        assertEquals("Y", call("addTodoEventByText", "{\"eventMemo\":\"带产品\",\"createTime\":\"2030-01-01 09:00:00\",\"eventType\":1,"
+                + "\"beginDate\":\"" + tomorrow + " 10:00:00\",\"finish\":0,\"repeatType\":4,\"content\":\"拜访李华\",\"status\":1,"
+                + "\"remindTime\":\"" + tomorrow + " 09:30:00\",\"relation\":[{\"customerId\":\"" + id + "\"}]}").getString("status"));
+        JSONArray sections = call("getToDoEventsByCategoryType", "{\"categoryType\":2,\"date\":\"" + tomorrow + "\",\"customerId\":\""
+                + id + "\"}").getJSONArray("data");
+        assertEquals(0, sections.getJSONObject(0).getJSONArray("todoArray").length());
+    }
+
     @Test
     public void purchasesTimelineClipboardAndDatePicker() throws Exception {
         addCustomer("王芳", "13900000010");

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -291,7 +292,7 @@ public class RemainBeDone {
             customers = gethasEventCustomer(categoryType, date);
         }
 
-        // Only category 1 passes the finished flag into its query.
+        // Only the events whose finished state matches status are returned.
         List<Event> events = getToBeDoEvent(customerId, categoryType, date, status);
         for (int i = 0; i < customers.size(); i++) {
             CustomerImportDay customerImportDay = new CustomerImportDay();
@@ -340,6 +341,13 @@ public class RemainBeDone {
             case 3:
                 events = eventManager.findFutureEvents(customerId);
                 break;
+        }
+        if (categoryType == 2 || categoryType == 3) {
+            for (Iterator<Event> it = events.iterator(); it.hasNext(); ) {
+                if ((it.next().getIsFinish() == 1) != status) {
+                    it.remove();
+                }
+            }
         }
         return events;
     }
