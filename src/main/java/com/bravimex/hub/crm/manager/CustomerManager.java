@@ -585,9 +585,8 @@ public class CustomerManager extends BaseComponent {
      */
     public List<Customer> findAll() {
         String ownerAda = ShellSDK.getInstance().getCurrentAda();
-        // Unlike the other finders, this query has no status filter, so customers with status -1
-        // are included.
-        return customerDao.queryByCondition("ownerAda = ? ", ownerAda);
+        // Like the other finders, customers with status -1 (deleted) are left out.
+        return customerDao.queryByCondition("ownerAda = ? and status <> -1", ownerAda);
     }
     /**
      * 根据Ada获得顾客

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.bravimex.hub.crm.engine.database.DaoFactory;
+import com.bravimex.hub.crm.model.Customer;
 import com.bravimex.hub.crm.model.PurchaseProduct;
 import com.bravimex.stubserver.HubTestRunner;
 import com.bravimex.stubserver.LegacyCrmRoutes;
@@ -107,6 +108,23 @@ public class BridgeCommandsTest {
 
         assertNotNull(byTitle(call("findAllTags", null).getJSONArray("data"), "name", "潜在顾客"));
         assertEquals("Y", call("getCustomerListByTag", "{\"customerTag\":\"潜在顾客\"}").getString("status"));
+    }
+
+    /** A customer the server synced in and the user then deleted (kept with status -1 until sent) leaves the list of all. */
+    @Test
+    public void deletedSyncedCustomerLeavesTheAllList() throws Exception {
+        LegacyCrmRoutes.putRow(CrmTestSupport.ADA, "CRM_Customer", "{\"terminalId\":\"srv-c1\",\"serverId\":\"S-c1\",\"name\":\"李雷\","
+                + "\"ownerAda\":\"" + CrmTestSupport.ADA + "\",\"status\":1,\"phoneNum\":\"13800000001\",\"indexs\":\"L\"}");
+        page = Robolectric.buildActivity(CRM_MainActivity.class,
+                new Intent("amwayhub.action.crm").putExtra("para", "CustomerManage")).setup().get().getAppView();
+        CrmTestSupport.await(new Callable<Customer>() {
+            @Override
+            public Customer call() {
+                return DaoFactory.createGenericDao(main, Customer.class).queryByUniqueProperty("terminalId = ?", "srv-c1");
+            }
+        });
+        assertEquals("Y", call("deleteCustomer", "{\"customerId\":\"srv-c1\"}").getString("status"));
+        assertEquals(0, call("getCustomerListByCategoryId", "{\"categoryId\":\"all\"}").getJSONArray("data").length());
     }
 
     @Test
