@@ -90,9 +90,9 @@ public class SRPayAction implements PayCompleteCallback {
 	}
 	
 	/**
-	 * Returns "-1" when no entry exists. A first segment of "0" maps to "Y" and anything else to
+	 * Returns "-1" when no entry exists. A first segment of "1" maps to "Y" and anything else to
 	 * "N". The third segment is the error code: "0_msg_500" gives
-	 * {"status":"Y","msg":"msg","errorCode":"500"}. A JSONException returns "".
+	 * {"status":"N","msg":"msg","errorCode":"500"}. A JSONException returns "".
 	 */
 	public static String getStatus(String pcApplyId){
 		String pcApplyIdPref;
@@ -110,7 +110,7 @@ public class SRPayAction implements PayCompleteCallback {
 				msg=statusarray[1];
 				errCode=statusarray.length>2?statusarray[2]:"";
 			}
-			success=success.equals("0")?"Y":"N";
+			success=success.equals("1")?"Y":"N";
 			try {
 				JSONObject jsonObj = new JSONObject();
 				jsonObj.put("status", success);
@@ -126,7 +126,7 @@ public class SRPayAction implements PayCompleteCallback {
 	}
 	
 	/**
-	 * Only an exact "0" yields Y. A stored "0_message" does not equal "0", so it yields N.
+	 * Only an exact "1" yields Y. A stored "0" or "0_message" yields N.
 	 */
 	public static String getPayResult(String pcApplyId){
 		String pcApplyIdPref;
@@ -136,7 +136,7 @@ public class SRPayAction implements PayCompleteCallback {
 		String status = contect.getString(pcApplyIdPref, "-1");
 		if(!status.equals("-1")){
 			String success;
-			if(status.equals("0")){
+			if(status.equals("1")){
 				success = "{result:\"Y\"}";
 			}else{
 				success = "{result:\"N\"}";

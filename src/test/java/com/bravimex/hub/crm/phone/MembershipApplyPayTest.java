@@ -71,4 +71,15 @@ public class MembershipApplyPayTest {
         CrmTestSupport.call(page, "pcPay", "{\"pcApplyId\":999,\"payMethod\":\"O\",\"status\":\"0\"}");
         assertEquals("{success:'0',msg:'申请不存在'}", waitForStatus(page, "getPcPayStatus", "{\"pcApplyId\":\"999\"}"));
     }
+
+    @Test
+    public void srPaymentTheSdkFailsIsReportedAsNotPaid() throws Exception {
+        CrmTestSupport.login();
+        CordovaWebView page = Robolectric.buildActivity(CRM_MainActivity.class,
+                new Intent("amwayhub.action.crm").putExtra("para", "PersonalInfo")).setup().get().getAppView();
+        CrmTestSupport.call(page, "srPay", new JSONObject().put("srApplyId", 78).put("payMethod", "O").put("status", "0").toString());
+        assertEquals("{success:'0',errm:''}", waitForStatus(page, "getSrPayStatus", "{\"srApplyId\":\"78\"}"));
+        assertEquals("{result:\"N\"}", CrmTestSupport.call(page, "getSrPayResult", "{\"srApplyId\":\"78\"}"));
+        assertEquals("N", new JSONObject(CrmTestSupport.call(page, "getSrStatus", "{\"srApplyId\":\"78\"}")).getString("status"));
+    }
 }
