@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.bravimex.pay.center.component.ComponentEngine;
 import com.bravimex.pay.center.model.PayInfo;
@@ -59,6 +60,17 @@ public class PayMethodsTest {
         shadowOf(union.get()).receiveResult(plugin.intent, shadowOf(payActivity).getResultCode(), shadowOf(payActivity).getResultIntent());
         assertEquals("T400", results.last().getOrderNumber());
         assertEquals("支付失败", results.last().getError().getMessage());
+    }
+
+    @Test
+    public void unionPayBackBeforeTheDelayStartsNoPlugin() {
+        payManager.pay(host, new PayInfo("AUP", "T406", "201712180800001235"), results);
+        ActivityController<UnionPayActivity> union = Robolectric.buildActivity(UnionPayActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        union.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("T406", results.last().getOrderNumber());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(union.get()).getNextStartedActivityForResult());
     }
 
     @Test

@@ -59,6 +59,7 @@ public class UnionPayActivity extends Activity {
             Handler lunchHandler = new Handler();
             lunchHandler.postDelayed(new Runnable() {
                 public void run() {
+                    if (isFinishing()) return;
                     UPPayAssistEx.startPayByJAR(UnionPayActivity.this,
                             PayActivity.class, null, null, luanchPay,
                             serverMode);
