@@ -9,9 +9,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
+import android.support.v4.content.FileProvider;
 
 import com.chinamworld.electronicpayment.IRemoteClientService;
 
@@ -147,8 +149,10 @@ public class BocPayment {
         }
         chmod("644", apkFile.toString());
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.parse("file://" + apkFile.toString()),
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".crm.fileprovider", apkFile)
+                : Uri.parse("file://" + apkFile.toString()),
                 "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
