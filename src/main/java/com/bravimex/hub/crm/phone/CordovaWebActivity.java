@@ -113,7 +113,7 @@ public class CordovaWebActivity extends Activity implements CordovaInterface {
 
 		if (!TextUtils.isEmpty(url)) {
 			// only the opened page's own site stays in this view, with the plugins; other links open outside
-			internalWhitelist.addWhiteListEntry(Uri.parse(url).getScheme() + "://" + Uri.parse(url).getEncodedAuthority(), true);
+			internalWhitelist.addWhiteListEntry(HttpActivity.siteOf(url), true);
 			appView.loadUrlIntoView(url);
 		}
 		goBackTv.setOnClickListener(new View.OnClickListener() {

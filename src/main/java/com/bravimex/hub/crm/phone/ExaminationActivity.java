@@ -64,10 +64,10 @@ public class ExaminationActivity extends Activity implements CordovaInterface {
             Log.d("url","url: "+url);
             if("0".equals(jsonElement.getAsJsonObject().get("type").getAsString())){
                 // only the opened page's own site stays in this view, with the plugins
-                internalWhitelist.addWhiteListEntry(Uri.parse(url).getScheme() + "://" + Uri.parse(url).getEncodedAuthority(), true);
+                internalWhitelist.addWhiteListEntry(HttpActivity.siteOf(url), true);
                 webView.loadUrl(url);
             }else if("1".equals(jsonElement.getAsJsonObject().get("type").getAsString())){
-                internalWhitelist.addWhiteListEntry(Uri.parse(Environment.EXAM_SR_URL).getScheme() + "://" + Uri.parse(Environment.EXAM_SR_URL).getEncodedAuthority(), true);
+                internalWhitelist.addWhiteListEntry(HttpActivity.siteOf(Environment.EXAM_SR_URL), true);
                 webView.loadUrl(Environment.EXAM_SR_URL);
             }
         }

@@ -186,10 +186,16 @@ public class HttpActivity extends Activity implements CordovaInterface {
 			});
 
 			if (!TextUtils.isEmpty(url)) {
-				internalWhitelist.addWhiteListEntry(Uri.parse(url).getScheme() + "://" + Uri.parse(url).getEncodedAuthority(), true);
+				internalWhitelist.addWhiteListEntry(siteOf(url), true);
 				appView.loadUrlIntoView(url);
 			}
 		}
+	}
+
+	/** scheme://host[:port] of a page: the white-list entry that keeps the page's own site in the view */
+	static String siteOf(String url) {
+		Uri page = Uri.parse(url);
+		return page.getScheme() + "://" + page.getEncodedAuthority();
 	}
 
 	private void dealDataFromWeb(String para) {
