@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.bravimex.hub.crm.common.SharePrefHelper;
 import com.bravimex.hub.crm.engine.database.DaoFactory;
 import com.bravimex.hub.crm.model.Customer;
 import com.bravimex.hub.crm.model.PurchaseProduct;
@@ -113,6 +114,13 @@ public class BridgeCommandsTest {
     /** A customer the server synced in and the user then deleted (kept with status -1 until sent) leaves the list of all. */
     @Test
     public void deletedSyncedCustomerLeavesTheAllList() throws Exception {
+        // the page opened first has synced in, so the next sync in asks for what the server changed since
+        CrmTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SharePrefHelper.getMainDataLastSyncTime(main) > 0;
+            }
+        });
         LegacyCrmRoutes.putRow(CrmTestSupport.ADA, "CRM_Customer", "{\"terminalId\":\"srv-c1\",\"serverId\":\"S-c1\",\"name\":\"李雷\","
                 + "\"ownerAda\":\"" + CrmTestSupport.ADA + "\",\"status\":1,\"phoneNum\":\"13800000001\",\"indexs\":\"L\"}");
         page = Robolectric.buildActivity(CRM_MainActivity.class,
